@@ -33,13 +33,13 @@ import com.galsato.forum.api.CommonRequest;
 import com.galsato.forum.api.ApiLoader;
 import com.galsato.forum.activity.Forum.ForumListActivity;
 import com.galsato.forum.activity.Forum.Forum_AllActivity;
-import com.galsato.forum.activity.Forum.HomeHotActivity;
+import com.galsato.forum.activity.Forum.Forum_48HotActivity;
 import com.galsato.forum.activity.Forum.PostActivity;
 import com.galsato.forum.activity.HomeActivityActivity;
 import com.galsato.forum.activity.LoginActivity;
 import com.galsato.forum.activity.My.MyCollectionActivity;
 import com.galsato.forum.activity.My.MyDraftActivity;
-import com.galsato.forum.activity.My.PersonDetailActivity;
+import com.galsato.forum.activity.My.EditPersonInfoActivity;
 import com.galsato.forum.activity.My.PersonHomeActivity;
 import com.galsato.forum.activity.My.myFriends.MyFriendActivity;
 import com.galsato.forum.activity.My.myforums.MyForumActivity;
@@ -97,7 +97,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.sdu.didi.openapi.DIOpenSDK;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.message.UTrack;
 
 import java.lang.ref.WeakReference;
@@ -245,6 +245,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 * 弹出对话框：用户注销
 	 */
 	private AlertDialog.Builder  conflictDialogBuilder;
+	private AlertDialog conflictDialog;
 
 	/** 用户在别处删除 */
 	private AlertDialog.Builder  removedDialogBuilder;
@@ -426,7 +427,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		joinMeetRequest.getJoinMeet(MyApplication.getInstance().getUid(), new ResponseCallback() {
 			
 			@Override
-			public void onBefore(v request) {
+			public void onBefore(Request request) {
 				super.onBefore(request);
 			}
 			
@@ -436,7 +437,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(v request, Exception e) {
+			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 			}
 			
@@ -503,7 +504,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case 8:
-				intent = new Intent(mContext, HomeHotActivity.class);
+				intent = new Intent(mContext, Forum_48HotActivity.class);
 				break;
 
 			case 9:
@@ -958,8 +959,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showFragment(int tabIndex) {
-		fragmentManager.beginTransaction().a(R.id.fl_maintab, fragments.get(tabIndex))
-				.c();
+		fragmentManager.beginTransaction().add(R.id.fl_maintab, fragments.get(tabIndex))
+				.commit();
 		switchFragment(tabIndex);
 	}
 
@@ -967,9 +968,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		for (int i = 0; i < fragments.size(); i++) {
 			if (i == tabIndex) {
 				fragments.get(i).onResume();
-				fragmentManager.beginTransaction().c(fragments.get(i)).c();
+				fragmentManager.beginTransaction().show(fragments.get(i)).commit();
 			} else {
-				fragmentManager.beginTransaction().b(fragments.get(i)).c();
+				fragmentManager.beginTransaction().hide(fragments.get(i)).commit();
 			}
 		}
 	}
@@ -1109,7 +1110,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			leftUserInfoLayout.setClickable(false);
 			if (MyApplication.getInstance().isLogin()) {
 				// 个人中心
-				Intent userInfoIntent = new Intent(this, PersonDetailActivity.class);
+				Intent userInfoIntent = new Intent(this, EditPersonInfoActivity.class);
 				startActivity(userInfoIntent);
 			}else {
 				// 未登录
@@ -1392,7 +1393,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			goldLevelRequest.getGoldLevel(uid, userName, new ResponseCallback() {
 				
 				@Override
-				public void onError(v request, Exception e) {
+				public void onError(Request request, Exception e) {
 					super.onError(request, e);
 					LogUtil.debug("RequestGoldLevel_Error", "request_goldLevel_error...");
 				}
@@ -1543,7 +1544,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			if (StringUtil.isEmpty(gold_name)) {
 				gold_name = "";
 			}
-			if (StringUtil.isEmpty(gold_name)) {
+			if (StringUtil.isEmpty(gold_num)) {
 				gold_num = "0";
 			} 
 			jinbiLabel.setText(gold_name);
@@ -1702,7 +1703,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			// 反注册事件总线
 			MyApplication.getBus().unregister(this);
 			if (conflictDialogBuilder != null) {
-				conflictDialogBuilder.create().dismiss();
+				conflictDialog.dismiss();
 				conflictDialogBuilder = null;
 			}
 		} catch (Exception e) {
@@ -1920,7 +1921,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 								}
 							});
 					conflictDialogBuilder.setCancelable(false);
-					conflictDialogBuilder.create().show();
+					conflictDialog = conflictDialogBuilder.create();
+					conflictDialog.show();
 					isConflict = true;
 				} catch (Exception e) {
 					EMLog.e(TAG, "---------color conflictBuilder error" + e.getMessage());
@@ -1953,7 +1955,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			// 检查登录状态
 			checkLoginStatus(0);
 		}
-		if (!accountRemoved) {
+		if (!accountRemovedHandled) {
 			accountRemovedHandled = true;
 			
 			/* 状态重置 */
@@ -2019,7 +2021,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		baseSettingRequest.getBaseSetting(new ResponseCallback() {
 			
 			@Override
-			public void onBefore(v request) {
+			public void onBefore(Request request) {
 				super.onBefore(request);
 			}
 			
@@ -2029,7 +2031,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(v request, Exception e) {
+			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 			}
 			
@@ -2067,7 +2069,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										MyApplication.getBus().post(new com.galsato.forum.event.SearchEnabledEvent());
+										MyApplication.getBus().post(new com.galsato.forum.event.SearchUrlEvent());
 										MyApplication.getInstance().setIsHasSearch(1);
 									}
 								}, 2500);
@@ -2155,7 +2157,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		CommonRequest<StartAdEntity> request = new CommonRequest<StartAdEntity>();
 		request.getStartAd(new ResponseCallback() {
 			@Override
-			public void onBefore(v request) {
+			public void onBefore(Request request) {
 				super.onBefore(request);
 			}
 			
@@ -2165,7 +2167,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onError(v request, Exception e) {
+			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 				LogUtil.debug("cacheAd", "cacheAd请求广告接口失败");
 			}
@@ -2217,9 +2219,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			Uri uri = Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl());
 			
 			ImagePipeline imagePipeline = Fresco.getImagePipeline();
-            imagePipeline.a(uri);
-            imagePipeline.b(uri);
-            imagePipeline.c(uri);
+            imagePipeline.evictFromMemoryCache(uri);
+            imagePipeline.evictFromDiskCache(uri);
+            imagePipeline.evictFromCache(uri);
             
             avatarView.setImageURI(Uri.parse(MyApplication.getInstance().getUserDataEntity().getFaceurl()+""));
 		}
@@ -2241,7 +2243,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(v request, Exception e) {
+			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 			}
 			
@@ -2390,10 +2392,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		final Drawable newDrawabel = state != null ? state
 				.newDrawable() : drawable;
 
-		final Drawable wrappedDrawable = DrawableCompat.g(newDrawabel)
+		final Drawable wrappedDrawable = DrawableCompat.wrap(newDrawabel)
 				.mutate();
 		wrappedDrawable.setBounds(0, 0, 28, 28);
-		DrawableCompat.a(wrappedDrawable, colors);
+		DrawableCompat.setTint(wrappedDrawable, colors);
 		return wrappedDrawable;
 	}
 	

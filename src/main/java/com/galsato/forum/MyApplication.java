@@ -49,7 +49,6 @@ import com.galsato.forum.base.BaseActivity;
 import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.event.UserLoginEvent;
 import com.galsato.forum.event.LogoutEvent;
-import com.galsato.forum.event.UpdateGoldLevelEvent;
 import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.entity.chat.ResultContactsEntity;
 import com.galsato.forum.entity.forum.AddImgTextEntity;
@@ -597,7 +596,10 @@ public class MyApplication extends Application implements b
 
     private void initFresco()
     {
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(appContext).a(new com.facebook.imagepipeline.a.a.a(PageStatistics.getHttpClient())).a(true).build());
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(appContext).setNetworkFetcher(new com.facebook.imagepipeline.backends.okhttp.OkHttpNetworkFetcher(PageStatistics.getHttpClient())).setDownsampleEnabled(true);
+        // Java buffers in place of Fresco's native memory chunks, so images decode where its native code is absent.
+        builder.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(this, builder.build());
     }
 
     private void initHuanxin() { EMChat.getInstance().setAutoLogin(false);
@@ -618,7 +620,7 @@ public class MyApplication extends Application implements b
 
     private void initLogger() {
         if (ResourceUtils.getBoolean(R.string.debug)) {
-            com.orhanobut.logger.a.a(getPackageName()).a();
+            com.orhanobut.logger.Logger.init(getPackageName()).hideThreadInfo();
         }
     }
 
@@ -1240,7 +1242,7 @@ public class MyApplication extends Application implements b
         if (!affairEntity.getCash().equals("-1")) {
             getGoldLevelEntity().setBalance("" + affairEntity.getCash());
         }
-        getBus().post(new UpdateGoldLevelEvent());
+        getBus().post(new com.galsato.forum.event.RefreshGoldViewEvent());
     }
 
     public void dealwith_ret(int code) {
@@ -1409,7 +1411,7 @@ public class MyApplication extends Application implements b
 
     public void updatePersonMessage()
     {
-        getBus().post(new com.galsato.forum.event.person.UpdatePersonInfoEvent());
+        getBus().post(new com.galsato.forum.event.RefreshUserInfoEvent());
     }
 
     private int hasAffair = 0;

@@ -45,8 +45,8 @@ import com.galsato.forum.R;
 import com.galsato.forum.api.BaseSettingRequest;
 import com.galsato.forum.api.DomainRequest;
 import com.galsato.forum.activity.photo.CaptureActivity;
-import com.galsato.forum.common.AppConfig;
-import com.galsato.forum.common.ResponseCallback;
+import com.galsato.forum.callback.AppConfig;
+import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.base.BaseActivity;
 import com.galsato.forum.event.CaptureEvent;
 import com.galsato.forum.event.JsCallbackEvent;
@@ -187,7 +187,7 @@ public class WebviewActivity extends BaseActivity {
     };
 
     @Override
-    protected void setupWindow() {
+    protected void onPreInit() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 开启硬件加速
@@ -203,11 +203,11 @@ public class WebviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri uri = getIntent().getData();
             if (uri != null) {
-                url = "" + uri.toString().replace(getResources().getString(R.string.app_name_pinyin) + "://webview/?url=", "");
+                url = "" + Uri.decode(uri.toString()).replace(getResources().getString(R.string.app_name_pinyin) + "://webview/?url=", "");
                 isGoToMain = true;
             } else {
                 url = "" + getIntent().getExtras().getString("url", "");
@@ -341,7 +341,7 @@ public class WebviewActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.webview_tool_bar);
         setSupportActionBar(toolbar);
         rel_root.setFitsSystemWindows(true);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         MyApplication.getBus().register(this);
         if (!StringUtil.isEmpty(title)) {
             tv_title.setText("" + title);
@@ -357,7 +357,7 @@ public class WebviewActivity extends BaseActivity {
         if (fromMianze) {
             icon_share.setVisibility(View.GONE);
             rel_top_refresh.setVisibility(View.GONE);
-        } else {
+        } else if (!isFindPassword) {
             icon_share.setVisibility(View.VISIBLE);
         }
         initListeners();

@@ -33,7 +33,7 @@ import com.galsato.forum.event.SearchUrlEvent;
 import com.galsato.forum.event.UserLoginEvent;
 import com.galsato.forum.entity.home.HomeEntity;
 import com.galsato.forum.fragment.adapter.HomeAdapter;
-import com.galsato.forum.service.TempVideoManager;
+import com.galsato.forum.service.PublishDbService;
 import com.galsato.forum.util.AnimHelper;
 import com.galsato.forum.util.DataCache;
 import com.galsato.forum.util.LogUtil;
@@ -125,8 +125,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        initView();
+    protected void initView() {
+        initViews();
         updateUserIcon();
         initOptional();
         initListeners();
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    private void initView() {
+    private void initViews() {
         try {
             // Registered here and unregistered in onDestroy; the onEvent methods below only fire
             // while registered.
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
                 });
             }
             tool_bar.setTitle("");
-            tool_bar.b(0, 0);
+            tool_bar.setContentInsetsAbsolute(0, 0);
 
 
             homeAdapter = new HomeAdapter(activity, handler);
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment {
             cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
 
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment {
                     loadData();
                 }
             });
-            home_recyclerview.a(new RecyclerView.OnScrollListener() {
+            home_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 private int firstVisiblePos;
 
                 @Override
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisiblePos = layoutManager.o();
+                    firstVisiblePos = layoutManager.findLastVisibleItemPosition();
                     // Scrolls of 10 px or less in either direction are ignored, so small jitters
                     // do not hide the button.
                     if ((dy > 10 || dy < -10) && famHome != null && fabExpandButton.getVisibility() == View.VISIBLE&& MyApplication.getInstance().getBaseSettingEntity().getHome_page_publish() == 1) {
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     ResourceUtils.startForumPublish(activity);
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
 
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                     }
-                    famHome.a();
+                    famHome.collapse();
 
                 }
             });
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                     }
-                    famHome.a();
+                    famHome.collapse();
                 }
             });
 
@@ -556,11 +556,11 @@ public class HomeFragment extends BaseFragment {
         if (home_recyclerview != null) {
             // When more than 20 items down, the list first jumps to item 20 so the scroll back to
             // 0 stays short.
-            int firstItem = layoutManager.n();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
             if (firstItem > 20) {
-                home_recyclerview.a(20);
+                home_recyclerview.scrollToPosition(20);
             }
-            home_recyclerview.c(0);
+            home_recyclerview.smoothScrollToPosition(0);
 
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
@@ -580,12 +580,12 @@ public class HomeFragment extends BaseFragment {
 
     public void scrollToTopAndRefresh() {
         if (home_recyclerview != null) {
-            int firstItem = layoutManager.n();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
             if (firstItem > 20) {
-                home_recyclerview.a(20);
+                home_recyclerview.scrollToPosition(20);
             }
             // Differs from smoothScrollToTopAndRefresh only in the call used to reach item 0.
-            home_recyclerview.a(0);
+            home_recyclerview.scrollToPosition(0);
 
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseFragment {
             }
             if (isGranted) {
                 // permission is granted
-                if (TempVideoManager.getTempVideos().size() > 0) {
+                if (PublishDbService.getVideoDrafts().size() > 0) {
                     startActivity(new Intent(activity, TempVideoActivity.class));
                     getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
                 } else {
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
             if (pendingPermissions.size() == 0) {
-                if (TempVideoManager.getTempVideos().size() > 0) {
+                if (PublishDbService.getVideoDrafts().size() > 0) {
                     startActivity(new Intent(activity, TempVideoActivity.class));
                     getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
                 } else {
@@ -656,7 +656,7 @@ public class HomeFragment extends BaseFragment {
                 requestPermissions(pendingPermissions.toArray(new String[pendingPermissions.size()]), 0);
             }
         } else {
-            if (TempVideoManager.getTempVideos().size() > 0) {
+            if (PublishDbService.getVideoDrafts().size() > 0) {
                 startActivity(new Intent(activity, TempVideoActivity.class));
                 getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
             } else {
@@ -684,5 +684,14 @@ public class HomeFragment extends BaseFragment {
      */
     public void setPagerReady(boolean pagerReady) {
         this.pagerReady = pagerReady;
+    }
+
+    public void onTabReselected() {
+        scrollToTopAndRefresh();
+    }
+
+    /** The banner waits while the drawer is being dragged open. */
+    public void setDrawerClosed(boolean closed) {
+        setPagerReady(closed);
     }
 }

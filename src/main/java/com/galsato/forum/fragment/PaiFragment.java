@@ -25,22 +25,22 @@ import butterknife.ButterKnife;
 import com.galsato.forum.MainTabActivity;
 import com.galsato.forum.MyApplication;
 import com.galsato.forum.R;
-import com.galsato.forum.a.EntityLoader;
+import com.galsato.forum.api.EntityLoader;
 import com.galsato.forum.activity.LoginActivity;
 import com.galsato.forum.activity.Pai.PaiFriendActivity;
 import com.galsato.forum.activity.Pai.PaiFriendMeetActivity;
-import com.galsato.forum.activity.Pai.PaiNearActivity;
+import com.galsato.forum.activity.Chat.RadarActivity;
 import com.galsato.forum.activity.Pai.PaiPublishActivity;
 import com.galsato.forum.activity.Pai.PaiSubscribeActivity;
 import com.galsato.forum.activity.Pai.PaiTopicActivity;
 import com.galsato.forum.activity.Pai.Pai_WeekorMonthHotWithChooseActivity;
 import com.galsato.forum.activity.Pai.TempVideoActivity;
 import com.galsato.forum.activity.WebviewActivity;
-import com.galsato.forum.b.AppConfig;
-import com.galsato.forum.b.ResponseCallback;
+import com.galsato.forum.callback.AppConfig;
+import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.base.BaseFragment;
-import com.galsato.forum.d.LoginStateEvent;
-import com.galsato.forum.d.LogoutEvent;
+import com.galsato.forum.event.LoginStateEvent;
+import com.galsato.forum.event.LogoutEvent;
 import com.galsato.forum.entity.pai.PaiRecommendEntity;
 import com.galsato.forum.fragment.adapter.TopAdAdapter;
 import com.galsato.forum.fragment.adapter.HotBarAdapter;
@@ -59,7 +59,7 @@ import com.galsato.forum.wedgit.PagerSlidingTabStrip;
 import com.galsato.forum.wedgit.PaiViewPager;
 import com.galsato.forum.wedgit.TipDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,16 +150,16 @@ public class PaiFragment extends BaseFragment {
      * the view pager, and the first load runs last with page 1 and pageFlag 0.
      */
     @Override
-    protected void initViews() {
-        ButterKnife.a(getActivity());
+    protected void initView() {
+        ButterKnife.bind(getActivity());
         setListeners();
         updateUserIcon();
         recommendHolder = new EntityLoader<>();
         // The status layout is pushed down 50 units, converted by ResourceUtils, so it sits below
         // the toolbar.
         if (statusLayout != null) {
-            statusLayout.setPaddingTop(ResourceUtils.a(context, 50.0F));
-            statusLayout.a(false);
+            statusLayout.setPaddingTop(ResourceUtils.dp2px(context, 50.0F));
+            statusLayout.showLoading(false);
         }
         setupScrollDelegate();
         setupSwipeRefresh();
@@ -177,13 +177,13 @@ public class PaiFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so bus events such as LogoutEvent reach
         // this fragment for its whole life.
         MyApplication.getBus().register(this);
-        paifragment_tool_bar.b(0, 0);
+        paifragment_tool_bar.setContentInsetsAbsolute(0, 0);
         imv_pai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyApplication.getInstance().isLogin()) {
                     final TipDialog dialog = new TipDialog(context);
-                    dialog.a("小视频", "从手机相册选择", new View.OnClickListener() {
+                    dialog.setup("小视频", "从手机相册选择", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startRecordVideo();
@@ -205,9 +205,9 @@ public class PaiFragment extends BaseFragment {
             }
         });
         tvPai.setText(R.string.pai_name);
-        tvPai.a(new DoubleTapTextView.b() {
+        tvPai.setOnDoubleTapListener(new DoubleTapTextView.OnDoubleTapListener() {
             @Override
-            public void a() {
+            public void onDoubleTap() {
                 scrollCurrentPageToTop();
             }
         });
@@ -221,7 +221,7 @@ public class PaiFragment extends BaseFragment {
                     Intent intent = new Intent(context, PaiPublishActivity.class);
                     intent.putExtra("long_click_publish_text", true);
                     intent.putExtra("need_start_photo_select_activity", false);
-                    LogUtil.c("onLongClick_Pai", "longClick pai publish text...");
+                    LogUtil.debug("onLongClick_Pai", "longClick pai publish text...");
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -249,9 +249,9 @@ public class PaiFragment extends BaseFragment {
     private void updateUserIcon() {
         if (MyApplication.getInstance().isLogin()) {
             if (sdv_icon_pai == null) {
-                LogUtil.c("PaiFragment_setIcon", "setIcon is null");
+                LogUtil.debug("PaiFragment_setIcon", "setIcon is null");
             } else {
-                LogUtil.c("PaiFragment_setIcon", "setIcon not null");
+                LogUtil.debug("PaiFragment_setIcon", "setIcon not null");
                 try {
                     sdv_icon_pai.setImageURI(Uri.parse("" + MyApplication.getInstance().getUserDataEntity().getFaceurl()));
                 } catch (Exception e) {
@@ -276,23 +276,23 @@ public class PaiFragment extends BaseFragment {
             public boolean a(int direction) {
                 // Whether the outer layout may scroll is decided by the page currently shown in
                 // the view pager.
-                return pagerAdapter.e(viewPager.getCurrentItem());
+                return pagerAdapter.canScrollUp(viewPager.getCurrentItem());
             }
         });
     }
 
     private void setupSwipeRefresh() {
         if (swipeRefreshLayout == null && statusLayout != null) {
-            statusLayout.a(false);
+            statusLayout.showLoading(false);
         }
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color
                 .holo_green_light, android.R.color.holo_orange_light, android.R.color
                 .holo_red_light);
         // A pull resets paging to the first page, which is the only page that refreshes the header
         // sections, and posts a LoginStateEvent on the bus.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 pageFlag = 0;
                 loadRecommend(page, pageFlag);
@@ -319,7 +319,7 @@ public class PaiFragment extends BaseFragment {
 
         // The read flag is read once here, so the click handlers below compare against this
         // snapshot; after the first click they keep writing true, which does no harm.
-        final boolean redPointRead = UserConfig.a().u();
+        final boolean redPointRead = UserConfig.getInstance().isPaiFriendRedPointRead();
         if (!redPointRead) {
             imvRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -333,7 +333,7 @@ public class PaiFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (!redPointRead) {
-                        UserConfig.a().k(true);
+                        UserConfig.getInstance().setPaiFriendRedPointRead(true);
                         imvRedPoint.setVisibility(View.GONE);
                     }
                     Intent intent = new Intent(context, PaiFriendActivity.class);
@@ -349,7 +349,7 @@ public class PaiFragment extends BaseFragment {
                     startActivity(intent);
                 }
             });
-        } else if (StringUtil.a(MyApplication.getInstance().getBaseSettingEntity().getCustom_meet_url())) {
+        } else if (StringUtil.isEmpty(MyApplication.getInstance().getBaseSettingEntity().getCustom_meet_url())) {
             rlBlockFriend.setVisibility(View.GONE);
             rl_block_meet.setVisibility(View.GONE);
         } else {
@@ -358,7 +358,7 @@ public class PaiFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (!redPointRead) {
-                        UserConfig.a().k(true);
+                        UserConfig.getInstance().setPaiFriendRedPointRead(true);
                         imvRedPoint.setVisibility(View.GONE);
                     }
                     Intent intent = new Intent(context, WebviewActivity.class);
@@ -385,7 +385,7 @@ public class PaiFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (MyApplication.getInstance().isLogin()) {
-                    Intent intent = new Intent(context, PaiNearActivity.class);
+                    Intent intent = new Intent(context, RadarActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -447,16 +447,16 @@ public class PaiFragment extends BaseFragment {
 
 
     private void loadRecommend(int page, int pageFlag) {
-        recommendHolder.a(page, pageFlag, new ResponseCallback() {
+        recommendHolder.load(page, pageFlag, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 handleRecommend((PaiRecommendEntity) response);
             }
 
             @Override
-            public void onError(v request, Exception exception) {
+            public void onError(Request request, Exception exception) {
                 super.onError(request, exception);
-                statusLayout.d();
+                statusLayout.showFailed();
                 statusLayout.setOnFailedClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -492,10 +492,10 @@ public class PaiFragment extends BaseFragment {
                         // Sections may have been shown or hidden just above, so the fixed header
                         // height is recomputed before the content view is revealed.
                         updateHeaderHeight();
-                        statusLayout.e();
+                        statusLayout.dismissLoadingView();
                     }
                 } else {
-                    statusLayout.d();
+                    statusLayout.showFailed();
                     statusLayout.setOnFailedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -519,7 +519,7 @@ public class PaiFragment extends BaseFragment {
             if (topAdAdapter == null) {
                 topAdAdapter = new TopAdAdapter(context);
             }
-            topAdAdapter.a(topAds);
+            topAdAdapter.setData(topAds);
             cycleViewPager.setAdapter(topAdAdapter);
             cycleViewPager.setItemCount(topAds.size());
             indicator.setViewPager(cycleViewPager);
@@ -531,7 +531,7 @@ public class PaiFragment extends BaseFragment {
                 cycleViewPager.setPagerType(0);
                 indicator.setVisibility(View.GONE);
             }
-            cycleViewPager.f();
+            cycleViewPager.startCycle();
         }
     }
 
@@ -550,8 +550,8 @@ public class PaiFragment extends BaseFragment {
                 rvTopic.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 rvTopic.setAdapter(topicAdapter);
             }
-            topicAdapter.a(topics);
-            topicAdapter.a(close_topics_cover);
+            topicAdapter.setData(topics);
+            topicAdapter.setCloseCover(close_topics_cover);
         }
     }
 
@@ -572,7 +572,7 @@ public class PaiFragment extends BaseFragment {
             rvHot.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             rvHot.setAdapter(hotAdapter);
         }
-        hotAdapter.a(hots);
+        hotAdapter.setData(hots);
     }
 
 
@@ -667,7 +667,7 @@ public class PaiFragment extends BaseFragment {
     /**
      * On Android 6.0 and later only the permissions not yet granted are requested, with request
      * code 0, which onRequestPermissionsResult handles. Older versions grant at install, so the
-     * video screen opens at once. If PublishDbService.e() lists any entries the TempVideoActivity
+     * video screen opens at once. If PublishDbService.getVideoDrafts() lists any entries the TempVideoActivity
      * screen opens instead of a new recording.
      */
     private void startRecordVideo() {
@@ -684,7 +684,7 @@ public class PaiFragment extends BaseFragment {
             }
 
             if (missingPermissions.size() == 0) {
-                if (PublishDbService.e().size() > 0) {
+                if (PublishDbService.getVideoDrafts().size() > 0) {
                     startActivity(new Intent(context, TempVideoActivity.class));
                     getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
                 } else {
@@ -695,7 +695,7 @@ public class PaiFragment extends BaseFragment {
                 requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]), 0);
             }
         } else {
-            if (PublishDbService.e().size() > 0) {
+            if (PublishDbService.getVideoDrafts().size() > 0) {
                 startActivity(new Intent(context, TempVideoActivity.class));
                 getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
             } else {
@@ -722,7 +722,7 @@ public class PaiFragment extends BaseFragment {
                 }
             }
             if (verifyPermissions) {
-                if (PublishDbService.e().size() > 0) {
+                if (PublishDbService.getVideoDrafts().size() > 0) {
                     startActivity(new Intent(context, TempVideoActivity.class));
                     getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
                 } else {
@@ -744,18 +744,22 @@ public class PaiFragment extends BaseFragment {
     public void reloadCurrentPage() {
         if (viewPager != null)
             if (viewPager.getCurrentItem() == 0) {
-                pagerAdapter.f(0);
+                pagerAdapter.reload(0);
             } else {
-                pagerAdapter.f(1);
+                pagerAdapter.reload(1);
             }
+    }
+
+    public void onTabReselected() {
+        scrollCurrentPageToTop();
     }
 
     public void scrollCurrentPageToTop() {
         if (viewPager != null)
             if (viewPager.getCurrentItem() == 0) {
-                pagerAdapter.g(0);
+                pagerAdapter.scrollToTop(0);
             } else {
-                pagerAdapter.g(1);
+                pagerAdapter.scrollToTop(1);
             }
     }
 

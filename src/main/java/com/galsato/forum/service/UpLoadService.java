@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -58,11 +59,12 @@ import com.galsato.forum.util.LogUtil;
 import com.galsato.forum.util.StringUtil;
 import com.galsato.forum.util.UserConfig;
 import com.galsato.forum.util.VideoUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -127,6 +129,8 @@ public class UpLoadService extends Service {
             uploadConfiguration = new Configuration.Builder()
                     .connectTimeout(30)
                     .responseTimeout(120)
+                    .zone(new FixedZone(new String[]{Uri.parse(AppConstants.BASE_URL).getAuthority()}))
+                    .useHttps(false)
                     .build();
 
             uploadManager = new UploadManager(uploadConfiguration);
@@ -361,7 +365,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -371,7 +375,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 ImageEvent event = new ImageEvent();
                 event.setType("qiniu_image_fail");
@@ -438,7 +442,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -448,7 +452,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 ImageEvent event = new ImageEvent();
                 event.setType("qiniu_image_fail");
@@ -616,7 +620,7 @@ public class UpLoadService extends Service {
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -626,7 +630,7 @@ public class UpLoadService extends Service {
                 }
 
                 @Override
-                public void onError(v call, Exception e) {
+                public void onError(Request call, Exception e) {
                     super.onError(call, e);
                     Message msg = new Message();
                     msg.what = 9;
@@ -684,7 +688,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -694,7 +698,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 ImageEvent event = new ImageEvent();
                 event.setType("qiniu_image_fail");
@@ -764,7 +768,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -774,7 +778,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
             }
 
@@ -836,7 +840,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -846,7 +850,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
             }
 
@@ -914,7 +918,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
             }
 
@@ -1049,7 +1053,7 @@ public class UpLoadService extends Service {
         }
 
         @Override
-        public void onError(v call, Exception e) {
+        public void onError(Request call, Exception e) {
             LogUtil.i("uploadImageOperation", "Upload Image Error ");
             //发送失败消息，提示发帖失败
             Message msg = new Message();
@@ -1159,7 +1163,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -1176,7 +1180,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 //发送失败消息，提示发帖失败
                 String errorMsg = getString(R.string.http_request_failed);
@@ -1699,7 +1703,7 @@ public class UpLoadService extends Service {
         }
 
         @Override
-        public void onError(v call, Exception e) {
+        public void onError(Request call, Exception e) {
             LogUtil.i("reply_upload_image_error", "" + call.toString());
             //发送失败消息，提示回复失败
             Message msg = new Message();
@@ -1809,7 +1813,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 // The path map entry and the compressed file are released as soon as the request
                 // starts. Later callbacks must not read forumReplyPathMap for this key.
@@ -1829,7 +1833,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 //发送失败消息，提示回复失败
                 String errorMsg = getString(R.string.http_request_failed);
@@ -1885,7 +1889,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -1895,7 +1899,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 LogUtil.i("onError", "publish Service onError");
                 //发送失败消息，提示发布失败
@@ -2046,7 +2050,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -2056,7 +2060,7 @@ public class UpLoadService extends Service {
             }
 
             @Override
-            public void onError(v call, Exception e) {
+            public void onError(Request call, Exception e) {
                 super.onError(call, e);
                 LogUtil.i("onError", "publish Service onError");
                 //发送失败消息，提示发布失败
@@ -2194,7 +2198,7 @@ public class UpLoadService extends Service {
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -2204,7 +2208,7 @@ public class UpLoadService extends Service {
                 }
 
                 @Override
-                public void onError(v call, Exception e) {
+                public void onError(Request call, Exception e) {
                     super.onError(call, e);
                     //发送失败消息，提示发布失败
                     Message msg = new Message();

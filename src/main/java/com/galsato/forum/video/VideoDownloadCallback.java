@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Set;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Wires a finished video download into a list item: plays the saved file, shows download progress
@@ -67,7 +67,7 @@ public class VideoDownloadCallback extends BaseDownloadCallback {
     }
 
     @Override
-    protected void onRequestStart(e request) {
+    protected void onRequestStart(Call request) {
 
     }
 

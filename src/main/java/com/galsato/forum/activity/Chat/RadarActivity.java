@@ -42,7 +42,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class RadarActivity extends BaseActivity implements
   private RemoveLBSDialog removeLbsDialog;
 
   @Override
-  protected void onInit(Bundle savedInstanceState) {
+  protected void init(Bundle savedInstanceState) {
     setContentView(R.layout.activity_radar);
     ButterKnife.bind(this);
 
@@ -115,7 +115,7 @@ public class RadarActivity extends BaseActivity implements
     requestLocation();
   }
 
-  @Override protected void onSetup() {
+  @Override protected void onPreInit() {
 
   }
 
@@ -261,7 +261,7 @@ public class RadarActivity extends BaseActivity implements
             handleNearbyResponse(response);
           }
 
-          @Override public void onBefore(v request) {
+          @Override public void onBefore(Request request) {
             super.onBefore(request);
           }
 
@@ -269,7 +269,7 @@ public class RadarActivity extends BaseActivity implements
             super.onAfter();
           }
 
-          @Override public void onError(v request, Exception e) {
+          @Override public void onError(Request request, Exception e) {
             super.onError(request, e);
             Toast.makeText(RadarActivity.this, "网络开小差了……", Toast.LENGTH_SHORT).show();
           }

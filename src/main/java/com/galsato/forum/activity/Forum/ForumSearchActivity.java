@@ -40,7 +40,7 @@ import com.galsato.forum.util.LogUtil;
 import com.galsato.forum.util.ResourceUtils;
 import com.galsato.forum.util.StringUtil;
 import com.galsato.forum.wedgit.SearchForumBar;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -163,7 +163,7 @@ public class ForumSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
+    protected void onPreInit() {
 
     }
 
@@ -378,7 +378,7 @@ public class ForumSearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBefore(v request) {
+                public void onBefore(Request request) {
                     super.onBefore(request);
                 }
 
@@ -388,7 +388,7 @@ public class ForumSearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     super.onError(request, e);
                 }
 

@@ -18,11 +18,11 @@ public class ForumSearchActivity_ViewBinding<T extends ForumSearchActivity> impl
   public ForumSearchActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.searchForumBar = Utils.a(source, R.id.search_forum_Bar, "field 'searchForumBar'", SearchForumBar.class);
-    target.recyclerView = Utils.a(source, R.id.recyclerView_search, "field 'recyclerView'", RecyclerView.class);
-    target.x5_webview = Utils.a(source, R.id.x5_webview, "field 'x5_webview'", WebView.class);
-    target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-    target.ll_root = Utils.a(source, R.id.ll_root, "field 'll_root'", LinearLayout.class);
+    target.searchForumBar = Utils.findRequiredViewAsType(source, R.id.search_forum_Bar, "field 'searchForumBar'", SearchForumBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_search, "field 'recyclerView'", RecyclerView.class);
+    target.x5_webview = Utils.findRequiredViewAsType(source, R.id.x5_webview, "field 'x5_webview'", WebView.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+    target.ll_root = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'll_root'", LinearLayout.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.galsato.forum.base.BaseActivity;
 import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.entity.forum.Forum_48HotActivityEntity;
 import com.galsato.forum.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +73,12 @@ public class Forum_48HotActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
+    protected void onPreInit() {
 
     }
 
     private void initViews() {
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         hotModel = new ForumCollectRequest<>();
 
         swiperefreshlayout.setColorSchemeResources(
@@ -98,20 +98,20 @@ public class Forum_48HotActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 滑动到底部时加载下一页
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition;
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx,
                                    int dy) {
                 lastPosition = layoutManager
-                        .o();
+                        .findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
 
@@ -158,7 +158,7 @@ public class Forum_48HotActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -166,7 +166,7 @@ public class Forum_48HotActivity extends BaseActivity {
             public void onAfter() {
                 super.onAfter();
                 try {
-                    if (swiperefreshlayout.b()) {
+                    if (swiperefreshlayout.isRefreshing()) {
                         swiperefreshlayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
@@ -175,7 +175,7 @@ public class Forum_48HotActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 if (page == 1) {
                     mLoadingView.showFailed();

@@ -52,9 +52,9 @@ import com.galsato.forum.activity.Forum.adapter.PostPagerAdapter;
 import com.galsato.forum.activity.LoginActivity;
 import com.galsato.forum.activity.ReportActivity;
 import com.galsato.forum.base.BaseActivity;
-import com.galsato.forum.common.AppConfig;
-import com.galsato.forum.common.AppConstants;
-import com.galsato.forum.common.ResponseCallback;
+import com.galsato.forum.callback.AppConfig;
+import com.galsato.forum.callback.AppConstants;
+import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.emoji.model.EmojiModel;
 import com.galsato.forum.event.PostParamsEvent;
 import com.galsato.forum.event.forum.ClientParamsEvent;
@@ -93,7 +93,7 @@ import com.galsato.forum.js.JsWapCallback;
 import com.galsato.forum.js.QfWapH5JsScope;
 import com.galsato.forum.js.QfWapJsScope;
 import com.galsato.forum.scanner.util.BitmapUtils;
-import com.galsato.forum.service.ViewStateService;
+import com.galsato.forum.service.PublishDbService;
 import com.galsato.forum.util.DrawableUtils;
 import com.galsato.forum.util.LogUtil;
 import com.galsato.forum.util.ResourceUtils;
@@ -223,9 +223,11 @@ public class PostActivity extends BaseActivity {
     long lastClickTime = 0;
     private boolean likePending = false;
     private boolean shareEnabled = false;
+    private int shareHidden = 0;
+    private int outOpenHidden = 0;
 
     @Override
-    protected void configWindow() {
+    protected void onPreInit() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= 11) {
@@ -235,7 +237,7 @@ public class PostActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_post);
         ButterKnife.bind(this);
         rewardDialog = new RewardDialog();
@@ -361,7 +363,7 @@ public class PostActivity extends BaseActivity {
                             view.loadUrl("javascript:" + "if(typeof(QFH5ready) != \"undefined\"){QFH5ready();}");
                         }
                     }, 300);
-                    rotate_header_web_view_frame.c();
+                    rotate_header_web_view_frame.refreshComplete();
                     pageLoaded = true;
                     icon_share.setEnabled(true);//页面加载完成之后分享按钮才可用
                     //将页面滚动至评论
@@ -418,7 +420,7 @@ public class PostActivity extends BaseActivity {
             if (MyApplication.getInstance().getIsAdmin()) {
                 isAdmin = 1;
             }
-            postDetailApi.requestPostDetail("" + threadId, "" + MyApplication.getInstance().getUid(), loginToken, MyApplication.getDeviceId(), "2", "" + ResourceUtils.getMetaValue(mContext, AppConfig.META_KEY), AppConfig.USER_AGENT, "" + MyApplication.getNetworkType(), "210", AppConfig.CLIENT_PARAM, orderBy + "", orderType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "", isAdmin + "", new ResponseCallback<PostStringEntity>() {
+            postDetailApi.requestPostDetail("" + threadId, "" + MyApplication.getInstance().getUid(), loginToken, MyApplication.getDeviceId_2(), "2", "" + ResourceUtils.getMetaValue(mContext, AppConfig.META_KEY), AppConfig.USER_AGENT, "" + MyApplication.getNetworkType(), "210", AppConfig.CLIENT_PARAM, orderBy + "", orderType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "", isAdmin + "", new ResponseCallback<PostStringEntity>() {
                 @Override
                 public void onResponse(PostStringEntity response) {
                     if (mLoadingView != null)
@@ -451,13 +453,13 @@ public class PostActivity extends BaseActivity {
         pagePopup = new PagePopupWindow(mContext);
         pageJumpDialog = new PageJumpDialog(mContext);
         rel_root.setFitsSystemWindows(true);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         StoreHouseHeader header = new StoreHouseHeader(this);
         header.setPadding(0, ResourceUtils.dpToPx(this, 20.0F), 0, ResourceUtils.dpToPx(this, 20.0F));
-        header.a(ResourceUtils.getString(R.string.post_string));
+        header.initWithString(ResourceUtils.getString(R.string.post_string));
         rotate_header_web_view_frame.setDurationToCloseHeader(500);
         rotate_header_web_view_frame.setHeaderView(header);
-        rotate_header_web_view_frame.a(header);
+        rotate_header_web_view_frame.addPtrUIHandler(header);
         rotate_header_web_view_frame.setLastUpdateTimeRelateObject(this);
         rotate_header_web_view_frame.setPtrHandler(new PtrHandler() {
             @Override
@@ -583,9 +585,11 @@ public class PostActivity extends BaseActivity {
                         pageJumpDialog.show();
                     }
                 });
-            } else {
-                shareDialog.show();
+                shareDialog.setSortState(orderBy, filterType);
+                if (shareHidden == 1) shareDialog.hideShare();
+                if (outOpenHidden == 1) shareDialog.hideOutOpen();
             }
+            shareDialog.show();
         }
     }
 
@@ -955,7 +959,8 @@ public class PostActivity extends BaseActivity {
         orderBy = event.getOrderBy();
         orderType = event.getOrderType();
         filterType = event.getFilterType();
-        shareDialog.setSortState(orderBy, filterType);
+        if (shareDialog != null)
+            shareDialog.setSortState(orderBy, filterType);
     }
 
     public void onEvent(ReplySuccessEvent event) {
@@ -963,7 +968,7 @@ public class PostActivity extends BaseActivity {
         try {
             String targetId = replyToThread ? replyTargetId : "0";
             replyContent = event.getContent() + "";
-            replyContent = replyContent.replace("'", "\\'");
+            replyContent = replyContent.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r", "").replace("\n", "<br/>");
             Pattern pattern = Pattern.compile("\\[s:([0-9]+)\\]");
             Matcher matcher = pattern.matcher(replyContent);
             Bitmap bitmap = null;
@@ -980,7 +985,7 @@ public class PostActivity extends BaseActivity {
                     replyContent = replyContent.replace("\r", "");
                 }
             }
-            String url = "javascript:client_comment_user(" + "\"" + targetId + "\"" + "," + "\"" + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\"" + "," + "\"" + MyApplication.getInstance().getUserName() + "\"" + "," + "" + replyContent + "" + ")";
+            String url = "javascript:client_comment_user(" + "\"" + targetId + "\"" + "," + "\"" + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\"" + "," + "\"" + MyApplication.getInstance().getUserName() + "\"" + "," + "\"" + replyContent + "\"" + ")";
             LogUtil.logTagged("ForumReplySuccessEvent", "url: " + url);
             // 添加一条 回复
             int num = Integer.parseInt(replyCount) + 1;
@@ -1149,6 +1154,8 @@ public class PostActivity extends BaseActivity {
 
     public void onEvent(SharableEvent event) {
         LogUtil.logTagged("webviewActivity", "QfH5_SetSharableEvent===>hide:" + event.getHide());
+        shareHidden = event.getHide();
+        if (shareDialog == null) return;
         if (event.getHide() == 1) {
             LogUtil.logTagged("webviewActivity", "QfH5_SetSharableEvent===>hide");
             shareDialog.hideShare();
@@ -1160,6 +1167,8 @@ public class PostActivity extends BaseActivity {
 
     public void onEvent(OutOpenEvent event) {
         LogUtil.logTagged("webviewActivity", "QfH5_SetOutOpenEvent===>hide:" + event.getHide());
+        outOpenHidden = event.getHide();
+        if (shareDialog == null) return;
         if (event.getHide() == 1) {
             LogUtil.logTagged("webviewActivity", "QfH5_SetOutOpenEvent===>hide");
             shareDialog.hideOutOpen();
@@ -1476,9 +1485,9 @@ public class PostActivity extends BaseActivity {
      * 保存当前帖子的滚动位置
      */
     private void saveScrollState() {
-        ForumViewStateEntity entity = ViewStateService.find(Integer.parseInt(threadId));
+        ForumViewStateEntity entity = PublishDbService.find(Integer.parseInt(threadId));
         if (entity == null) {
-            ViewStateService.save(Integer.parseInt(threadId), webView.getWebScrollY(), 1);
+            PublishDbService.save(Integer.parseInt(threadId), webView.getWebScrollY(), 1);
         } else {
             entity.setScrollY(webView.getWebScrollY());
             entity.save();
@@ -1489,7 +1498,7 @@ public class PostActivity extends BaseActivity {
      * 读取上次保存的滚动位置，没有记录时为0
      */
     private int getSavedScrollY() {
-        ForumViewStateEntity entity = ViewStateService.find(Integer.parseInt(threadId));
+        ForumViewStateEntity entity = PublishDbService.find(Integer.parseInt(threadId));
         return entity == null ? 0 : entity.getScrollY();
     }
 
@@ -1538,7 +1547,7 @@ public class PostActivity extends BaseActivity {
 
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-            FrameLayout normalView = (WebView) PostActivity.this.findViewById(R.id.webview);
+            View normalView = (WebView) PostActivity.this.findViewById(R.id.webview);
             ViewGroup viewGroup = (ViewGroup) normalView.getParent();
             viewGroup.removeView(normalView);
             viewGroup.addView(view);
@@ -1585,7 +1594,7 @@ public class PostActivity extends BaseActivity {
                 if (newProgress == 100) {
                     progressbar.setVisibility(View.GONE);
                     linBottom.setVisibility(View.VISIBLE);
-                    rotate_header_web_view_frame.c();
+                    rotate_header_web_view_frame.refreshComplete();
                 } else {
                     progressbar.setVisibility(View.VISIBLE);
                 }

@@ -51,18 +51,18 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
    public EditPersonInfoActivity_ViewBinding(final T target, View source) {
       this.target = target;
       target.view_percent = Utils.findRequiredView(source, R.id.view_percent, "field 'view_percent'");
-      target.rv_content = Utils.a(source, R.id.rv_content, "field 'rv_content'", RecyclerView.class);
-      target.img_head = Utils.a(source, R.id.img_head, "field 'img_head'", SimpleDraweeView.class);
-      target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-      target.tv_renzheng = Utils.a(source, R.id.tv_renzheng, "field 'tv_renzheng'", TextView.class);
-      target.tv_no_renzheng = Utils.a(source, R.id.tv_no_renzheng, "field 'tv_no_renzheng'", TextView.class);
-      target.tv_signature = Utils.a(source, R.id.tv_signature, "field 'tv_signature'", TextView.class);
-      target.tv_birthday = Utils.a(source, R.id.tv_birthday, "field 'tv_birthday'", TextView.class);
-      target.tv_constellation = Utils.a(source, R.id.tv_constellation, "field 'tv_constellation'", TextView.class);
+      target.rv_content = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'rv_content'", RecyclerView.class);
+      target.img_head = Utils.findRequiredViewAsType(source, R.id.img_head, "field 'img_head'", SimpleDraweeView.class);
+      target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+      target.tv_renzheng = Utils.findRequiredViewAsType(source, R.id.tv_renzheng, "field 'tv_renzheng'", TextView.class);
+      target.tv_no_renzheng = Utils.findRequiredViewAsType(source, R.id.tv_no_renzheng, "field 'tv_no_renzheng'", TextView.class);
+      target.tv_signature = Utils.findRequiredViewAsType(source, R.id.tv_signature, "field 'tv_signature'", TextView.class);
+      target.tv_birthday = Utils.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tv_birthday'", TextView.class);
+      target.tv_constellation = Utils.findRequiredViewAsType(source, R.id.tv_constellation, "field 'tv_constellation'", TextView.class);
       // For each clickable item, one looked-up view is assigned to the target field, kept in a
       // private field and given a listener. The same steps repeat for every clickable row below.
       View view = Utils.findRequiredView(source, R.id.rl_birthday, "field 'rl_birthday' and method 'onClick'");
-      target.rl_birthday = Utils.b(view, R.id.rl_birthday, "field 'rl_birthday'", RelativeLayout.class);
+      target.rl_birthday = Utils.castView(view, R.id.rl_birthday, "field 'rl_birthday'", RelativeLayout.class);
       this.viewRlBirthday = view;
       // DebouncingOnClickListener drops clicks that arrive before the previous click's reset has
       // run. This guards against double taps opening a picker twice.
@@ -75,7 +75,7 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
          }
       });
       view = Utils.findRequiredView(source, R.id.tv_audio, "field 'tv_audio' and method 'onClick'");
-      target.tv_audio = Utils.b(view, R.id.tv_audio, "field 'tv_audio'", TextView.class);
+      target.tv_audio = Utils.castView(view, R.id.tv_audio, "field 'tv_audio'", TextView.class);
       this.viewTvAudio = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -83,10 +83,10 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.rl_photo_tips = Utils.a(source, R.id.rl_photo_tips, "field 'rl_photo_tips'", RelativeLayout.class);
-      target.tv_value_profile_percent = Utils.a(source, R.id.tv_value_profile_percent, "field 'tv_value_profile_percent'", TextView.class);
+      target.rl_photo_tips = Utils.findRequiredViewAsType(source, R.id.rl_photo_tips, "field 'rl_photo_tips'", RelativeLayout.class);
+      target.tv_value_profile_percent = Utils.findRequiredViewAsType(source, R.id.tv_value_profile_percent, "field 'tv_value_profile_percent'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_stature, "field 'rl_stature' and method 'onClick'");
-      target.rl_stature = Utils.b(view, R.id.rl_stature, "field 'rl_stature'", RelativeLayout.class);
+      target.rl_stature = Utils.castView(view, R.id.rl_stature, "field 'rl_stature'", RelativeLayout.class);
       this.viewRlStature = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -94,9 +94,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_stature = Utils.a(source, R.id.tv_stature, "field 'tv_stature'", TextView.class);
+      target.tv_stature = Utils.findRequiredViewAsType(source, R.id.tv_stature, "field 'tv_stature'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_weight, "field 'rl_weight' and method 'onClick'");
-      target.rl_weight = Utils.b(view, R.id.rl_weight, "field 'rl_weight'", RelativeLayout.class);
+      target.rl_weight = Utils.castView(view, R.id.rl_weight, "field 'rl_weight'", RelativeLayout.class);
       this.viewRlWeight = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -104,9 +104,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_weight = Utils.a(source, R.id.tv_weight, "field 'tv_weight'", TextView.class);
+      target.tv_weight = Utils.findRequiredViewAsType(source, R.id.tv_weight, "field 'tv_weight'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_education, "field 'rl_education' and method 'onClick'");
-      target.rl_education = Utils.b(view, R.id.rl_education, "field 'rl_education'", RelativeLayout.class);
+      target.rl_education = Utils.castView(view, R.id.rl_education, "field 'rl_education'", RelativeLayout.class);
       this.viewRlEducation = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -114,9 +114,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_education = Utils.a(source, R.id.tv_education, "field 'tv_education'", TextView.class);
+      target.tv_education = Utils.findRequiredViewAsType(source, R.id.tv_education, "field 'tv_education'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_profession, "field 'rl_profession' and method 'onClick'");
-      target.rl_profession = Utils.b(view, R.id.rl_profession, "field 'rl_profession'", RelativeLayout.class);
+      target.rl_profession = Utils.castView(view, R.id.rl_profession, "field 'rl_profession'", RelativeLayout.class);
       this.viewRlProfession = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -124,9 +124,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_profession = Utils.a(source, R.id.tv_profession, "field 'tv_profession'", TextView.class);
+      target.tv_profession = Utils.findRequiredViewAsType(source, R.id.tv_profession, "field 'tv_profession'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_income, "field 'rl_income' and method 'onClick'");
-      target.rl_income = Utils.b(view, R.id.rl_income, "field 'rl_income'", RelativeLayout.class);
+      target.rl_income = Utils.castView(view, R.id.rl_income, "field 'rl_income'", RelativeLayout.class);
       this.viewRlIncome = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -134,9 +134,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_income = Utils.a(source, R.id.tv_income, "field 'tv_income'", TextView.class);
+      target.tv_income = Utils.findRequiredViewAsType(source, R.id.tv_income, "field 'tv_income'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_addr, "field 'rl_addr' and method 'onClick'");
-      target.rl_addr = Utils.b(view, R.id.rl_addr, "field 'rl_addr'", RelativeLayout.class);
+      target.rl_addr = Utils.castView(view, R.id.rl_addr, "field 'rl_addr'", RelativeLayout.class);
       this.viewRlAddr = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -144,9 +144,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_addr = Utils.a(source, R.id.tv_addr, "field 'tv_addr'", TextView.class);
+      target.tv_addr = Utils.findRequiredViewAsType(source, R.id.tv_addr, "field 'tv_addr'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_car, "field 'rl_car' and method 'onClick'");
-      target.rl_car = Utils.b(view, R.id.rl_car, "field 'rl_car'", RelativeLayout.class);
+      target.rl_car = Utils.castView(view, R.id.rl_car, "field 'rl_car'", RelativeLayout.class);
       this.viewRlCar = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -154,9 +154,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_car = Utils.a(source, R.id.tv_car, "field 'tv_car'", TextView.class);
+      target.tv_car = Utils.findRequiredViewAsType(source, R.id.tv_car, "field 'tv_car'", TextView.class);
       view = Utils.findRequiredView(source, R.id.rl_feeling, "field 'rl_feeling' and method 'onClick'");
-      target.rl_feeling = Utils.b(view, R.id.rl_feeling, "field 'rl_feeling'", RelativeLayout.class);
+      target.rl_feeling = Utils.castView(view, R.id.rl_feeling, "field 'rl_feeling'", RelativeLayout.class);
       this.viewRlFeeling = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -164,9 +164,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_feeling = Utils.a(source, R.id.tv_feeling, "field 'tv_feeling'", TextView.class);
+      target.tv_feeling = Utils.findRequiredViewAsType(source, R.id.tv_feeling, "field 'tv_feeling'", TextView.class);
       view = Utils.findRequiredView(source, R.id.tv_label, "field 'tv_label' and method 'onClick'");
-      target.tv_label = Utils.b(view, R.id.tv_label, "field 'tv_label'", TextView.class);
+      target.tv_label = Utils.castView(view, R.id.tv_label, "field 'tv_label'", TextView.class);
       this.viewTvLabel = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -174,9 +174,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.lab_tags = Utils.a(source, R.id.lab_tags, "field 'lab_tags'", LabelLayout.class);
+      target.lab_tags = Utils.findRequiredViewAsType(source, R.id.lab_tags, "field 'lab_tags'", LabelLayout.class);
       view = Utils.findRequiredView(source, R.id.rl_declaration, "field 'rl_declaration' and method 'onClick'");
-      target.rl_declaration = Utils.b(view, R.id.rl_declaration, "field 'rl_declaration'", RelativeLayout.class);
+      target.rl_declaration = Utils.castView(view, R.id.rl_declaration, "field 'rl_declaration'", RelativeLayout.class);
       this.viewRlDeclaration = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -184,9 +184,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_description_content = Utils.a(source, R.id.tv_description_content, "field 'tv_description_content'", TextView.class);
+      target.tv_description_content = Utils.findRequiredViewAsType(source, R.id.tv_description_content, "field 'tv_description_content'", TextView.class);
       view = Utils.findRequiredView(source, R.id.fl_sync_avatar, "field 'fl_sync_avatar' and method 'onClick'");
-      target.fl_sync_avatar = Utils.b(view, R.id.fl_sync_avatar, "field 'fl_sync_avatar'", FrameLayout.class);
+      target.fl_sync_avatar = Utils.castView(view, R.id.fl_sync_avatar, "field 'fl_sync_avatar'", FrameLayout.class);
       this.viewFlSyncAvatar = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -194,10 +194,10 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.iv_sync_unselect = Utils.a(source, R.id.iv_sync_unselect, "field 'iv_sync_unselect'", ImageView.class);
-      target.iv_sync_select = Utils.a(source, R.id.iv_sync_select, "field 'iv_sync_select'", ImageView.class);
+      target.iv_sync_unselect = Utils.findRequiredViewAsType(source, R.id.iv_sync_unselect, "field 'iv_sync_unselect'", ImageView.class);
+      target.iv_sync_select = Utils.findRequiredViewAsType(source, R.id.iv_sync_select, "field 'iv_sync_select'", ImageView.class);
       view = Utils.findRequiredView(source, R.id.tv_check_text, "field 'tv_check_text' and method 'onClick'");
-      target.tv_check_text = Utils.b(view, R.id.tv_check_text, "field 'tv_check_text'", TextView.class);
+      target.tv_check_text = Utils.castView(view, R.id.tv_check_text, "field 'tv_check_text'", TextView.class);
       this.viewTvCheckText = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -205,11 +205,11 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_commit = Utils.a(source, R.id.tv_commit, "field 'tv_commit'", TextView.class);
-      target.tv_commit1 = Utils.a(source, R.id.tv_commit1, "field 'tv_commit1'", TextView.class);
-      target.iv_heart = Utils.a(source, R.id.iv_heart, "field 'iv_heart'", ImageView.class);
+      target.tv_commit = Utils.findRequiredViewAsType(source, R.id.tv_commit, "field 'tv_commit'", TextView.class);
+      target.tv_commit1 = Utils.findRequiredViewAsType(source, R.id.tv_commit1, "field 'tv_commit1'", TextView.class);
+      target.iv_heart = Utils.findRequiredViewAsType(source, R.id.iv_heart, "field 'iv_heart'", ImageView.class);
       view = Utils.findRequiredView(source, R.id.ll_save, "field 'll_save' and method 'onClick'");
-      target.ll_save = Utils.b(view, R.id.ll_save, "field 'll_save'", LinearLayout.class);
+      target.ll_save = Utils.castView(view, R.id.ll_save, "field 'll_save'", LinearLayout.class);
       this.viewLlSave = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -218,7 +218,7 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
          }
       });
       view = Utils.findRequiredView(source, R.id.rl_finish, "field 'rl_finish' and method 'onClick'");
-      target.rl_finish = Utils.b(view, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class);
+      target.rl_finish = Utils.castView(view, R.id.rl_finish, "field 'rl_finish'", RelativeLayout.class);
       this.viewRlFinish = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -226,9 +226,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.ll_set_header = Utils.a(source, R.id.ll_set_header, "field 'll_set_header'", LinearLayout.class);
+      target.ll_set_header = Utils.findRequiredViewAsType(source, R.id.ll_set_header, "field 'll_set_header'", LinearLayout.class);
       view = Utils.findRequiredView(source, R.id.rl_head, "field 'rl_head' and method 'onClick'");
-      target.rl_head = Utils.b(view, R.id.rl_head, "field 'rl_head'", RelativeLayout.class);
+      target.rl_head = Utils.castView(view, R.id.rl_head, "field 'rl_head'", RelativeLayout.class);
       this.viewRlHead = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -237,7 +237,7 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
          }
       });
       view = Utils.findRequiredView(source, R.id.rl_gender, "field 'rl_gender' and method 'onClick'");
-      target.rl_gender = Utils.b(view, R.id.rl_gender, "field 'rl_gender'", RelativeLayout.class);
+      target.rl_gender = Utils.castView(view, R.id.rl_gender, "field 'rl_gender'", RelativeLayout.class);
       this.viewRlGender = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -245,9 +245,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_gender = Utils.a(source, R.id.tv_gender, "field 'tv_gender'", TextView.class);
+      target.tv_gender = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'tv_gender'", TextView.class);
       view = Utils.findRequiredView(source, R.id.ll_tags, "field 'll_tags' and method 'onClick'");
-      target.ll_tags = Utils.b(view, R.id.ll_tags, "field 'll_tags'", LinearLayout.class);
+      target.ll_tags = Utils.castView(view, R.id.ll_tags, "field 'll_tags'", LinearLayout.class);
       this.viewLlTags = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -255,9 +255,9 @@ public class EditPersonInfoActivity_ViewBinding<T extends EditPersonInfoActivity
             target.onClick(v);
          }
       });
-      target.tv_fengmian = Utils.a(source, R.id.tv_fengmian, "field 'tv_fengmian'", TextView.class);
-      target.iv_video_status = Utils.a(source, R.id.iv_video_status, "field 'iv_video_status'", ImageView.class);
-      target.iv_dec_status = Utils.a(source, R.id.iv_dec_status, "field 'iv_dec_status'", ImageView.class);
+      target.tv_fengmian = Utils.findRequiredViewAsType(source, R.id.tv_fengmian, "field 'tv_fengmian'", TextView.class);
+      target.iv_video_status = Utils.findRequiredViewAsType(source, R.id.iv_video_status, "field 'iv_video_status'", ImageView.class);
+      target.iv_dec_status = Utils.findRequiredViewAsType(source, R.id.iv_dec_status, "field 'iv_dec_status'", ImageView.class);
    }
 
    /**

@@ -27,7 +27,7 @@ import com.galsato.forum.base.BaseActivity;
 import com.galsato.forum.entity.collection.CollectionEntity;
 import com.galsato.forum.util.ResourceUtils;
 import com.galsato.forum.util.LogUtil;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.a_2;
 import com.yanzhenjie.recyclerview.swipe.g;
@@ -47,13 +47,13 @@ public class MyCollectionActivity extends BaseActivity {
      * current page and cursors.
      */
     public static final int TRYAGAIN = 0x01;
-    @BindView
+    @BindView(R.id.rl_finish)
     RelativeLayout rl_finish;
-    @BindView
+    @BindView(R.id.recyclerView)
     SwipeMenuRecyclerView mListView;
-    @BindView
+    @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swiperefreshlayout;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView collTitle;
 
     private String userId = null;
@@ -110,12 +110,12 @@ public class MyCollectionActivity extends BaseActivity {
     };
 
     @Override
-    protected void initListener() {
+    protected void onPreInit() {
 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         initView();
         loadCollection(page);
     }
@@ -160,7 +160,7 @@ public class MyCollectionActivity extends BaseActivity {
         mListView.setAdapter(adapter);
         mListView.setSwipeMenuCreator(swipeMenuCreator);
         mListView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
-        mListView.a(new RecyclerView.OnScrollListener(){
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             private int lastVisibleItem;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -180,7 +180,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
@@ -198,7 +198,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 try{
                     // This check reads the page field, not requestPage, so it reflects the page at
@@ -217,7 +217,7 @@ public class MyCollectionActivity extends BaseActivity {
                 try{
                     // The response can arrive after the views are gone, so both the null check and
                     // the catch keep a late callback from crashing.
-                    if(swiperefreshlayout != null && swiperefreshlayout.b()){
+                    if(swiperefreshlayout != null && swiperefreshlayout.isRefreshing()){
                         swiperefreshlayout.setRefreshing(false);
                     }
                 }catch(Exception e){
@@ -226,7 +226,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 try{
                     adapter.setFooterState(13);

@@ -11,8 +11,12 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -44,6 +48,8 @@ import com.galsato.forum.event.EventCenter.PaiPublishedEvent;
 import com.galsato.forum.event.EventCenter.PaiRemovedEvent;
 import com.galsato.forum.event.EventCenter.PaiSaveEvent;
 import com.galsato.forum.event.draft.DraftChangedEvent;
+import com.galsato.forum.event.emoji.EmojiSelectEvent;
+import com.galsato.forum.emoji.entity.EmojiItem;
 import com.galsato.forum.entity.PublishMatchTopicEntity;
 import com.galsato.forum.entity.my.MyDraftEntity;
 import com.galsato.forum.entity.pai.Pai_PublishEntity;
@@ -75,7 +81,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     private EntityLoader<TopicEntity> topicRequester;
 
     @Override
-    protected void setupActivity(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_paipublish);
         ButterKnife.bind(this);
         MyApplication.getBus().register(this);
@@ -168,7 +174,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initData() {
+    protected void onPreInit() {
 
     }
 
@@ -180,7 +186,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
 
     private void initPublishViews() {
         btn_publish.setEnabled(false);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         tv_title.setText(ResourceUtils.getString(R.string.pai_name));
         // The "add" sentinel is the grid's add-photo cell. The item click handler compares against
         // this exact string.
@@ -587,7 +593,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                         for (String str : MyApplication.getInstance().getmSeletedImg()) {
                             Pai_PublishEntity.ImagePathEntity e = new Pai_PublishEntity.ImagePathEntity();
                             if(str.startsWith("file://")) {
-                                str.replace("file://", "");
+                                str = str.replace("file://", "");
                             }
                             e.setPath(str);
                             e.setPaiPublish(entity);
@@ -856,13 +862,13 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
      */
     private void refreshImageGrid() {
         selectedImages.clear();
-        photoAdapter.refresh();
         if (MyApplication.getInstance().getmSeletedImg().size() == 9) {
             selectedImages.addAll(0, MyApplication.getInstance().getmSeletedImg());
         } else {
             selectedImages.add("add");
             selectedImages.addAll(0, MyApplication.getInstance().getmSeletedImg());
         }
+        photoAdapter.refresh();
     }
 
     private void hideKeyboard() {
@@ -972,7 +978,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         if (MyApplication.getmSeletedImg().size() > 0) {
             img = MyApplication.getmSeletedImg().get(0);
             if(img.startsWith("file://")) {
-                img.replace("file://", "");
+                img = img.replace("file://", "");
             }
         }
         int pai_type = 0;
@@ -995,7 +1001,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         Long rowId = PublishDbService.insertPublish(MyApplication.getInstance().getUid()+"", "", pai_publish_et_input.getText().toString(), 1, "", ResourceUtils.getString(R.string.pai_name), img, pai_type, isfailed, edited_db_id, 0, tv_address.getText().toString(), longitude, latitude, longClickPublish , fromInfoEdit);
         for (String str_img : MyApplication.getmSeletedImg()) {
             if(str_img.startsWith("file://")) {
-                str_img.replace("file://" , "");
+                str_img = str_img.replace("file://" , "");
             }
             PublishDbService.insertPublishImage( str_img, rowId);
         }
@@ -1026,6 +1032,19 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         } else {
             deletePublishById(event.getId());
         }
+    }
+
+    public void onEvent(EmojiSelectEvent event) {
+        EmojiItem item = event.getEmojiList().get(event.getPosition());
+        if (item.getName().equals("delete:")) {
+            pai_publish_et_input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            return;
+        }
+        SpannableString emoji = new SpannableString(item.getName());
+        Drawable drawable = ContextCompat.getDrawable(this, item.getResId());
+        drawable.setBounds(0, 0, (int) pai_publish_et_input.getTextSize(), (int) pai_publish_et_input.getTextSize());
+        emoji.setSpan(new ImageSpan(drawable), 0, emoji.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        pai_publish_et_input.getText().insert(Math.max(0, pai_publish_et_input.getSelectionStart()), emoji);
     }
 
     /**

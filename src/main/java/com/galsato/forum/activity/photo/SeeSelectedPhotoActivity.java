@@ -29,12 +29,12 @@ import com.r0adkll.slidr.model.SlidrPosition;
  */
 public class SeeSelectedPhotoActivity extends BaseActivity {
     @Override
-    protected void initData() {
+    protected void onPreInit() {
 
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The layout must be set before ButterKnife.bind, because bind looks up the @BindView ids
         // in it. Everything after uses the bound fields.
         setContentView(R.layout.activity_selectphoto);
@@ -61,7 +61,7 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
         // position 2 of 5 images reads "3/5".
         position = getIntent().getIntExtra("position", 0);
         setSupportActionBar(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         // Any exception while reading the selected list is only logged, and the pager is still set
         // up.
         try {
@@ -98,14 +98,14 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
                         if (MyApplication.getmSeletedImg().size() > 1) {
                             MyApplication.getmSeletedImg().remove(
                                     viewpager.getCurrentItem());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             tv_select.setText(viewpager.getCurrentItem() + 1
                                     + "/"
                                     + MyApplication.getmSeletedImg().size());
                         } else {
                             MyApplication.getmSeletedImg().remove(
                                     viewpager.getCurrentItem());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -119,7 +119,7 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
             }
         });
         // Keeps the one-based counter in step when the user swipes between pages.
-        viewpager.a(new ViewPager.OnPageChangeListener() {// 页面切换监听
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {// 页面切换监听
 
             @Override
             public void onPageSelected(int position) {
@@ -144,40 +144,40 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
      */
     public void setActivitySlidrCanBack() {
         SlidrConfig slidrConfig = new SlidrConfig.Builder()
-                .a(primaryColor)
-                .b(secondaryColor)
-                .a(SlidrPosition.LEFT)
-                .b(1f)
-                .c(Color.BLACK)
-                .c(0.8f)
-                .d(0.f)
-                .e(2400f)
-                .f(0.5f)
-                .a(true)
-                .a(150f)
-                .a(new SlidrListener() {
+                .primaryColor(primaryColor)
+                .secondaryColor(secondaryColor)
+                .position(SlidrPosition.LEFT)
+                .sensitivity(1f)
+                .scrimColor(Color.BLACK)
+                .scrimStartAlpha(0.8f)
+                .scrimEndAlpha(0.f)
+                .velocityThreshold(2400f)
+                .distanceThreshold(0.5f)
+                .edge(true)
+                .touchSize(150f)
+                .listener(new SlidrListener() {
                     @Override
-                    public void a(int i) {
+                    public void onSlideStateChanged(int i) {
 
                     }
 
                     @Override
-                    public void a(float v) {
+                    public void onSlideChange(float v) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onSlideOpened() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSlideClosed() {
                         // Sets RESULT_OK so a swipe exit reports the same result as the buttons.
                         setResult(RESULT_OK);
                     }
                 })
-                .a();
+                .build();
         Slidr.attach(this, slidrConfig);
     }
     @Override

@@ -35,7 +35,7 @@ import com.galsato.forum.wedgit.DoubleTapTextView;
 import com.galsato.forum.wedgit.LoadingView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sdu.didi.openapi.DIOpenSDK;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.List;
 
@@ -91,13 +91,13 @@ public class DiscoveryFragment extends BaseFragment2 {
     }
 
     private void initRecyclerView() {
-        tool_bar.b(0,0);
+        tool_bar.setContentInsetsAbsolute(0,0);
 
         discoverAdapter = new DiscoverAdapter(context);
         recyclerView.setAdapter(discoverAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.d(true);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -133,7 +133,7 @@ public class DiscoveryFragment extends BaseFragment2 {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -242,7 +242,7 @@ public class DiscoveryFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -252,7 +252,7 @@ public class DiscoveryFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // On failure the loading view shows its failed state, and a tap on it retries the
                 // same request.
@@ -314,10 +314,14 @@ public class DiscoveryFragment extends BaseFragment2 {
      * Jumps to the top. When b() is false it shows the refresh indicator and reloads after 1000
      * ms. The Handler binds to the calling thread's looper, so call this on the main thread.
      */
+    public void onTabReselected() {
+        scrollToTopAndRefresh();
+    }
+
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
-            recyclerView.c(0);
-            if (!swipeRefreshLayout.b()) {
+            recyclerView.smoothScrollToPosition(0);
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -335,8 +339,8 @@ public class DiscoveryFragment extends BaseFragment2 {
      */
     public void smoothScrollToTopAndRefresh() {
         if (recyclerView != null) {
-            recyclerView.a(0);
-            if (!swipeRefreshLayout.b()) {
+            recyclerView.scrollToPosition(0);
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override

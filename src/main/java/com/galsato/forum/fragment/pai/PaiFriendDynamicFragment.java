@@ -46,7 +46,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
     private boolean scrollingToTop = false;
 
     @Override
-    public void loadData() {
+    public void init() {
         MyApplication.getBus().register(this);
         if (MyApplication.getInstance().isLogin()) {
             loadFirstPage();
@@ -159,7 +159,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -169,7 +169,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 stateLayout.showFailed(false);              //设置为网络错误
                 stateLayout.setOnFailedClickListener(new View.OnClickListener() {  //再次加载
@@ -200,7 +200,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
                             mRecyclerView.setAdapter(dynamicAdapter);
                             // Added only when the adapter is first created, so repeated refreshes
                             // do not stack video listeners.
-                            mRecyclerView.a(new VideoScrollListener());
+                            mRecyclerView.addOnScrollListener(new VideoScrollListener());
                             dynamicAdapter.setOnItemClickListener(new ListCallbacks.ItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
@@ -256,7 +256,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
                                 recommendLoader = new EntityLoader<>();
                             }
                             //加载更多监听
-                            mRecyclerView.a(new LoadMoreScrollListener());
+                            mRecyclerView.addOnScrollListener(new LoadMoreScrollListener());
                         }
                     }
                 } else {
@@ -288,7 +288,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -298,7 +298,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
                 // A failure here resets the care footer, not the dynamic list's load-more state.
                 if (careAdapter != null) {
@@ -339,7 +339,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
             }
 
@@ -349,7 +349,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -403,7 +403,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             //recycler的滑动监听
-            if (layoutManager.o() + 1 == careAdapter.getItemCount()  &&
+            if (layoutManager.findLastVisibleItemPosition() + 1 == careAdapter.getItemCount()  &&
                     newState == RecyclerView.SCROLL_STATE_IDLE && hasMore) {
                 //最后一项可见时说明滑动到底部，显示加载中
                 careAdapter.setFooterState(5);                   //显示加载中
@@ -453,7 +453,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
 
             // A refresh runs only if this idle state came from scrollToTop and the list ended at
             // position 0.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.n() == 0 && scrollingToTop) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstVisibleItemPosition() == 0 && scrollingToTop) {
                 loadFirstPage();
             }
             scrollingToTop = false;
@@ -463,12 +463,12 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
 
     private void loadImage(Context context, SimpleDraweeView drawee, String url) {
         // Resizes to 200x200 in the request so decoded bitmaps stay small.
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(parseImageUri("" + url, context)).a(new com.facebook.imagepipeline.common.c(200, 200)).m();        //按200*200缩放
-        PipelineDraweeControllerBuilder builder = Fresco.a();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(parseImageUri("" + url, context)).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(200, 200)).build();        //按200*200缩放
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) builder
-                .a(drawee.getController())
-                .b(request);
-        PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder.k();
+                .setOldController(drawee.getController())
+                .setImageRequest(request);
+        PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder.build();
         drawee.setController(controller);
     }
 
@@ -495,7 +495,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
 
     public void scrollToTop() {
         // Already at the top means the only thing to do is reload.
-        if (layoutManager != null && layoutManager.n() == 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
             loadFirstPage();
             return;
         }
@@ -503,22 +503,22 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             scrollingToTop = true;
             // Either branch may run; both just scroll to 0 and let the idle listener do the
             // reload.
-            mRecyclerView.c(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
         if (mRecyclerView != null && careAdapter != null && careAdapter.getItemCount() > 0) {
             scrollingToTop = true;
-            mRecyclerView.c(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
     public void scrollToTopAndRefresh() {
-        if (layoutManager != null && layoutManager.n() == 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
             loadFirstPage();
             return;
         }
         if (mRecyclerView != null && dynamicAdapter != null && dynamicAdapter.getData() != null) {
             scrollingToTop = true;
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
             // Refreshes 500 ms after the jump to the top whether or not the scroll has ended;
             // scrollingToTop can also cause a second reload from the listener.
             mRecyclerView.postDelayed(new Runnable() {
@@ -530,7 +530,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         }
         if (mRecyclerView != null && careAdapter != null && careAdapter.getItemCount() > 0) {
             scrollingToTop = true;
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -586,15 +586,15 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         int min = Integer.MAX_VALUE;
         int targetPosition;
         // Defaults to the first visible item, so if no visible row has a video none is started.
-        targetPosition = layoutManager.n();
-        int firstVisibleItemPosition = layoutManager.n();
-        int lastVisibleItemPosition = layoutManager.o();
+        targetPosition = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int screenCenter = ResourceUtils.getScreenHeight(mContext) / 2;
         //获取离中心点最近的视频itemView的位置
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
             // Unlike the second loop, this one does not check for a null child before calling
             // findViewById.
-            View child = layoutManager.c(i);
+            View child = layoutManager.findViewByPosition(i);
             ListTextureVideoView view = (ListTextureVideoView) child.findViewById(R.id.videoView);
             if (view != null) {
                 final int[] location = new int[2];
@@ -611,8 +611,8 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             }
         }
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-            if (layoutManager.c(i) == null) continue;
-            ListTextureVideoView child = (ListTextureVideoView) layoutManager.c(i).findViewById(R.id.videoView);
+            if (layoutManager.findViewByPosition(i) == null) continue;
+            ListTextureVideoView child = (ListTextureVideoView) layoutManager.findViewByPosition(i).findViewById(R.id.videoView);
             if (child != null) {
                 if (i == targetPosition) {
                     if (!child.isPlaying()) {

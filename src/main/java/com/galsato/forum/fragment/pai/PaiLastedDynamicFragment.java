@@ -153,7 +153,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                             layoutManager = new LinearLayoutManager(getContext());
                             mRecyclerView.setLayoutManager(layoutManager);
                             mRecyclerView.setAdapter(adapter);
-                            mRecyclerView.a(new VideoScrollListener());
+                            mRecyclerView.addOnScrollListener(new VideoScrollListener());
                             adapter.setOnItemClickListener(new ItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
@@ -354,22 +354,22 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
     public void scrollToTop() {
         // Already at the top: reload now. Otherwise scroll and let the idle scroll callback
         // reload.
-        if (layoutManager != null && layoutManager.n() == 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
             loadFirstPage();
         } else if (mRecyclerView != null && adapter != null && adapter.getData() != null) {
             scrollToTopPending = true;
-            mRecyclerView.c(0);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
     public void scrollToTopAndRefresh() {
-        if (layoutManager != null && layoutManager.n() == 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0) {
             loadFirstPage();
         } else if (mRecyclerView != null && adapter != null && adapter.getData() != null) {
             scrollToTopPending = true;
             // Refreshes after 500 ms whether or not the scroll has finished; the pending flag may
             // trigger one more reload on idle.
-            mRecyclerView.a(0);
+            mRecyclerView.scrollToPosition(0);
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -415,8 +415,8 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                     }
                 }
             } else {
-                int first = layoutManager.n();
-                int last = layoutManager.o();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // Distance is measured from half the screen height, using window coordinates. For
                 // example, a screen 1920 high with a video centre at 700 gives 260.
                 int viewHeight = ResourceUtils.getScreenHeight(context);
@@ -426,7 +426,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                 for (int i = first; i <= last; i++) {
                     // This first pass does not null-check the child view the way the second pass
                     // does.
-                    View view = layoutManager.c(i);
+                    View view = layoutManager.findViewByPosition(i);
                     ListTextureVideoView videoView = (ListTextureVideoView) view.findViewById(R.id.videoView);
                     if (videoView != null) {
                         int[] location = new int[2];
@@ -441,10 +441,10 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                     }
                 }
                 for (int i = first; i <= last; i++) {
-                    if (layoutManager.c(i) == null) {
+                    if (layoutManager.findViewByPosition(i) == null) {
                         continue;
                     }
-                    View view = layoutManager.c(i);
+                    View view = layoutManager.findViewByPosition(i);
                     ListTextureVideoView videoView = (ListTextureVideoView) view.findViewById(R.id.videoView);
                     if (videoView != null) {
                         // Only the nearest video plays; every other visible video is paused, so at
@@ -492,7 +492,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
             // 滚动到顶部后刷新
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && scrollToTopPending
-                    && layoutManager.n() == 0) {
+                    && layoutManager.findFirstVisibleItemPosition() == 0) {
                 loadFirstPage();
             }
             // Cleared on every state change, so the refresh fires only if the first settle after

@@ -30,7 +30,7 @@ import com.galsato.forum.entity.forum.ForumShareEntity;
 import com.galsato.forum.util.LogUtil;
 import com.galsato.forum.util.StringUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
                     }
                     // This hard-coded index only matches this item when the admin entry is absent.
                     // With admin present, the item sits at position 2.
-                    notifyItemChanged(1);
+                    notifyItemChanged(menuItems.indexOf(1));
                     cilckMsg.what=3;
                     handler.sendMessage(cilckMsg);
                 }
@@ -315,7 +315,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
                          }
                          // Index 4 matches this item only without the admin entry. With admin
                          // present, the sort item is at position 5.
-                         notifyItemChanged(4);
+                         notifyItemChanged(menuItems.indexOf(4));
                          handler.sendMessage(sortMsg);
                      }
                  });
@@ -358,7 +358,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
     {
         collectRequest.collect(tid, state, new ResponseCallback() {
             @Override
-            public void onBefore(v request) {
+            public void onBefore(Request request) {
                 super.onBefore(request);
                 handler.sendEmptyMessage(1);
             }
@@ -369,7 +369,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 super.onError(request, e);
             }
 
@@ -386,7 +386,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
                     shareEntity.setIsCollect(state);
                     // As with the other fixed indexes, row 0 is the collect item only when there
                     // is no admin entry.
-                    notifyItemChanged(0);
+                    notifyItemChanged(menuItems.indexOf(0));
                     String msg = "";
 
                     if (state == 1) {

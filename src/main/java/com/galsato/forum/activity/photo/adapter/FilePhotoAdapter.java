@@ -84,8 +84,8 @@ public class FilePhotoAdapter extends PagerAdapter {
                 .build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setOldController(photoDraweeView.getController())
-                .a(true)
-                .b(request)
+                .setAutoPlayAnimations(true)
+                .setImageRequest(request)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -95,7 +95,7 @@ public class FilePhotoAdapter extends PagerAdapter {
                         if (imageInfo == null) {
                             return;
                         }
-                        photoDraweeView.update(imageInfo.a(), imageInfo.b());
+                        photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
                 .build();

@@ -91,13 +91,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                 holder.lockIcon.setVisibility(View.VISIBLE);
                 BlurPostprocessor blurPostprocessor = new BlurPostprocessor(context);
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(pie.getUrl()))
-                        .a(blurPostprocessor)
+                        .setPostprocessor(blurPostprocessor)
                         .build();
-                com.facebook.drawee.backends.pipeline.d controller = (com.facebook.drawee.backends.pipeline.d)
-                        com.facebook.drawee.backends.pipeline.c.a()
-                                .b(request)
-                                .a(holder.photoView.getController())
-                                .k();
+                com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController)
+                        com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(request)
+                                .setOldController(holder.photoView.getController())
+                                .build();
                 holder.photoView.setController(controller);
             }
         } else {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.galsato.forum.R;
 import com.galsato.forum.activity.photo.photodraweeview.PhotoDraweeView;
 import com.galsato.forum.activity.photo.photodraweeview.PhotoTapListener;
-import com.galsato.forum.config.AppConfig;
+import com.galsato.forum.callback.AppConfig;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -36,7 +36,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.folderPath = folderPath;
         this.paths = paths;
         placeholder = ContextCompat.getDrawable(this.context, R.mipmap.preview_default);
-        loadingDrawable = new com.facebook.drawee.drawable.b(ContextCompat.getDrawable(this.context, R.mipmap.loading_01), 1000);
+        loadingDrawable = new com.facebook.drawee.drawable.AutoRotateDrawable(ContextCompat.getDrawable(this.context, R.mipmap.loading_01), 1000);
         errorDrawable = ContextCompat.getDrawable(this.context, R.color.black);
     }
 
@@ -71,25 +71,25 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         // The request uses AppConfig.IMAGE_SIZE for both dimensions.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .a(new com.facebook.imagepipeline.common.c(AppConfig.IMAGE_SIZE, AppConfig.IMAGE_SIZE))
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppConfig.IMAGE_SIZE, AppConfig.IMAGE_SIZE))
                 .build();
-        com.facebook.drawee.backends.pipeline.e controller = com.facebook.drawee.backends.pipeline.c.a()
-                .a(photoView.getController())
-                .b(imageRequest);
-        controller.a(true);
-        controller.a(new com.facebook.drawee.controller.b<com.facebook.imagepipeline.f.f>(){
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(photoView.getController())
+                .setImageRequest(imageRequest);
+        controller.setAutoPlayAnimations(true);
+        controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
 
             @Override
-            public void a(String id, com.facebook.imagepipeline.f.f imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // imageInfo can be null in this callback. The view is only updated when it is
                 // present.
                 if (imageInfo != null) {
-                    photoView.update(imageInfo.a(), imageInfo.b());
+                    photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             }
         });
-        com.facebook.drawee.backends.pipeline.d draweeController = (com.facebook.drawee.backends.pipeline.d) controller.k();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) controller.build();
 
         photoView.setController(draweeController);
 

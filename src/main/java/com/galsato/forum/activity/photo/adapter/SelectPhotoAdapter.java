@@ -61,14 +61,13 @@ public class SelectPhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Adds one cell for the camera tile, but only when there is at least one path. An empty
-        // list shows no cells at all, not even the camera.
-        return paths.size() > 0 ? paths.size() + 1 : paths.size();
+        // Adds one cell for the camera tile, also for an empty list.
+        return paths.size() + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        return paths.get(position);
+        return position == 0 ? null : paths.get(position - 1);
     }
 
     @Override
@@ -131,12 +130,12 @@ public class SelectPhotoAdapter extends BaseAdapter {
                 }
                 // Thumbnails are requested with 200 for both dimensions.
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(filePath))
-                        .a(new com.facebook.imagepipeline.common.c(200, 200))
+                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(200, 200))
                         .build();
-                com.facebook.drawee.controller.a controller = com.facebook.drawee.backends.pipeline.c.a()
-                        .a(holder.image.getController())
-                        .b(imageRequest)
-                        .k();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(holder.image.getController())
+                        .setImageRequest(imageRequest)
+                        .build();
                 holder.image.setController(controller);
                 View.OnClickListener clickListener;
                 final String path = filePath;

@@ -76,19 +76,19 @@ public class SelectedImgPhotoAdapter extends PagerAdapter {
         Uri uri = null;
         if (url.startsWith("http") || url.startsWith("file://")) {
             uri = Uri.parse("" + url);
-        } else if (url.startsWith("/storage/") || url.startsWith("/data")) {
+        } else if (url.startsWith("/")) {
             uri = Uri.parse("file://" + context.getPackageName() + "/" + url);
         }
         // Unlike the other adapters, the request is built even when uri stayed null, so an
         // unmatched address reaches the builder as null.
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(uri)
-                .setResizeOptions(new ResizeOptions(AppConfig.imageWidth, AppConfig.imageWidth))
+                .setResizeOptions(new ResizeOptions(AppConfig.imageWidth, AppConfig.imageHeight))
                 .build();
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setOldController(photoDraweeView.getController())
-                .b(request)
-                .a(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -97,7 +97,7 @@ public class SelectedImgPhotoAdapter extends PagerAdapter {
                         if (imageInfo == null) {
                             return;
                         }
-                        photoDraweeView.update(imageInfo.a(), imageInfo.b());
+                        photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 })
                 .build();

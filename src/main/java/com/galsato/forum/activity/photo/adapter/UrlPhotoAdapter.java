@@ -109,19 +109,19 @@ public class UrlPhotoAdapter extends PagerAdapter {
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setOldController(photoDraweeView.getController())
-                    .b(request)
-                    .a(true)
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true)
                     .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             super.onFinalImageSet(id, imageInfo, anim);
-                            photoDraweeView.update(imageInfo.a(), imageInfo.b());
+                            photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
 
                             // 取出已缓存的图片文件，供长按弹窗使用
                             ImageRequest request = ImageRequest.fromUri(originalUri);
                             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
-                                    .c(request, this);
-                            final File file = ((FileBinaryResource) ImagePipelineFactory.getInstance().g().a(cacheKey)).getFile();
+                                    .getEncodedCacheKey(request, this);
+                            final File file = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
                             String name = file.getName();
                             // Replaces the last three characters of the name with "jpg", e.g.
                             // "abc.cnt" becomes "abc.jpg"; the target is a bare name relative to
@@ -145,11 +145,11 @@ public class UrlPhotoAdapter extends PagerAdapter {
             photoDraweeView.setController(controller);
 
             photoDraweeView.setHierarchy(new GenericDraweeHierarchyBuilder(container.getResources())
-                    .e(ScalingUtils.ScaleType.c_25)
-                    .a(300)
-                    .a(placeholderDrawable, ScalingUtils.ScaleType.f_3)
-                    .d(loadingDrawable)
-                    .e(backgroundDrawable)
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                    .setFadeDuration(300)
+                    .setPlaceholderImage(placeholderDrawable, ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .setProgressBarImage(loadingDrawable)
+                    .setBackground(backgroundDrawable)
                     .build());
 
             photoDraweeView.setOnPhotoTapListener(new PhotoTapListener() {

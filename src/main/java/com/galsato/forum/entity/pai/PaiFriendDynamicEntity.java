@@ -1,0 +1,94 @@
+package com.galsato.forum.entity.pai;
+
+import com.galsato.forum.entity.BaseResultEntity;
+import java.util.List;
+
+public class PaiFriendDynamicEntity extends BaseResultEntity {
+    private DataEntity data;
+
+    public DataEntity getData() {
+        return data;
+    }
+
+    public void setData(DataEntity data) {
+        this.data = data;
+    }
+
+    public static class DataEntity {
+        private List<PaiRecommendEntity.DataEntity.ListEntity> list;
+        private int have_follows;
+        private List<ListCareEntity> list_care;
+
+        public List<PaiRecommendEntity.DataEntity.ListEntity> getList() {
+            return list;
+        }
+
+        public void setList(List<PaiRecommendEntity.DataEntity.ListEntity> list) {
+            this.list = list;
+        }
+
+        public int getHave_follows() {
+            return have_follows;
+        }
+
+        public void setHave_follows(int have_follows) {
+            this.have_follows = have_follows;
+        }
+
+        public List<ListCareEntity> getList_care() {
+            return list_care;
+        }
+
+        public void setList_care(List<ListCareEntity> list_care) {
+            this.list_care = list_care;
+        }
+
+        public static class ListCareEntity {
+            private int uid;
+            private String username;
+            private String face;
+            private String sign;
+            private int is_follow;
+
+            public int getUid() {
+                return uid;
+            }
+
+            public void setUid(int uid) {
+                this.uid = uid;
+            }
+
+            public String getUsername() {
+                return username;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+
+            public String getFace() {
+                return face;
+            }
+
+            public void setFace(String face) {
+                this.face = face;
+            }
+
+            public String getSign() {
+                return sign;
+            }
+
+            public void setSign(String sign) {
+                this.sign = sign;
+            }
+
+            public int getIs_follow() {
+                return is_follow;
+            }
+
+            public void setIs_follow(int is_follow) {
+                this.is_follow = is_follow;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.galsato.forum.entity.reward;
+
+public class AddressCancelEvent {
+}

@@ -1,0 +1,4 @@
+package com.galsato.forum.event.chat;
+
+public class UnreadCountEvent {
+}

@@ -1,0 +1,4 @@
+package com.galsato.forum.event.forum;
+
+public class HideToolsEvent {
+}

@@ -1,0 +1,4 @@
+package com.galsato.forum.event.gold;
+
+public class GoldChangedEvent {
+}

@@ -1,0 +1,4 @@
+package com.galsato.forum.event.h5;
+
+public class IdleEvent {
+}

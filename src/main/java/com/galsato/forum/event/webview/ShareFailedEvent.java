@@ -1,0 +1,13 @@
+package com.galsato.forum.event.webview;
+
+public class ShareFailedEvent {
+    private final String reason;
+
+    public ShareFailedEvent(String reason) {
+        this.reason = reason;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}

@@ -1,0 +1,115 @@
+package com.galsato.forum.js;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galsato.forum.MyApplication;
+import com.galsato.forum.activity.My.BindPhoneActivity;
+import com.galsato.forum.activity.photo.CaptureActivity;
+import com.galsato.forum.event.reward.ForumRewardEvent;
+import com.galsato.forum.event.reward.RewardCallbackEvent;
+import com.galsato.forum.event.webview.HideMenuEvent;
+import com.galsato.forum.event.webview.IdleEvent;
+import com.galsato.forum.event.webview.OutOpenEvent;
+import com.galsato.forum.event.webview.PlatformShareEvent;
+import com.galsato.forum.event.webview.QfH5JsCallbackEvent;
+import com.galsato.forum.event.webview.RefreshEvent;
+import com.galsato.forum.event.webview.RefreshVisibilityEvent;
+import com.galsato.forum.event.webview.SharableEvent;
+import com.galsato.forum.event.webview.ShareInfoEvent;
+import com.galsato.forum.event.webview.ShareOpenEvent;
+import com.galsato.forum.event.webview.action.LocationEvent;
+import com.galsato.forum.event.webview.action.QfH5ActionEvent;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * The H5 bridge of WebviewActivity (window.QFH5): posts event.webview.* and the reward events.
+ */
+public class QfH5JsScope {
+
+    /** {title, image, link, content}; with a callback the share result goes to it, else to QF.shareCallback. */
+    public static void setShareInfo(WebView webView, JSONObject info, JsCallback callback) {
+        MyApplication.getBus().post(new ShareInfoEvent(info.getString("title"), info.getString("image"), info.getString("link"),
+                info.getString("content"), callback != null, callback));
+    }
+
+    /** 1 WeChat, 2 Moments, 3 Weibo, 4 QQ, 5 Qzone. */
+    public static void openShare(WebView webView, int platform) {
+        MyApplication.getBus().post(new PlatformShareEvent(platform));
+    }
+
+    public static void showShareDialog(WebView webView) {
+        MyApplication.getBus().post(new ShareOpenEvent());
+    }
+
+    public static void setSharable(WebView webView, int hide) {
+        MyApplication.getBus().post(new SharableEvent(hide));
+    }
+
+    public static void setOutOpen(WebView webView, int hide) {
+        MyApplication.getBus().post(new OutOpenEvent(hide));
+    }
+
+    public static void hideMenu(WebView webView, int hide) {
+        MyApplication.getBus().post(new HideMenuEvent(hide));
+    }
+
+    public static void hideRefresh(WebView webView, int hide) {
+        MyApplication.getBus().post(new RefreshVisibilityEvent(hide));
+    }
+
+    public static void refresh(WebView webView) {
+        MyApplication.getBus().post(new RefreshEvent());
+    }
+
+    public static void setTitle(WebView webView, String title) {
+        MyApplication.getBus().post(new IdleEvent(title));
+    }
+
+    /** The client calls QF.&lt;callbackName&gt;({ret, data:{lat, lon, address}}) when located. */
+    public static void getLocation(WebView webView, String callbackName) {
+        MyApplication.getBus().post(new LocationEvent(callbackName));
+    }
+
+    /** Opens a native screen: {type, id, title, url} (see ResourceUtils.jumpByType). */
+    public static void jump(WebView webView, JSONObject action) {
+        MyApplication.getBus().post(new QfH5ActionEvent(action.toJSONString()));
+    }
+
+    /** Reward a user for this page: the fields of QfWapJsScope.client_reward; the result goes to the callback. */
+    public static void reward(WebView webView, JSONObject p, JsCallback callback) {
+        MyApplication.getBus().post(new RewardCallbackEvent(callback));
+        MyApplication.getBus().post(QfWapJsScope.rewardEvent(p));
+    }
+
+    /** Reward a thread's author: as reward, plus target_tid and target_source (fid). */
+    public static void forumReward(WebView webView, JSONObject p, JsCallback callback) {
+        MyApplication.getBus().post(new RewardCallbackEvent(callback));
+        MyApplication.getBus().post(new ForumRewardEvent(p.getIntValue("to_uid"), p.getString("username"), p.getString("face_url"),
+                p.getString("desc"), QfWapJsScope.steps(p, "gold_step"), QfWapJsScope.steps(p, "cash_step"), p.getString("default_reply"),
+                p.getIntValue("level"), p.getString("level_name"), p.getIntValue("gender"), p.getIntValue("open_gold"),
+                p.getIntValue("open_cash"), p.getIntValue("target_tid"), p.getIntValue("target_source")));
+    }
+
+    /** Scans a QR code; the callback gets (1, text), or (2, {error}) when cancelled. */
+    public static void scanQrCode(WebView webView, JsCallback callback) {
+        MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
+        Activity activity = (Activity) webView.getContext();
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            activity.startActivity(new Intent(activity, CaptureActivity.class).putExtra("type", 1));
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 125);
+        }
+    }
+
+    /** Binds a phone number; the callback gets ("1", the user) or ("0", {error}). */
+    public static void bindMobile(WebView webView, JsCallback callback) {
+        MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
+        webView.getContext().startActivity(new Intent(webView.getContext(), BindPhoneActivity.class));
+    }
+}

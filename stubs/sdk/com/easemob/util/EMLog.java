@@ -1,0 +1,10 @@
+// Stand-in for the Easemob chat SDK 2.x: its logger.
+package com.easemob.util;
+
+import android.util.Log;
+
+public class EMLog {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
