@@ -89,6 +89,13 @@ public class EMChatManager {
         return count;
     }
 
+    // The server dropped the connection: -1014 logged in on another device, -1023 account removed.
+    public void disconnect(int error) {
+        for (EMConnectionListener listener : new ArrayList<>(connectionListeners)) {
+            listener.onDisconnected(error);
+        }
+    }
+
     // An incoming message: stored unread in the sender's conversation, then EventNewMessage.
     public void receiveMessage(EMMessage message) {
         getConversation(message.getFrom()).addUnreadMessage(message);

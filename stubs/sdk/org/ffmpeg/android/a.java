@@ -1,4 +1,4 @@
-// Stand-in for the FFmpeg wrapper (obfuscated names as called): a(in, out, cb) copies the video to out and reports exit code 0.
+// Stand-in for the FFmpeg wrapper (obfuscated names as called): a(in, out, cb) copies the video to out and reports exit code 0 (1 when it cannot).
 package org.ffmpeg.android;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class a {
             while ((n = input.read(buffer)) > 0) {
                 output.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            callback.a(e.toString());
+            callback.a(1);
+            return;
         }
         callback.a("copied " + in + " to " + out);
         callback.a(0);

@@ -30,7 +30,11 @@ public final class AppHost {
     public static synchronized ForumServer server() throws Exception {
         if (server == null) {
             server = new ForumServer();
-            server.start(ForumServer.configPort());
+            try {
+                server.start(ForumServer.configPort());
+            } catch (java.net.BindException e) {
+                // Another sandbox of this JVM (other graphics mode, own class loader) runs it; its state is not this instance's.
+            }
         }
         return server;
     }

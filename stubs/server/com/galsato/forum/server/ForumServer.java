@@ -52,7 +52,7 @@ public class ForumServer {
         boolean admin, joinMeet, signedToday, online;
         Double longitude, latitude;
         Set<Integer> follows = new LinkedHashSet<>(), favorForums = new LinkedHashSet<>();
-        List<Integer> collects = new ArrayList<>();
+        List<Integer> collects = new ArrayList<>(), paiCollects = new ArrayList<>();
         /** The editor's fields (birthday, height, ..., tags, photos, audio). */
         JSONObject profile = obj("tags", new JSONArray(), "photos", new JSONArray());
     }
@@ -112,6 +112,10 @@ public class ForumServer {
     private final Map<Integer, Pai> pais = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     final List<JSONObject> reports = new ArrayList<>();
+    /** Recorded ad clicks: {ad_id, type, position, location}. */
+    final List<JSONObject> adClicks = new ArrayList<>();
+    /** Paid rewards: {id, target_type, target_tid, target_link, uid, username, gold, cash, desc}. */
+    final List<JSONObject> rewards = new ArrayList<>();
     private int nextId = 1000;
     private String base;
     private HttpServer http;
@@ -203,7 +207,15 @@ public class ForumServer {
             img.put("w", 400);
             img.put("h", 400);
             p.photos.add(img);
+            if (p.uid == 5) {
+                // a small video post: the photo is its cover
+                files.put("seed_video.mp4", new byte[4096]);
+                p.video = obj("url", base + "file/seed_video.mp4", "w", 480, "h", 640, "time_length", 8);
+            }
         }
+        pais.values().stream().filter(p -> p.uid == 1).forEach(p -> p.likes.add(2));
+        users.get(5).collects.addAll(posts.keySet());
+        users.get(5).paiCollects.addAll(pais.keySet());
     }
 
     private Post newPost(int fid, int uid, String title, String content) {
@@ -378,6 +390,9 @@ public class ForumServer {
             }
             case "home/list": {
                 JSONObject data = obj("list", homeList(r.i("sort", 0)));
+                // an ad closes each page: a link, whose sort is no cursor
+                data.getJSONArray("list").add(obj("is_ad", 1, "sort", 0, "to_type", 7, "to_id", "0", "to_url", base + "page/activity",
+                        "title", "本地活动报名", "desc", "广告", "pic", base + "img/home_ad.png?w=640&h=200"));
                 if (r.i("page", 1) <= 1) {
                     data.put("banner", hotPosts().stream().limit(3).map(this::homeItem).collect(Collectors.toList()));
                 }
@@ -411,6 +426,9 @@ public class ForumServer {
                 return ok(topics());
             case "pai/recommend":
                 return ok(paiRecommend(r, me));
+            case "stat/ad_click":
+                adClicks.add(obj("ad_id", r.i("ad_id", 0), "type", r.i("type", 0), "position", r.i("position", 0), "location", r.i("location", 0)));
+                return ok(null);
             case "pai/detail": {
                 Pai p = pais.get(r.i("id", 0));
                 return p == null ? fail(1, "动态不存在") : ok(paiJson(p, me));
@@ -427,6 +445,9 @@ public class ForumServer {
                 return ok(obj("upload_token", qiniuToken()));
             case "":
                 return r.files.containsKey("file") ? qiniuUpload(r) : page("论坛", "<p>forum server</p>");
+            case "reward/list":
+                return ok(rewards.stream().filter(x -> x.getIntValue("target_type") == r.i("type", 0)
+                        && x.getIntValue("target_tid") == r.i("id", 0)).collect(Collectors.toList()));
             case "page/search":
                 return searchPage(r.s("keyword"));
             default:
@@ -449,10 +470,10 @@ public class ForumServer {
     }
 
     private static boolean knownLoginPath(String path) {
-        return List.of("user/follow", "thread/like", "thread/collect", "thread/publish", "thread/reply", "collection/list",
+        return List.of("user/follow", "thread/like", "thread/collect", "pai/collect", "thread/publish", "thread/reply", "collection/list",
                 "nearby/list", "nearby/remove", "pai/friend", "pai/publish", "attachment/upload",
                 "user/bind_phone", "user/fans", "pai/message", "meet/set", "report/add",
-                "user/info", "user/info_save").contains(path);
+                "user/info", "user/info_save", "reward/gold", "reward/cash").contains(path);
     }
 
     private Object routeLoggedIn(Req r, User me) {
@@ -481,6 +502,24 @@ public class ForumServer {
                     me.collects.add(tid);
                 }
                 return ok(null);
+            }
+            case "reward/gold":
+            case "reward/cash": {
+                User to = users.get(r.i("touid", 0));
+                int amount = r.i("amount", 0);
+                boolean gold = r.path.equals("reward/gold");
+                if (to == null || to == me || amount <= 0 || gold && me.gold < amount) {
+                    return fail(1, to == me ? "不能给自己打赏" : gold && me.gold < amount ? "金币不足" : "打赏对象或金额有误");
+                }
+                JSONObject reward = obj("id", nextId++, "target_type", r.i("target_type", 0), "target_tid", r.i("target_tid", 0),
+                        "target_link", r.s("target_link"), "uid", me.uid, "username", me.name, "gold", gold ? amount : 0, "cash", 0, "desc", r.s("desc"));
+                if (gold) {
+                    me.gold -= amount;
+                    to.gold += amount;
+                    rewards.add(reward);
+                }
+                reward.put("order_id", reward.get("id"));
+                return ok(reward);
             }
             case "report/add": {
                 if (r.s("reason").trim().isEmpty() || !posts.containsKey(r.i("belong_id", 0))) {
@@ -511,7 +550,18 @@ public class ForumServer {
                 me.joinMeet = r.i("join", 0) == 1;
                 return ok(null);
             case "collection/list":
-                return ok(collections(users.getOrDefault(r.i("uid", 0), me), r.i("last_post_id", 0)));
+                return ok(collections(users.getOrDefault(r.i("uid", 0), me), r.i("last_post_id", 0), r.i("last_side_id", 0)));
+            case "pai/collect": {
+                Integer id = r.i("id", 0);
+                if (!pais.containsKey(id)) {
+                    return fail(1, "动态不存在");
+                }
+                me.paiCollects.remove(id);
+                if (r.i("is_collect", 1) == 1) {
+                    me.paiCollects.add(id);
+                }
+                return ok(null);
+            }
             case "thread/publish":
                 return publishThread(r, me);
             case "thread/reply": {
@@ -709,11 +759,12 @@ public class ForumServer {
         return groups;
     }
 
-    /** Sections of entries; belong_type is the app's jump type (1 thread, 4 user, 5 board, 7 link). */
+    /** Sections of entries; belong_type is the app's jump type (1 thread, 4 user, 5 board, 6 all boards, 7 link). */
     private JSONArray discover() {
         JSONArray boards = new JSONArray();
         forums.values().stream().filter(f -> f.parent != 0).forEach(f -> boards.add(obj("belong_id", f.fid, "belong_type", 5,
                 "title", f.name, "icon", base + "img/forum" + f.fid + ".png")));
+        boards.add(obj("belong_id", 0, "belong_type", 6, "title", "全部版块", "icon", base + "img/forum_all.png"));
         JSONArray hot = new JSONArray();
         hotPosts().stream().limit(3).forEach(t -> hot.add(obj("belong_id", t.tid, "belong_type", 1, "title", t.title,
                 "icon", t.images.isEmpty() ? "" : t.images.get(0))));
@@ -740,16 +791,18 @@ public class ForumServer {
         return list;
     }
 
-    private JSONArray collections(User u, int lastPostId) {
-        List<Integer> tids = new ArrayList<>(u.collects);
-        Collections.reverse(tids);
-        int from = lastPostId > 0 ? tids.indexOf(lastPostId) + 1 : 0;
-        JSONArray list = new JSONArray();
-        tids.stream().skip(from).limit(PAGE_SIZE).forEach(tid -> {
+    /** Collected threads (source 0) and pai posts (source 1), newest first, older than the two cursors (0: no cursor). */
+    private JSONArray collections(User u, int lastPostId, int lastSideId) {
+        List<JSONObject> all = new ArrayList<>();
+        u.collects.stream().filter(tid -> lastPostId <= 0 || tid < lastPostId).forEach(tid -> {
             JSONObject item = postJson(posts.get(tid));
             item.put("source", 0);
-            list.add(item);
+            all.add(item);
         });
+        u.paiCollects.stream().filter(id -> lastSideId <= 0 || id < lastSideId).map(pais::get).forEach(p ->
+                all.add(obj("source", 1, "tid", p.id, "title", p.content, "author", users.get(p.uid).name, "time", time(p.time))));
+        JSONArray list = new JSONArray();
+        all.stream().sorted(Comparator.comparingInt((JSONObject o) -> o.getIntValue("tid")).reversed()).limit(PAGE_SIZE).forEach(list::add);
         return list;
     }
 
@@ -861,7 +914,7 @@ public class ForumServer {
         return out;
     }
 
-    /** friend: users I do not follow yet; meet: users who joined meet; talent: users with pai posts, the most first. */
+    /** friend: users I follow, with their latest pai post; meet: users who joined meet; talent: users with pai posts, the most first. */
     private JSONArray paiUsers(Req r, User me) {
         Map<Integer, Long> posted = pais.values().stream().collect(Collectors.groupingBy(p -> p.uid, Collectors.counting()));
         java.util.stream.Stream<User> list = users.values().stream().filter(u -> u != me);
@@ -873,12 +926,13 @@ public class ForumServer {
                 list = list.filter(u -> posted.containsKey(u.uid)).sorted(Comparator.comparingLong((User u) -> posted.get(u.uid)).reversed());
                 break;
             default:
-                list = list.filter(u -> me == null || !me.follows.contains(u.uid));
+                list = list.filter(u -> me != null && me.follows.contains(u.uid));
         }
         JSONArray out = new JSONArray();
         list.skip((long) (Math.max(r.i("page", 1), 1) - 1) * PAGE_SIZE).limit(PAGE_SIZE).forEach(u -> {
             JSONObject item = userJson(u);
             item.put("is_follow", me != null && me.follows.contains(u.uid) ? 1 : 0);
+            pais.values().stream().filter(p -> p.uid == u.uid).reduce((a, b) -> b).ifPresent(p -> item.put("latest_pai", p.content));
             out.add(item);
         });
         return out;
@@ -914,6 +968,9 @@ public class ForumServer {
             hotPais(1).stream().filter(p -> !p.photos.isEmpty()).limit(PAGE_SIZE)
                     .forEach(p -> bar.add(obj("id", p.id, "pic", p.photos.getJSONObject(0).getString("url"))));
             data.put("bar", bar);
+            // an ad second in the first page, leading to the first pai
+            data.getJSONArray("list").add(Math.min(1, data.getJSONArray("list").size()), obj("id", 1, "is_ad", 1, "to_type", 2, "to_id", first.id,
+                    "to_url", "", "content", "推广：拍拍新玩法", "images", List.of(base + "img/pai_ad.png?w=720&h=218")));
         }
         return data;
     }

@@ -49,7 +49,7 @@ public class EntityLoader<T> {
         PageStatistics.get("pai/hot", PaiRecommendEntity.class, callback, "type", type, "page", "" + page);
     }
 
-    /** Users in list_care: type "friend" (to make friends with), "meet" (joined meet) or "talent" (most posts). */
+    /** Users in list_care: type "friend" (the users I follow, with latest_pai), "meet" (joined meet) or "talent" (most posts). */
     public void loadUsers(String type, int page, ResponseCallback<T> callback) {
         PageStatistics.get("pai/users", PaiFriendDynamicEntity.class, callback, "type", type, "page", "" + page);
     }

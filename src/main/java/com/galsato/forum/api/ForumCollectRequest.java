@@ -25,6 +25,11 @@ public class ForumCollectRequest<T> {
         collectThread(tid, isCollect, callback);
     }
 
+    /** isCollect 1 collects pai post id, 0 removes the collect. */
+    public void collectPai(int id, int isCollect, ResponseCallback<T> callback) {
+        PageStatistics.post("pai/collect", SimpleReplyEntity.class, callback, "id", "" + id, "is_collect", "" + isCollect);
+    }
+
     /** Threads of the last 48 hours, sorted by sort ("hits"). */
     public void requestHotList(int page, String sort, ResponseCallback<T> callback) {
         PageStatistics.get("thread/hot", Forum_48HotActivityEntity.class, callback, "page", "" + page, "sort", sort);

@@ -93,8 +93,8 @@ public class ForumFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The user's face, or the logged-out image.
-        sdv_icon.setImageURI(MyApplication.getInstance().isLogin() ? "" + MyApplication.getInstance().getUserDataEntity().getFaceurl()
+        // The user's face, or the logged-out image (MainTabActivity calls this before the view exists).
+        if (sdv_icon != null) sdv_icon.setImageURI(MyApplication.getInstance().isLogin() ? "" + MyApplication.getInstance().getUserDataEntity().getFaceurl()
                 : "res:///" + R.mipmap.icon_default_avatar);
     }
 

@@ -1035,6 +1035,9 @@ public class UpLoadService extends Service {
 
             if (forumImagePathMap.get(forumImagePathMapKey).size() == forumPublishedImageMap.get(forumImagePathMapKey).size()) {
                 submitForumPublish(uploadFileEntity);
+            } else {
+                uploadFileEntity.setForumImagePathListIndex(listIndex + 1);
+                uploadForumImage(uploadFileEntity);
             }
         }
     }
@@ -1085,7 +1088,7 @@ public class UpLoadService extends Service {
                 //记录已上传图片的aid
                 new Update(Forum_PublishEntity.ForumImagePathEntity.class)
                         .set(" aid = ? ", entity.getData().getAid())
-                        .where(" id = ? ", uploadFileEntity.getEntityDBId())
+                        .where(" id = ? ", forumImagePathMap.get(uploadFileEntity.getForumImagePathMapKey()).get(uploadFileEntity.getForumImagePathListIndex()).getId())
                         .execute();
                 ForumPublishEntity albumEntity = new ForumPublishEntity();
                 albumEntity.setAid("" + entity.getData().getAid());

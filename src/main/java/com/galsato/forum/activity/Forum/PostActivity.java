@@ -80,6 +80,7 @@ import com.galsato.forum.event.h5.ShareFailedEvent;
 import com.galsato.forum.event.h5.ShareInfoEvent;
 import com.galsato.forum.event.h5.ShareSuccessEvent;
 import com.galsato.forum.event.pay.PayResultEvent;
+import com.galsato.forum.event.reply.ReplyPublishEvent;
 import com.galsato.forum.event.reward.RewardEvent;
 import com.galsato.forum.entity.SimpleReplyEntity;
 import com.galsato.forum.entity.ViewHistoryItemEntity;
@@ -1013,6 +1014,10 @@ public class PostActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    public void onEvent(ReplyPublishEvent event) {
+        onEvent(new ReplySuccessEvent(event.getContent(), 0));
     }
 
     public void onEvent(ReportEvent replyEvent) {

@@ -12,6 +12,7 @@ import com.galsato.forum.base.BaseActivity;
 import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.entity.SimpleReplyEntity;
 import com.galsato.forum.entity.UserDataEntity;
+import com.galsato.forum.event.webview.QfH5JumpBindMobileEvent;
 import com.squareup.okhttp.Request;
 
 /** Binds a phone number to my account on the server, and keeps it in the stored user. */
@@ -46,6 +47,7 @@ public class BindPhoneActivity extends BaseActivity {
                         user.save();
                     }
                     Toast.makeText(mContext, "绑定成功", Toast.LENGTH_SHORT).show();
+                    MyApplication.getBus().post(new QfH5JumpBindMobileEvent(true));
                     finish();
                 } else {
                     Toast.makeText(mContext, response.getText(), Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import com.squareup.okhttp.Request;
 import java.util.List;
 
 /**
- * Users to make friends with (those I do not follow yet), each with a follow button, paged as the
+ * My friends (the users I follow) with their latest pai post and a follow button, paged as the
  * list's footer shows. PaiFriendMeetActivity and PaiSubscribeActivity list other kinds of users.
  */
 public class PaiFriendActivity extends BaseActivity {

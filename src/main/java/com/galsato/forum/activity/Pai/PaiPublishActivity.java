@@ -1234,8 +1234,8 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                             // publish reports the video is still being generated. This runs off
                             // the UI thread, so the snackbar is dismissed through post and the
                             // rest goes through the 1011 message.
-                            file.delete();
-                            videoPath = compressedFile.getPath();
+                            if (rc == 0) file.delete();
+                            videoPath = (rc == 0 ? compressedFile : file).getPath();
                             ll_root.post(new Runnable() {
                                 @Override
                                 public void run() {

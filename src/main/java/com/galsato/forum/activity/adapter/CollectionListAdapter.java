@@ -56,11 +56,7 @@ public class CollectionListAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
             return;
         }
         final CollectionEntity.DataEntity item = items.get(position);
-        if (item.getSource() != 0) {
-            removeRow(item);
-            return;
-        }
-        new ForumCollectRequest<SimpleReplyEntity>().collect(item.getTid(), 0, new ResponseCallback<SimpleReplyEntity>() {
+        ResponseCallback<SimpleReplyEntity> callback = new ResponseCallback<SimpleReplyEntity>() {
             @Override
             public void onResponse(SimpleReplyEntity response) {
                 if (response.getRet() == 0) {
@@ -69,7 +65,12 @@ public class CollectionListAdapter extends SwipeMenuAdapter<RecyclerView.ViewHol
                     Toast.makeText(context, response.getText(), Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        };
+        if (item.getSource() == 0) {
+            new ForumCollectRequest<SimpleReplyEntity>().collect(item.getTid(), 0, callback);
+        } else {
+            new ForumCollectRequest<SimpleReplyEntity>().collectPai(item.getTid(), 0, callback);
+        }
     }
 
     private void removeRow(CollectionEntity.DataEntity item) {

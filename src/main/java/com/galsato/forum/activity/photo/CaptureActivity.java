@@ -3,9 +3,6 @@ package com.galsato.forum.activity.photo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -23,7 +20,6 @@ import com.galsato.forum.event.CaptureEvent;
 import com.galsato.forum.scanner.decoding.QrCodeScanner;
 import com.galsato.forum.util.ResourceUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -127,9 +123,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                new YuvImage(data, ImageFormat.NV21, size.width, size.height, null).compressToJpeg(new Rect(0, 0, size.width, size.height), 80, out);
-                final String text = QrCodeScanner.decode(BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size()));
+                final String text = QrCodeScanner.decode(data, size.width, size.height);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

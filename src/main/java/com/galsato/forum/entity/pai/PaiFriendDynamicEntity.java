@@ -49,6 +49,7 @@ public class PaiFriendDynamicEntity extends BaseResultEntity {
             private String face;
             private String sign;
             private int is_follow;
+            private String latest_pai;
 
             public int getUid() {
                 return uid;
@@ -88,6 +89,14 @@ public class PaiFriendDynamicEntity extends BaseResultEntity {
 
             public void setIs_follow(int is_follow) {
                 this.is_follow = is_follow;
+            }
+
+            public String getLatest_pai() {
+                return latest_pai;
+            }
+
+            public void setLatest_pai(String latest_pai) {
+                this.latest_pai = latest_pai;
             }
         }
     }

@@ -105,8 +105,8 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
             adapter.setAutoPlay(autoPlay);
         }
 
-        // Page 0 with cursor 0 asks for the first page.
-        recommendRequest.load(0, 0, new ResponseCallback() {
+        // Page 1 with cursor 0 asks for the first page.
+        recommendRequest.load(page, 0, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
 

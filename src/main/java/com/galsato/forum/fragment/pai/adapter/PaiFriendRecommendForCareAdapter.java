@@ -97,7 +97,7 @@ public class PaiFriendRecommendForCareAdapter extends RecyclerView.Adapter<Recyc
         final ListCareEntity user = data.get(position);
         ((SimpleDraweeView) v.findViewById(R.id.sdv_avatar)).setImageURI(Uri.parse("" + user.getFace()));
         ((TextView) v.findViewById(R.id.tv_name)).setText(user.getUsername());
-        ((TextView) v.findViewById(R.id.tv_sign)).setText(user.getSign());
+        ((TextView) v.findViewById(R.id.tv_sign)).setText(user.getLatest_pai() != null ? user.getLatest_pai() : user.getSign());
         final Button follow = (Button) v.findViewById(R.id.btn_follow);
         follow.setText(user.getIs_follow() == 1 ? "已关注" : "关注");
         follow.setOnClickListener(new View.OnClickListener() {
