@@ -2056,6 +2056,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 							
                             // 基础数据
 							MyApplication.getInstance().setBaseSettingEntity(baseSettingEntity.getData());
+							homeFragment.updatePublishMenu();
 							// 图片压缩率
 							MyApplication.getInstance().setForum_compress_rate(baseSettingEntity.getData().getForum_compress_rate() + "");
 							MyApplication.getInstance().setSide_compress_rate(baseSettingEntity.getData().getSide_compress_rate() + "");

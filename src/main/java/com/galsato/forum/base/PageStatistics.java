@@ -143,6 +143,9 @@ public class PageStatistics {
     public void upload(String url, String field, File file, RequestParam[] params, final ResultCallback callback, Object tag) {
         MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM)
                 .addFormDataPart(field, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        MyApplication app = MyApplication.getInstance();
+        body.addFormDataPart("login_uid", app.isLogin() ? "" + app.getUid() : "0");
+        body.addFormDataPart("login_token", app.isLogin() ? "" + app.getUserDataEntity().getLogin_token() : "");
         for (RequestParam param : params) {
             body.addFormDataPart(param.key, param.value);
         }

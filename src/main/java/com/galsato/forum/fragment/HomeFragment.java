@@ -686,6 +686,13 @@ public class HomeFragment extends BaseFragment {
         this.pagerReady = pagerReady;
     }
 
+    /** The base setting arrived: the publish menu follows home_page_publish (0 hides it). */
+    public void updatePublishMenu() {
+        if (famHome != null) {
+            famHome.setVisibility(MyApplication.getInstance().getBaseSettingEntity().getHome_page_publish() == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
     public void onTabReselected() {
         scrollToTopAndRefresh();
     }

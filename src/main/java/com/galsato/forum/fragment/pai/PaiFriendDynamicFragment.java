@@ -300,9 +300,9 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
-                // A failure here resets the care footer, not the dynamic list's load-more state.
-                if (careAdapter != null) {
-                    careAdapter.setFooterState(8);
+                // A failure ends the dynamic list's loading footer (the care list has its own).
+                if (dynamicAdapter != null) {
+                    dynamicAdapter.notifyLoadMoreEnd(false);
                 }
             }
 
