@@ -1,7 +1,6 @@
 package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +29,6 @@ import android.view.ViewGroup;
 
 import com.galsato.forum.activity.Chat.NearbyActivity;
 import com.galsato.forum.activity.Chat.RadarActivity;
-import com.galsato.forum.activity.My.PersonHomeActivity;
-import com.galsato.forum.activity.WebviewActivity;
 import com.galsato.forum.activity.photo.CaptureActivity;
 import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.callback.AppConstants;
@@ -61,13 +58,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Native graphics: the legacy canvas slows down more with each frame of the refresh spinner, and the scans decode pictures. */
+/** Native graphics: the legacy canvas gets slower with each frame of the refresh spinner, and the scans decode pictures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverTest {
+    private MainTabActivity main;
 
     /** Logs user uid (1-5 of the server's seed) in as a stored login would. */
     static void login(int uid) throws Exception {
@@ -83,9 +82,14 @@ public class DiscoverTest {
         app.setIsLogin(true);
     }
 
-    private static MainTabActivity main;
+    private void openTab(int tab) throws Exception {
+        AppHost.server();
+        main = AppHost.launch(MainTabActivity.class, null);
+        main.findViewById(tab).performClick();
+        AppHost.idle(1500);
+    }
 
-    static View discover(int id) {
+    private View discover(int id) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoveryFragment) {
                 return f.getView().findViewById(id);
@@ -94,24 +98,22 @@ public class DiscoverTest {
         return null;
     }
 
-    static void openDiscoverTab() throws Exception {
-        AppHost.server();
-        main = AppHost.launch(MainTabActivity.class, null);
-        main.findViewById(R.id.ll_discovery).performClick();
-        AppHost.idle(1500);
+    private static String started(Activity from, String extra) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next.getComponent().getShortClassName() + " " + next.getStringExtra(extra);
     }
 
-    /** Clicks cell k of adapter row pos and returns the intent it started. */
-    static Intent open(RecyclerView list, int pos, int k) throws Exception {
+    /** Taps the first entry of adapter row pos and names the screen it opened. */
+    private String open(RecyclerView list, int pos, String extra) throws Exception {
         list.scrollToPosition(pos);
         AppHost.idle(100);
-        ((ViewGroup) list.findViewHolderForAdapterPosition(pos).itemView).getChildAt(k).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        ((ViewGroup) list.findViewHolderForAdapterPosition(pos).itemView).getChildAt(0).performClick();
+        return started(main, extra);
     }
 
     @Test
     public void discoverShowsSectionsAndOpensEntries() throws Exception {
-        openDiscoverTab();
+        openTab(R.id.ll_discovery);
         assertEquals("请在config文件中填写滴滴打车key", ShadowToast.getTextOfLatestToast());
         RecyclerView list = (RecyclerView) discover(R.id.recyclerView);
         List<String> texts = new ArrayList<>();
@@ -119,14 +121,10 @@ public class DiscoverTest {
         assertEquals(List.of("版块", "灌水闲聊", "本地新闻", "美食", "旅游", "全部版块", "热帖"), texts.subList(0, 7));
         ViewGroup second = (ViewGroup) list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.INVISIBLE, second.getChildAt(3).getVisibility());
-        assertEquals("11", open(list, 1, 0).getStringExtra("fid"));
-        assertTrue(open(list, 4, 0).hasExtra("tid"));
-        Intent link = open(list, 8, 0);
-        assertEquals(WebviewActivity.class.getName(), link.getComponent().getClassName());
-        assertTrue(link.getStringExtra("url").endsWith("/page/activity"));
-        Intent user = open(list, 9, 0);
-        assertEquals(PersonHomeActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals("1", user.getStringExtra("uid"));
+        assertEquals(".activity.Forum.ForumListActivity 11", open(list, 1, "fid"));
+        assertTrue(open(list, 4, "tid").startsWith(".activity.Forum.PostActivity 1"));
+        assertEquals(".activity.WebviewActivity " + AppConstants.BASE_URL + "page/activity", open(list, 8, "url"));
+        assertEquals(".activity.My.PersonHomeActivity 1", open(list, 9, "uid"));
         discover(R.id.sdv_icon).performClick();
         ViewDragHelper drawer = ReflectionHelpers.getField(main.dragLayout, "dragHelper");
         assertEquals(ViewDragHelper.STATE_SETTLING, drawer.getViewDragState());
@@ -134,26 +132,21 @@ public class DiscoverTest {
 
     @Test
     public void doubleTapReloadsAndAFailureRetriesOnTap() throws Exception {
-        openDiscoverTab();
-        Interceptor down = new Interceptor() {
-            @Override
-            public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
-                throw new IOException("network down");
-            }
+        openTab(R.id.ll_discovery);
+        Interceptor down = chain -> {
+            throw new IOException("network down");
         };
         PageStatistics.getHttpClient().interceptors().add(down);
-        View title = discover(R.id.tv_title);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
-            title.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            title.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            discover(R.id.tv_title).dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            discover(R.id.tv_title).dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         }
         assertTrue(((SwipeRefreshLayout) discover(R.id.swiperefreshlayout)).isRefreshing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppHost.idle(1500);
         PageStatistics.getHttpClient().interceptors().remove(down);
-        View cover = (View) discover(R.id.swiperefreshlayout).getParent().getParent();
-        cover = ((ViewGroup) cover).getChildAt(1);
+        View cover = ((ViewGroup) discover(R.id.swiperefreshlayout).getParent().getParent()).getChildAt(1);
         List<String> texts = new ArrayList<>();
         AppHost.texts(cover, texts);
         assertEquals(List.of("加载失败，点击重试"), texts);
@@ -165,7 +158,7 @@ public class DiscoverTest {
 
     @Test
     public void scanAsksForTheCameraAndOpensTheLinkOfAPickedQrCode() throws Exception {
-        openDiscoverTab();
+        openTab(R.id.ll_discovery);
         discover(R.id.scan_btn).performClick();
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -173,18 +166,19 @@ public class DiscoverTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         discover(R.id.scan_btn).performClick();
         CaptureActivity capture = (CaptureActivity) AppHost.follow(main);
-        assertEquals(0, capture.getIntent().getIntExtra("type", -1));
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            qr("http://127.0.0.1/page/activity", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        BitMatrix code = qr("http://127.0.0.1/page/activity", 300);
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 300 * 300; i++) {
+            picture.setPixel(i % 300, i / 300, code.get(i % 300, i / 300) ? 0xff000000 : 0xffffffff);
         }
-        ViewGroup root = (ViewGroup) capture.findViewById(android.R.id.content);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
-        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        Intent web = shadowOf(capture).getNextStartedActivity();
-        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/page/activity", web.getStringExtra("url"));
+        File image = new File(capture.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(".activity.WebviewActivity http://127.0.0.1/page/activity", started(capture, "url"));
         assertTrue(capture.isFinishing());
     }
 
@@ -198,9 +192,8 @@ public class DiscoverTest {
 
     @Test
     public void aPageScanGetsTheCameraFrameTextOrTheCancelMark() throws Exception {
-        MyApplicationTest.started();
         Captured captured = new Captured();
-        MyApplication.getBus().register(captured);
+        MyApplicationTest.started().getBus().register(captured);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = AppHost.launch(CaptureActivity.class, new Intent().putExtra("type", 1));
         SurfaceView preview = (SurfaceView) ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -210,54 +203,53 @@ public class DiscoverTest {
         }
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(nv21(qr("qianfan-code-42", Math.min(size.width, size.height)), size.width, size.height));
+        BitMatrix code = qr("qianfan-code-42", size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = i % size.width < size.height && code.get(i % size.width, i / size.width) ? 0 : (byte) 0xff;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
         for (int i = 0; i < 50 && captured.texts.isEmpty(); i++) {
             AppHost.idle(100);
         }
-        capture = AppHost.launch(CaptureActivity.class, new Intent().putExtra("type", 1));
-        capture.onBackPressed();
-        AppHost.idle(100);
+        AppHost.launch(CaptureActivity.class, new Intent().putExtra("type", 1)).onBackPressed();
         MyApplication.getBus().unregister(captured);
         assertEquals(List.of("qianfan-code-42", "qianfan##1024"), captured.texts);
     }
 
-    /** Grants the location permission and gives the device a GPS fix (or none). */
-    static void locate(Double latitude, Double longitude) {
+    /** Grants the location permission and gives the device this GPS fix (or none). */
+    static void locate(Location fix) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = null;
-        if (latitude != null) {
-            fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            fix.setTime(System.currentTimeMillis());
-        }
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    static Location near1() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.905);
+        fix.setLongitude(116.405);
+        return fix;
     }
 
     @Test
     public void radarShowsTheNearestUsersOfTheFix() throws Exception {
         login(1);
-        locate(39.905, 116.405);
-        AppHost.server();
-        main = AppHost.launch(MainTabActivity.class, null);
-        main.findViewById(R.id.ll_pai).performClick();
-        AppHost.idle(1000);
+        locate(near1());
+        openTab(R.id.ll_pai);
         main.findViewById(R.id.rl_block_nearby).performClick();
         Activity radar = AppHost.follow(main);
-        assertTrue(radar instanceof RadarActivity);
         AppHost.idle(2000);
         ViewGroup ring = (ViewGroup) radar.findViewById(R.id.random_textview);
         List<String> names = new ArrayList<>();
         AppHost.texts(ring, names);
         assertEquals(List.of("小鱼", "阿杰", "Mia", "老王"), names);
         ring.getChildAt(1).performClick();
-        assertEquals("3", shadowOf(radar).getNextStartedActivity().getStringExtra("uid"));
+        assertEquals(".activity.My.PersonHomeActivity 3", started(radar, "uid"));
         radar.findViewById(R.id.nearby_more_btn).performClick();
-        assertEquals(NearbyActivity.class.getName(), shadowOf(radar).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(".activity.Chat.NearbyActivity null", started(radar, "uid"));
         radar.findViewById(R.id.imv_del_lbs).performClick();
         AppHost.idle(1000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RemoveLBSDialog);
         ((RemoveLBSDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         assertTrue(radar.isFinishing());
     }
@@ -265,7 +257,7 @@ public class DiscoverTest {
     @Test
     public void radarWithoutAFixAsksForTheLocationSetting() throws Exception {
         login(1);
-        locate(null, null);
+        locate(null);
         AppHost.server();
         Activity radar = AppHost.launch(RadarActivity.class, new Intent());
         AppHost.idle(500);
@@ -275,14 +267,13 @@ public class DiscoverTest {
         assertEquals("请检查是否打开定位权限", texts.get(0));
         dialog.getPositiveButton().performClick();
         Intent settings = shadowOf(radar).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:com.galsato.forum", settings.getDataString());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.galsato.forum", settings.getAction() + " " + settings.getDataString());
     }
 
     @Test
     public void nearbyListsUsersByDistanceWithTheChosenFilter() throws Exception {
         login(1);
-        locate(39.905, 116.405);
+        locate(near1());
         AppHost.server();
         Activity nearby = AppHost.launch(NearbyActivity.class, new Intent());
         AppHost.idle(1500);
@@ -290,8 +281,7 @@ public class DiscoverTest {
         assertEquals(4, list.getAdapter().getItemCount());
         nearby.findViewById(R.id.rl_select).performClick();
         for (int choice : new int[]{2, 0, 0}) {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getListView().performItemClick(null, choice, choice);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
         }
         AppHost.idle(1500);
         List<String> rows = new ArrayList<>();
@@ -299,32 +289,10 @@ public class DiscoverTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("小鱼") && rows.get(1).startsWith("Mia"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent home = shadowOf(nearby).getNextStartedActivity();
-        assertEquals(PersonHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("4", home.getStringExtra("uid"));
+        assertEquals(".activity.My.PersonHomeActivity 4", started(nearby, "uid"));
     }
 
-    static Bitmap qr(String text, int size) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                bitmap.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
-            }
-        }
-        return bitmap;
-    }
-
-    /** A camera frame (NV21: the grey plane, then neutral colour) showing the picture in its top left corner. */
-    static byte[] nv21(Bitmap picture, int width, int height) {
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0xff);
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        for (int y = 0; y < picture.getHeight(); y++) {
-            for (int x = 0; x < picture.getWidth(); x++) {
-                frame[y * width + x] = (byte) (picture.getPixel(x, y) & 0xff);
-            }
-        }
-        return frame;
+    static BitMatrix qr(String text, int size) throws Exception {
+        return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
     }
 }

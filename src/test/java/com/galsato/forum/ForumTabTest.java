@@ -31,7 +31,6 @@ import com.galsato.forum.event.image.ImageEvent;
 import com.galsato.forum.event.publish.ForumPublishSuccessEvent;
 import com.galsato.forum.fragment.ForumFragment;
 import com.galsato.forum.service.UpLoadService;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 
 import org.junit.After;
@@ -126,13 +125,9 @@ public class ForumTabTest {
         RecyclerView list = (RecyclerView) board.findViewById(R.id.recyclerView);
         assertEquals("旅游", ((android.widget.TextView) board.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(11, list.getAdapter().getItemCount());
-        HomeTabTest.swipeUp(list);
-        AppHost.idle(2000);
+        assertTrue(HomeTabTest.readToEnd(list).contains("没有更多了"));
         int all = list.getAdapter().getItemCount();
-        assertTrue(all >= 13);
-        list.scrollToPosition(all - 1);
-        AppHost.idle(100);
-        assertTrue(texts(list).contains("没有更多了") || all > 13);
+        assertEquals(13, all);
 
         TabLayout tabs = (TabLayout) board.findViewById(R.id.tab_type);
         assertEquals("讨论", tabs.getTabAt(1).getText().toString());
@@ -153,6 +148,42 @@ public class ForumTabTest {
         assertTrue(texts(boards).contains("本地新闻"));
         boards.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals("11", shadowOf(all6).getNextStartedActivity().getStringExtra("fid"));
+    }
+
+    @Test
+    public void hotListPagesByHitsRefreshesRetriesAndOpensThreads() throws Exception {
+        HomeTabTest.answer("thread/hot", "{\"ret\":1,\"text\":\"服务器维护中\"}");
+        Forum_48HotActivity hot = (Forum_48HotActivity) AppHost.follow(forumTab(new Intent().putExtra("deepshare_type", 8).putExtra("deepshare_id", "1")));
+        AppHost.idle(1000);
+        View cover = ReflectionHelpers.getField(hot, "mLoadingView");
+        assertEquals("服务器维护中", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(cover).contains("加载失败，点击重试"));
+        tearDown();
+        cover.performClick();
+        AppHost.idle(1000);
+        assertEquals(View.GONE, cover.getVisibility());
+
+        RecyclerView list = (RecyclerView) hot.findViewById(R.id.recyclerView);
+        List<String> shown = texts(list);
+        int last = Integer.MAX_VALUE;
+        for (String line : shown) {
+            if (line.endsWith(" 阅读")) {
+                int hits = Integer.parseInt(line.replaceAll(".* (\\d+) 阅读", "$1"));
+                assertTrue(hits <= last);
+                last = hits;
+            }
+        }
+        int count = list.getAdapter().getItemCount();
+        assertTrue(HomeTabTest.readToEnd(list).contains("没有更多了"));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(hot.findViewById(R.id.swiperefreshlayout), "mListener").onRefresh();
+        AppHost.idle(1000);
+        assertEquals(count, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        AppHost.idle(100);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertNotNull(shadowOf(hot).getNextStartedActivity().getStringExtra("tid"));
+        hot.findViewById(R.id.imv_publish).performClick();
+        assertEquals("点击了发布", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -195,6 +226,7 @@ public class ForumTabTest {
         assertEquals(List.of(AppConstants.BASE_URL + "file/a" + aids.get(0), AppConstants.BASE_URL + "file/a" + aids.get(1)),
                 thread.getJSONArray("images").toJavaList(String.class));
         assertTrue(new Select().from(Forum_PublishEntity.class).execute().isEmpty());
+        MyApplication.getBus().unregister(events);
     }
 
     @Test
@@ -231,5 +263,6 @@ public class ForumTabTest {
         assertEquals(done.getTid(), thread.getString("tid"));
         assertEquals("第0段\n第1段", thread.getString("summary"));
         assertEquals(2, thread.getJSONArray("images").size());
+        MyApplication.getBus().unregister(events);
     }
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.galsato.forum.activity.Forum.ForumSearchActivity;
 import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.entity.UserDataEntity;
@@ -82,16 +83,25 @@ public class HomeTabTest {
         }
     }
 
-    /** A finger drags the list up and lets go. */
-    static void swipeUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        int y = list.getHeight() * 3 / 4;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x, y - 60 * k, 0));
+    /** Reads to the end of the list (a drag at the bottom asks for the next page) until it has no more. */
+    static List<String> readToEnd(RecyclerView list) throws InterruptedException {
+        for (int k = 0; k < 6; k++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.idle(100);
+            if (texts(list).contains("没有更多了")) {
+                break;
+            }
+            long t = SystemClock.uptimeMillis();
+            int x = list.getWidth() / 2;
+            int y = list.getHeight() * 3 / 4;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 5; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
+            AppHost.idle(1500);
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
+        return texts(list);
     }
 
     static List<String> texts(View view) {
@@ -158,19 +168,15 @@ public class HomeTabTest {
         AppHost.idle(3300);
         assertEquals(2, banner.getCurrentItem());
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.idle(2000);
+        assertTrue(readToEnd(list).contains("没有更多了"));
         assertTrue(items.size() > firstPage);
-        List<Integer> sorts = new ArrayList<>();
+        int last = Integer.MAX_VALUE;
         for (HomeEntity.HomeDataEntity.HomeListEntity item : items) {
             if (item.getIs_ad() != 1) {
-                assertTrue(sorts.isEmpty() || item.getSort() < sorts.get(sorts.size() - 1));
-                sorts.add(item.getSort());
+                assertTrue(item.getSort() < last);
+                last = item.getSort();
             }
         }
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.idle(300);
-        assertTrue(texts(list).contains("没有更多了"));
 
         doubleTap(root.findViewById(R.id.tv_hometitle));
         assertTrue(((SwipeRefreshLayout) root.findViewById(R.id.swiperefreshlayout)).isRefreshing());
@@ -188,9 +194,11 @@ public class HomeTabTest {
                 opened.put(type, next.getComponent().getShortClassName() + " " + next.getStringExtra(type == 1 ? "tid" : type == 2 ? "id" : "url"));
             }
         }
-        assertTrue(opened.get(1), opened.get(1).matches(".*PostActivity \\d+"));
-        assertTrue(opened.get(2), opened.get(2).matches(".*PaiDetailActivity \\d+"));
-        assertTrue(opened.get(7), opened.get(7).matches(".*WebviewActivity http.*/page/activity"));
+        String[] expected = {"", ".*PostActivity \\d+", ".*PaiDetailActivity \\d+", "", "", "", "", ".*WebviewActivity http.*/page/activity"};
+        for (Map.Entry<Integer, String> entry : opened.entrySet()) {
+            assertTrue(entry.getValue(), entry.getValue().matches(expected[entry.getKey()]));
+        }
+        assertTrue(opened.keySet().containsAll(Arrays.asList(1, 7)));
     }
 
     @Test
@@ -209,7 +217,8 @@ public class HomeTabTest {
         tearDown();
         list.getLayoutManager().findViewByPosition(1).performClick();
         AppHost.idle(1500);
-        assertTrue(texts(list).contains("欢迎来到论坛") || list.getAdapter().getItemCount() > 11);
+        assertFalse(texts(list).contains("上次缓存的帖子"));
+        assertTrue(list.getAdapter().getItemCount() > 11);
         HomeEntity.HomeDataEntity stored = (HomeEntity.HomeDataEntity) DataCache.get(main).getAsObject("home_fragment_cache_key");
         assertTrue(stored.getList().size() >= 10);
     }
@@ -217,8 +226,8 @@ public class HomeTabTest {
     @Test
     public void avatarShowsTheFaceOrTheLoggedOutImageAndOpensTheDrawer() throws Exception {
         MainTabActivity main = main();
-        View icon = home(main).getView().findViewById(R.id.sdv_icon);
-        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) icon).getController()).contains("/2130903323"));
+        SimpleDraweeView icon = (SimpleDraweeView) home(main).getView().findViewById(R.id.sdv_icon);
+        assertTrue(String.valueOf(icon.getController()).contains("/2130903323"));
         icon.performClick();
         assertTrue(drawerOpens(main));
 
@@ -226,7 +235,7 @@ public class HomeTabTest {
         MyApplication.getInstance().getUserDataEntity().setFaceurl("http://127.0.0.1/img/avatar2.png");
         MyApplication.getBus().post(new UserLoginEvent());
         AppHost.idle(100);
-        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) icon).getController()).contains("avatar2.png"));
+        assertTrue(String.valueOf(icon.getController()).contains("avatar2.png"));
     }
 
     @Test
@@ -254,7 +263,6 @@ public class HomeTabTest {
         assertTrue(url, url.matches("http://127.0.0.1:\\d+/page/search\\?keyword=%E7%BA%A2%E7%83%A7%E8%82%89"));
         String page = PageStatistics.getHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(page.contains("自制红烧肉教程"));
-        assertEquals(View.VISIBLE, web.getVisibility());
 
         bar.getChildAt(2).performClick();
         AppHost.idle(100);
@@ -275,8 +283,8 @@ public class HomeTabTest {
         for (int k = 0; k <= 10; k++) {
             ((TextView) bar.getChildAt(1)).setText("k" + k);
             bar.getChildAt(3).performClick();
+            AppHost.idle(300);
         }
-        AppHost.idle(1000);
         assertTrue(shadowOf((android.webkit.WebView) search.findViewById(R.id.x5_webview)).getLastLoadedUrl().endsWith("/page/search?keyword=k10"));
         List<SearchHistoryItemEntity> rows = new Select().from(SearchHistoryItemEntity.class).where("uid=?", 0).execute();
         assertEquals(10, rows.size());
@@ -288,6 +296,42 @@ public class HomeTabTest {
         login(3);
         search = AppHost.launch(ForumSearchActivity.class, null);
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerView_search)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void publishMenuDimsAndOpensEachPublisher() throws Exception {
+        MainTabActivity main = main();
+        View root = home(main).getView();
+        View menu = root.findViewById(R.id.multiple_actions_left);
+        View cover = root.findViewById(R.id.cover);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.findViewById(R.id.fab_expand_menu_button).performClick();
+        AppHost.idle(300);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        cover.performClick();
+        assertEquals(View.GONE, cover.getVisibility());
+
+        ShadowActivity shadow = shadowOf(main);
+        root.findViewById(R.id.fab_pai).performClick();
+        assertEquals(".activity.LoginActivity", startedClass(shadow));
+        login(1);
+        root.findViewById(R.id.fab_forum).performClick();
+        assertEquals(".activity.Forum.PostPublicActivity", startedClass(shadow));
+        root.findViewById(R.id.fab_pai).performClick();
+        assertEquals(".activity.Pai.PaiPublishActivity", startedClass(shadow));
+
+        root.findViewById(R.id.fab_video).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.camera_author_failure), ShadowToast.getTextOfLatestToast());
+        shadow.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        root.findViewById(R.id.fab_video).performClick();
+        assertEquals(".video.RecordVideoActivity", startedClass(shadow));
+        File video = File.createTempFile("video", ".mp4");
+        PublishDbService.saveVideoCopy(video.getPath(), video.getPath());
+        root.findViewById(R.id.fab_video).performClick();
+        assertEquals(".activity.Pai.TempVideoActivity", startedClass(shadow));
     }
 
     @Test

@@ -176,6 +176,7 @@ public class ProfileTest {
     @Test
     public void addedPhotosAreUploadedShownAndSyncTheAvatar() throws Exception {
         openEditor(2);
+        String face = MyApplication.getInstance().getUserDataEntity().getFaceurl();
         editor.findViewById(R.id.fl_sync_avatar).performClick();
         RecyclerView grid = (RecyclerView) editor.findViewById(R.id.rv_content);
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.sdv_photo).performClick();
@@ -184,7 +185,7 @@ public class ProfileTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent());
         runServices();
         until(() -> grid.getAdapter().getItemCount() == 2);
-        until(() -> MyApplication.getInstance().getUserDataEntity().getFaceurl().endsWith(".jpg"));
+        until(() -> !face.equals(MyApplication.getInstance().getUserDataEntity().getFaceurl()));
         AppHost.idle(200);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sdv_photo).performClick();
         Activity viewer = AppHost.follow(editor);

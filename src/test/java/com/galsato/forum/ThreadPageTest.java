@@ -1,7 +1,6 @@
 package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +57,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 public class ThreadPageTest {
     static final JSONObject CB = JSON.parseObject("{\"__callback\":1}");
 
-    static void login(int uid) throws Exception {
-        DiscoverTest.login(uid);
-    }
-
-    /** Calls the server replacement as user uid (0: nobody). */
+    /** Calls the server replacement as user uid. */
     static JSONObject api(int uid, String path, String query) throws Exception {
         try (InputStream in = new URL(AppConstants.BASE_URL + path + "?login_uid=" + uid + "&login_token=token" + uid + "&" + query).openStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -73,12 +68,14 @@ public class ThreadPageTest {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             AppHost.idle(50);
         }
-        if (!done.getAsBoolean()) {
-            System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-        }
         assertTrue(done.getAsBoolean());
     }
 
+    static PostActivity open(String tid) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("tid", tid));
+    }
+
+    /** Opens the thread page on a phone with Wi-Fi. */
     static PostActivity open(Intent intent) throws Exception {
         AppHost.server();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -87,10 +84,6 @@ public class ThreadPageTest {
         PostActivity post = AppHost.launch(PostActivity.class, intent);
         until(() -> shadowOf(web(post)).getLastLoadDataWithBaseURL() != null);
         return post;
-    }
-
-    static Intent thread(String tid) {
-        return new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("tid", tid);
     }
 
     static WebView web(Activity a) {
@@ -106,8 +99,7 @@ public class ThreadPageTest {
     }
 
     /** A call of the page's script through a bridge (window.BRIDGE.method(args)), as prompt() hands it over. */
-    static String js(Activity a, String bridge, String method, Object... args) {
-        final String[] out = {null};
+    static void js(Activity a, String bridge, String method, Object... args) {
         WebView wv = web(a);
         ((WebChromeClient) shadowOf(wv).getWebChromeClient()).onJsPrompt(wv, wv.getUrl(), JSON.toJSONString(
                 new JSONObject().fluentPut("bridge", bridge).fluentPut("method", method).fluentPut("args", args)), "", new JsPromptResult() {
@@ -115,10 +107,8 @@ public class ThreadPageTest {
             }
 
             public void confirm(String value) {
-                out[0] = value;
             }
         });
-        return out[0];
     }
 
     /** The thread page's tell_client_params(): hands its parameters P to the client. */
@@ -152,8 +142,9 @@ public class ThreadPageTest {
         return decor;
     }
 
-    /** Taps the icon of the share dialog's item with that title. */
-    static void tap(String title) throws Exception {
+    /** Opens the share dialog and taps the icon of its item with that title. */
+    static void menu(Activity a, String title) throws Exception {
+        a.findViewById(R.id.icon_share).performClick();
         ((ViewGroup) find(dialogView(), title).getParent()).getChildAt(0).performClick();
         AppHost.idle(50);
     }
@@ -168,7 +159,7 @@ public class ThreadPageTest {
         for (int k = 0; k < 10; k++) {
             api(4, "thread/reply", "tid=1012&content=floor" + k);
         }
-        PostActivity post = open(thread("1012"));
+        PostActivity post = open("1012");
         assertTrue(html(post).contains("大家平时几点睡") && html(post).contains("沙发！") && !html(post).contains("floor9"));
         tell(post);
         TextView page = (TextView) post.findViewById(R.id.tv_page);
@@ -180,8 +171,7 @@ public class ThreadPageTest {
         ReflectionHelpers.<PtrHandler>getField(pull, "mPtrHandler").onRefreshBegin(pull);
         until(() -> html(post).contains("沙发！"));
         tell(post);
-        post.findViewById(R.id.icon_share).performClick();
-        tap(post.getString(R.string.forum_to_page));
+        menu(post, post.getString(R.string.forum_to_page));
         PageJumpDialog jump = (PageJumpDialog) ShadowDialog.getLatestDialog();
         jump.getPageInput().setText("3");
         jump.getConfirmView().performClick();
@@ -193,7 +183,7 @@ public class ThreadPageTest {
 
     @Test
     public void pageBridgeCallsReachThePostScreen() throws Exception {
-        PostActivity post = open(thread("1003"));
+        PostActivity post = open("1003");
         JSONObject p = tell(post);
         assertEquals(p.getString("reply_num"), ((TextView) post.findViewById(R.id.tv_reply_num)).getText().toString());
         assertEquals("1/1", ((TextView) post.findViewById(R.id.tv_page)).getText().toString());
@@ -212,8 +202,8 @@ public class ThreadPageTest {
 
     @Test
     public void collectLikeFollowReportAndReward() throws Exception {
-        login(4);
-        PostActivity post = open(thread("1003"));
+        DiscoverTest.login(4);
+        PostActivity post = open("1003");
         tell(post);
         post.findViewById(R.id.rl_collect).performClick();
         until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -241,8 +231,8 @@ public class ThreadPageTest {
 
     @Test
     public void rewardAboveTheGoldBalanceAnswersThePageWithTheError() throws Exception {
-        login(5);
-        PostActivity post = open(thread("1003"));
+        DiscoverTest.login(5);
+        PostActivity post = open("1003");
         tell(post);
         js(post, "QFWap", "client_reward", JSON.parseObject("{to_uid:2,gold_step:[100000],open_gold:1}"), CB);
         AppHost.idle(50);
@@ -252,11 +242,11 @@ public class ThreadPageTest {
 
     @Test
     public void replyGoesThroughUploadServiceOntoThePage() throws Exception {
-        PostActivity post = open(thread("1006"));
+        PostActivity post = open("1006");
         tell(post);
         js(post, "QFWap", "client_write_reply");
         assertEquals(LoginActivity.class.getName(), started(post));
-        login(4);
+        DiscoverTest.login(4);
         post.findViewById(R.id.img_write_comment).performClick();
         PostPublicActivity pub = (PostPublicActivity) AppHost.follow(post);
         assertEquals("楼主", pub.getIntent().getStringExtra("r_Name"));
@@ -277,38 +267,28 @@ public class ThreadPageTest {
 
     @Test
     public void shareDialogActionsReachThePostScreen() throws Exception {
-        login(1);
+        DiscoverTest.login(1);
         MyApplication.getInstance().setIsAdmin("1");
-        PostActivity post = open(thread("1009"));
+        PostActivity post = open("1009");
         JSONObject p = tell(post);
-        View share = post.findViewById(R.id.icon_share);
-        share.performClick();
-        tap("QQ");
+        menu(post, "QQ");
         until(() -> lastJs(post).equals("javascript:QF.shareCallback(4)"));
-        share.performClick();
-        tap("浏览器");
+        menu(post, "浏览器");
         assertEquals(p.getString("share_link"), shadowOf(post).getNextStartedActivity().getDataString());
-        share.performClick();
-        tap(post.getString(R.string.forum_sort_desc));
+        menu(post, post.getString(R.string.forum_sort_desc));
         until(() -> html(post).indexOf("支持一下") < html(post).indexOf("沙发！"));
-        share.performClick();
-        tap(post.getString(R.string.forum_sort_asc));
+        menu(post, post.getString(R.string.forum_sort_asc));
         until(() -> html(post).indexOf("支持一下") > html(post).indexOf("沙发！"));
-        share.performClick();
-        tap(post.getString(R.string.forum_view_author));
+        menu(post, post.getString(R.string.forum_view_author));
         until(() -> !html(post).contains("沙发！"));
-        share.performClick();
-        tap(post.getString(R.string.forum_collect));
+        menu(post, post.getString(R.string.forum_collect));
         until(() -> "收藏帖子成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api(1, "collection/list", "").toString().contains("\"tid\":1009"));
-        share.performClick();
-        tap(post.getString(R.string.forum_copy_url));
+        menu(post, post.getString(R.string.forum_copy_url));
         assertEquals(p.getString("share_link"), ((ClipboardManager) post.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        share.performClick();
-        tap(post.getString(R.string.forum_report));
+        menu(post, post.getString(R.string.forum_report));
         assertEquals(1009, shadowOf(post).getNextStartedActivity().getIntExtra("belong_id", 0));
-        share.performClick();
-        tap(post.getString(R.string.forum_manager));
+        menu(post, post.getString(R.string.forum_manager));
         assertEquals(AppConstants.BASE_URL + "page/manage?tid=1009", shadowOf(post).getNextStartedActivity().getStringExtra("url"));
     }
 

@@ -6,7 +6,7 @@ import static com.galsato.forum.ThreadPageTest.find;
 import static com.galsato.forum.ThreadPageTest.js;
 import static com.galsato.forum.ThreadPageTest.lastJs;
 import static com.galsato.forum.ThreadPageTest.started;
-import static com.galsato.forum.ThreadPageTest.tap;
+import static com.galsato.forum.ThreadPageTest.menu;
 import static com.galsato.forum.ThreadPageTest.until;
 import static com.galsato.forum.ThreadPageTest.web;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +65,7 @@ public class WebScreenTest {
 
     @Test
     public void urlIsCheckedGivenTokensAndCookiesAndOtherSchemesLeave() throws Exception {
-        ThreadPageTest.login(3);
+        DiscoverTest.login(3);
         MyApplication.getmHosts().clear();
         MyApplication.setWap_token(null);
         String url = AppConstants.BASE_URL + "page/gold";
@@ -101,8 +101,7 @@ public class WebScreenTest {
         web.findViewById(R.id.icon_share).performClick();
         assertEquals("数据还没加载完成，请稍后重试~", ShadowToast.getTextOfLatestToast());
         loaded(web);
-        web.findViewById(R.id.icon_share).performClick();
-        tap("QQ");
+        menu(web, "QQ");
         until(() -> lastJs(web).equals("javascript:QF.shareCallback(4)"));
         web.findViewById(R.id.rel_top_refresh).performClick();
         until(() -> url.equals(lastJs(web)));
@@ -116,7 +115,7 @@ public class WebScreenTest {
 
     @Test
     public void pageBridgesReachTheWebScreenAndAnswerThePage() throws Exception {
-        ThreadPageTest.login(3);
+        DiscoverTest.login(3);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -153,4 +152,20 @@ public class WebScreenTest {
         until(() -> lastJs(web).startsWith("javascript:window.QFH5.__callback(1,[1,{") && lastJs(web).contains("\"gold\":5.0") && lastJs(web).contains("\"desc\":\"好\""));
     }
 
+    @Test
+    public void fileInputGetsTheTakenOrPickedPhoto() throws Exception {
+        WebviewActivity web = open(AppConstants.BASE_URL + "page/upload");
+        final Uri[][] chosen = {null};
+        ((WebChromeClient) shadowOf(web(web)).getWebChromeClient()).onShowFileChooser(web(web), (ValueCallback<Uri[]>) value -> chosen[0] = value, null);
+        find(dialogView(), "从相册选择").performClick();
+        Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", chosen[0][0].toString());
+        ((WebChromeClient) shadowOf(web(web)).getWebChromeClient()).onShowFileChooser(web(web), (ValueCallback<Uri[]>) value -> chosen[0] = value, null);
+        find(dialogView(), "拍照").performClick();
+        Intent take = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) take.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(web).receiveResult(take, Activity.RESULT_OK, null);
+        assertTrue(chosen[0][0].toString().startsWith("file:///") && chosen[0][0].toString().endsWith(".jpg"));
+    }
 }
