@@ -18,6 +18,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -36,6 +37,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,5 +171,36 @@ public class WebScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) take.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(web).receiveResult(take, Activity.RESULT_OK, null);
         assertTrue(chosen[0][0].toString().startsWith("file:///") && chosen[0][0].toString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void pagePublishesAThreadAndAPaiAndHearsTheResults() throws Exception {
+        DiscoverTest.login(3);
+        WebviewActivity web = open(AppConstants.BASE_URL + "page/activity");
+        loaded(web);
+        AppHost.idle(800);
+        js(web, "QFH5", "publishThread", CB);
+        AppHost.follow(web).findViewById(R.id.rl_finish).performClick();
+        until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[\"0\",{\"error\":\"取消发布帖子\"}]);"));
+        js(web, "QFH5", "publishThread", CB);
+        Activity thread = AppHost.follow(web);
+        AppHost.idle(500);
+        ((EditText) thread.findViewById(R.id.et_title)).setText("网页发的帖");
+        ((EditText) thread.findViewById(R.id.et_content)).setText("内容");
+        thread.findViewById(R.id.tv_send).performClick();
+        ForumTabTest.startService(shadowOf(thread).getNextStartedService());
+        until(() -> lastJs(web).startsWith("javascript:window.QFH5.__callback(1,[\"1\",{") && lastJs(web).contains("\"title\":\"网页发的帖\""));
+
+        js(web, "QFH5", "publishPai", CB);
+        Activity pai = AppHost.follow(web);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyApplication.getmSeletedImg().add(photo.getPath());
+        ((EditText) pai.findViewById(R.id.pai_publish_et_input)).setText("网页发的" + pai.getString(R.string.pai_name));
+        pai.findViewById(R.id.btn_publish).performClick();
+        ForumTabTest.startService(shadowOf(pai).getNextStartedService());
+        until(() -> lastJs(web).startsWith("javascript:window.QFH5.__callback(1,[\"1\",{") && lastJs(web).matches(".*\"sid\":\"\\d+\".*"));
     }
 }

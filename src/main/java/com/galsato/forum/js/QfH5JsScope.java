@@ -9,15 +9,26 @@ import android.support.v4.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galsato.forum.MyApplication;
+import com.galsato.forum.activity.Forum.PostPublicActivity;
 import com.galsato.forum.activity.My.BindPhoneActivity;
+import com.galsato.forum.activity.Pai.PaiPublishActivity;
 import com.galsato.forum.activity.photo.CaptureActivity;
+import com.galsato.forum.event.publish.ForumPublishSuccessEvent;
+import com.galsato.forum.event.publish.PaiPublishFailEvent;
+import com.galsato.forum.event.publish.PaiPublishSuccessEvent;
+import com.galsato.forum.event.publish.PublishProgressEvent;
 import com.galsato.forum.event.reward.ForumRewardEvent;
+import com.galsato.forum.event.upload.UploadForumFailedEvent;
+import com.galsato.forum.event.upload.UploadPaiFailedEvent;
+import com.galsato.forum.event.upload.UploadPaiSuccessEvent;
+import com.galsato.forum.event.upload.UploadPublishForumSuccessEvent;
 import com.galsato.forum.event.reward.RewardCallbackEvent;
 import com.galsato.forum.event.webview.HideMenuEvent;
 import com.galsato.forum.event.webview.IdleEvent;
 import com.galsato.forum.event.webview.OutOpenEvent;
 import com.galsato.forum.event.webview.PlatformShareEvent;
 import com.galsato.forum.event.webview.QfH5JsCallbackEvent;
+import com.galsato.forum.event.webview.QfH5JumpPostThreadCancelEvent;
 import com.galsato.forum.event.webview.RefreshEvent;
 import com.galsato.forum.event.webview.RefreshVisibilityEvent;
 import com.galsato.forum.event.webview.SharableEvent;
@@ -111,5 +122,48 @@ public class QfH5JsScope {
     public static void bindMobile(WebView webView, JsCallback callback) {
         MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
         webView.getContext().startActivity(new Intent(webView.getContext(), BindPhoneActivity.class));
+    }
+
+    /** Opens the pai editor; when the upload ends the callback gets ("1", {sid, uid}) or ("0", {error}). */
+    public static void publishPai(WebView webView, JsCallback callback) {
+        MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
+        MyApplication.getBus().register(new PublishResult());
+        webView.getContext().startActivity(new Intent(webView.getContext(), PaiPublishActivity.class).putExtra("webview_publish_pai", true));
+    }
+
+    /** Opens the thread editor; the callback gets ("1", {tid, fid, title, uid}), ("2", {error}) or, when it is left, ("0", {error}). */
+    public static void publishThread(WebView webView, JsCallback callback) {
+        MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
+        MyApplication.getBus().register(new PublishResult());
+        webView.getContext().startActivity(new Intent(webView.getContext(), PostPublicActivity.class).putExtra("webview_publish_forum", true));
+    }
+
+    /** Hands the upload service's result of the post that the page asked for to the web screen, once. */
+    public static class PublishResult {
+        public void onEvent(PaiPublishSuccessEvent event) {
+            done(new UploadPaiSuccessEvent("" + event.getId()));
+        }
+
+        public void onEvent(PaiPublishFailEvent event) {
+            done(new UploadPaiFailedEvent());
+        }
+
+        public void onEvent(ForumPublishSuccessEvent event) {
+            done(new UploadPublishForumSuccessEvent(event.getTid(), event.getFid(), event.getTitle()));
+        }
+
+        /** The service posts it when a thread fails. */
+        public void onEvent(PublishProgressEvent event) {
+            done(new UploadForumFailedEvent());
+        }
+
+        public void onEvent(QfH5JumpPostThreadCancelEvent event) {
+            MyApplication.getBus().unregister(this);
+        }
+
+        private void done(Object result) {
+            MyApplication.getBus().unregister(this);
+            MyApplication.getBus().post(result);
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.entity.forum.ForumReplyEntity;
 import com.galsato.forum.entity.forum.Forum_PublishEntity;
 import com.galsato.forum.entity.forum.ResultAllForumEntity;
+import com.galsato.forum.event.webview.QfH5JumpPostThreadCancelEvent;
 import com.galsato.forum.service.UpLoadService;
 
 import java.util.ArrayList;
@@ -69,6 +70,9 @@ public class PostPublicActivity extends BaseActivity {
         findViewById(R.id.rl_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getIntent().getBooleanExtra("webview_publish_forum", false)) {
+                    MyApplication.getBus().post(new QfH5JumpPostThreadCancelEvent());
+                }
                 finish();
             }
         });
