@@ -26,6 +26,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -154,6 +155,14 @@ public class WebScreenTest {
         AppHost.idle(50);
         find(dialogView(), "打赏").performClick();
         until(() -> lastJs(web).startsWith("javascript:window.QFH5.__callback(1,[1,{") && lastJs(web).contains("\"gold\":5.0") && lastJs(web).contains("\"desc\":\"好\""));
+        js(web, "QFH5", "chooseAddress", CB);
+        Activity address = AppHost.follow(web);
+        AppHost.idle(500);
+        shadowOf((ListView) address.findViewById(R.id.lv_address)).performItemClick(0);
+        until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[1,{\"id\":\"301\"}]);"));
+        js(web, "QFH5", "chooseAddress", CB);
+        AppHost.follow(web).findViewById(R.id.rl_finish).performClick();
+        until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[0,{\"id\":0}]);"));
     }
 
     @Test

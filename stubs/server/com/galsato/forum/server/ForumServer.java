@@ -53,6 +53,8 @@ public class ForumServer {
         Double longitude, latitude;
         Set<Integer> follows = new LinkedHashSet<>(), favorForums = new LinkedHashSet<>();
         List<Integer> collects = new ArrayList<>(), paiCollects = new ArrayList<>();
+        /** Shipping addresses: {id, name, mobile, address}. */
+        List<JSONObject> addresses = new ArrayList<>();
         /** The editor's fields (birthday, height, ..., tags, photos, audio). */
         JSONObject profile = obj("tags", new JSONArray(), "photos", new JSONArray());
     }
@@ -168,6 +170,7 @@ public class ForumServer {
             u.latitude = 39.90 + k * 0.01;
             u.online = k % 2 == 0;
             u.profile.put("birthday", (1980 + 5 * k) + "-0" + (k + 1) + "-15");
+            u.addresses.add(obj("id", u.uid * 100 + 1, "name", u.name, "mobile", "1380000000" + u.uid, "address", "北京市东城区长安街" + u.uid + "号"));
             users.put(u.uid, u);
         }
         users.get(1).follows.addAll(List.of(2, 3));
@@ -473,7 +476,7 @@ public class ForumServer {
         return List.of("user/follow", "thread/like", "thread/collect", "pai/collect", "thread/publish", "thread/reply", "collection/list",
                 "nearby/list", "nearby/remove", "pai/friend", "pai/publish", "attachment/upload",
                 "user/bind_phone", "user/fans", "pai/message", "meet/set", "report/add",
-                "user/info", "user/info_save", "reward/gold", "reward/cash").contains(path);
+                "user/info", "user/info_save", "reward/gold", "reward/cash", "user/address").contains(path);
     }
 
     private Object routeLoggedIn(Req r, User me) {
@@ -529,6 +532,8 @@ public class ForumServer {
                         "belong_id", r.i("belong_id", 0), "extend_id", r.i("extend_id", 0), "reason", r.s("reason")));
                 return ok(null);
             }
+            case "user/address":
+                return ok(me.addresses);
             case "user/bind_phone":
                 if (!r.s("phone").matches("1\\d{10}")) {
                     return fail(1, "请输入正确的手机号");

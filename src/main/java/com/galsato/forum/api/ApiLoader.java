@@ -5,6 +5,7 @@ import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.entity.SimpleReplyEntity;
 import com.galsato.forum.entity.gold.ResultGoldLevelEntity;
+import com.galsato.forum.entity.my.AddressEntity;
 import com.galsato.forum.entity.my.JoinMeetEntity;
 
 public class ApiLoader<T> {
@@ -39,6 +40,10 @@ public class ApiLoader<T> {
 
     public void bindPhone(String phone, ResponseCallback<T> callback) {
         PageStatistics.post("user/bind_phone", SimpleReplyEntity.class, callback, "phone", phone);
+    }
+
+    public void getAddressList(ResponseCallback<T> callback) {
+        PageStatistics.get("user/address", AddressEntity.class, callback);
     }
 
     /** join 1 joins the meet, 0 leaves it. */

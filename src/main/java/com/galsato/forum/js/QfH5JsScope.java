@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.galsato.forum.MyApplication;
 import com.galsato.forum.activity.Forum.PostPublicActivity;
+import com.galsato.forum.activity.My.AddressActivity;
 import com.galsato.forum.activity.My.BindPhoneActivity;
 import com.galsato.forum.activity.Pai.PaiPublishActivity;
 import com.galsato.forum.activity.photo.CaptureActivity;
@@ -122,6 +123,12 @@ public class QfH5JsScope {
     public static void bindMobile(WebView webView, JsCallback callback) {
         MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
         webView.getContext().startActivity(new Intent(webView.getContext(), BindPhoneActivity.class));
+    }
+
+    /** Chooses one of my shipping addresses; the callback gets (1, {id}), or (0, {id: 0}) when none is chosen. */
+    public static void chooseAddress(WebView webView, JsCallback callback) {
+        MyApplication.getBus().post(new QfH5JsCallbackEvent(callback));
+        webView.getContext().startActivity(new Intent(webView.getContext(), AddressActivity.class));
     }
 
     /** Opens the pai editor; when the upload ends the callback gets ("1", {sid, uid}) or ("0", {error}). */
