@@ -6,7 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galsato.forum.callback.AppConstants;
+import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.server.ForumServer;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +54,36 @@ public final class AppHost {
     }
 
     /** Creates, starts and resumes an activity, and shows its window (Robolectric on SDK 35 reports it GONE). */
+    /** The seeded user uid (token "token" + uid) logged in, as a login stores it. */
+    public static void login(int uid) throws Exception {
+        MyApplication app = MyApplicationTest.started();
+        UserDataEntity user = new UserDataEntity();
+        user.setUid(uid);
+        user.setUsername("user" + uid);
+        user.setLogin_token("token" + uid);
+        user.setFaceurl(AppConstants.BASE_URL + "img/avatar" + uid + ".png");
+        user.save();
+        app.setUserDataEntity(user);
+        app.setUid(uid);
+        app.setIsLogin(true);
+    }
+
+    /** A push of the given type (and id, when not null) tapped in the notification bar; the screen it opened, loaded. */
+    public static Activity push(String type, String id) throws Exception {
+        MyApplication app = MyApplicationTest.started();
+        UMessage message = new UMessage();
+        message.after_open = "go_custom";
+        message.extra.put("type", type);
+        if (id != null) {
+            message.extra.put("id", id);
+        }
+        PushAgent.getInstance(app).handleNotificationClick(message);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        idle(1000);
+        return screen;
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         View decor = controller.get().getWindow().getDecorView();

@@ -32,7 +32,6 @@ import com.galsato.forum.activity.Chat.RadarActivity;
 import com.galsato.forum.activity.photo.CaptureActivity;
 import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.callback.AppConstants;
-import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.event.CaptureEvent;
 import com.galsato.forum.fragment.discover.DiscoveryFragment;
 import com.galsato.forum.wedgit.ConfirmDialog;
@@ -67,20 +66,6 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverTest {
     private MainTabActivity main;
-
-    /** Logs user uid (1-5 of the server's seed) in as a stored login would. */
-    static void login(int uid) throws Exception {
-        MyApplication app = MyApplicationTest.started();
-        UserDataEntity user = new UserDataEntity();
-        user.setUid(uid);
-        user.setUsername("user" + uid);
-        user.setLogin_token("token" + uid);
-        user.setFaceurl(AppConstants.BASE_URL + "img/avatar" + uid + ".png");
-        user.save();
-        app.setUserDataEntity(user);
-        app.setUid(uid);
-        app.setIsLogin(true);
-    }
 
     private void openTab(int tab) throws Exception {
         AppHost.server();
@@ -234,7 +219,7 @@ public class DiscoverTest {
 
     @Test
     public void radarShowsTheNearestUsersOfTheFix() throws Exception {
-        login(1);
+        AppHost.login(1);
         locate(near1());
         openTab(R.id.ll_pai);
         main.findViewById(R.id.rl_block_nearby).performClick();
@@ -256,7 +241,7 @@ public class DiscoverTest {
 
     @Test
     public void radarWithoutAFixAsksForTheLocationSetting() throws Exception {
-        login(1);
+        AppHost.login(1);
         locate(null);
         AppHost.server();
         Activity radar = AppHost.launch(RadarActivity.class, new Intent());
@@ -272,7 +257,7 @@ public class DiscoverTest {
 
     @Test
     public void nearbyListsUsersByDistanceWithTheChosenFilter() throws Exception {
-        login(1);
+        AppHost.login(1);
         locate(near1());
         AppHost.server();
         Activity nearby = AppHost.launch(NearbyActivity.class, new Intent());

@@ -188,7 +188,7 @@ public class ForumTabTest {
 
     @Test
     public void aFailedThreadIsKeptAndSentAgainWithItsUploadedPhotos() throws Exception {
-        HomeTabTest.login(1);
+        AppHost.login(1);
         MainTabActivity main = forumTab(null);
         main.findViewById(R.id.iv_publish).performClick();
         PostPublicActivity publish = (PostPublicActivity) AppHost.follow(main);
@@ -232,7 +232,7 @@ public class ForumTabTest {
     @Test
     public void qiniuJobsUploadClassifyAndCommentImagesAndPublishBlocks() throws Exception {
         AppHost.server();
-        HomeTabTest.login(2);
+        AppHost.login(2);
         Events events = new Events();
         MyApplication.getBus().register(events);
         String photo = imageFile();

@@ -23,7 +23,6 @@ import com.activeandroid.query.Select;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galsato.forum.activity.Forum.ForumSearchActivity;
 import com.galsato.forum.base.PageStatistics;
-import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.entity.forum.SearchHistoryItemEntity;
 import com.galsato.forum.entity.home.BaseSettingEntity;
 import com.galsato.forum.entity.home.HomeEntity;
@@ -108,18 +107,6 @@ public class HomeTabTest {
         List<String> out = new ArrayList<>();
         AppHost.texts(view, out);
         return out;
-    }
-
-    /** Logs user uid (1-5 of the server's seed) in, as a stored login would. */
-    static void login(int uid) throws Exception {
-        MyApplication app = MyApplicationTest.started();
-        UserDataEntity user = new UserDataEntity();
-        user.setUid(uid);
-        user.setLogin_token("token" + uid);
-        user.save();
-        app.setUserDataEntity(user);
-        app.setUid(uid);
-        app.setIsLogin(true);
     }
 
     static MainTabActivity main() throws Exception {
@@ -231,7 +218,7 @@ public class HomeTabTest {
         icon.performClick();
         assertTrue(drawerOpens(main));
 
-        login(2);
+        AppHost.login(2);
         MyApplication.getInstance().getUserDataEntity().setFaceurl("http://127.0.0.1/img/avatar2.png");
         MyApplication.getBus().post(new UserLoginEvent());
         AppHost.idle(100);
@@ -293,7 +280,7 @@ public class HomeTabTest {
         AppHost.idle(100);
         assertEquals("k10", texts(search.findViewById(R.id.recyclerView_search)).get(0));
 
-        login(3);
+        AppHost.login(3);
         search = AppHost.launch(ForumSearchActivity.class, null);
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerView_search)).getAdapter().getItemCount());
     }
@@ -314,7 +301,7 @@ public class HomeTabTest {
         ShadowActivity shadow = shadowOf(main);
         root.findViewById(R.id.fab_pai).performClick();
         assertEquals(".activity.LoginActivity", startedClass(shadow));
-        login(1);
+        AppHost.login(1);
         root.findViewById(R.id.fab_forum).performClick();
         assertEquals(".activity.Forum.PostPublicActivity", startedClass(shadow));
         root.findViewById(R.id.fab_pai).performClick();

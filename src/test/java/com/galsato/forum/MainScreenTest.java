@@ -217,6 +217,7 @@ public class MainScreenTest {
         for (int id : new int[]{R.id.cb_notification, R.id.cb_sound, R.id.cb_vibrate, R.id.cb_join_meet}) {
             settings.findViewById(id).performClick();
         }
+        AppHost.idle(500); // the server has the new meet setting before the main screen asks again
         assertFalse(app.isNotificaitonSoundEnable() || app.isNotificaitonVibrateEnable());
         PushAgent.getInstance(app).handleMessage(new UMessage());
         assertNull(ShadowDialog.getLatestDialog());

@@ -27,8 +27,6 @@ import com.galsato.forum.activity.Pai.PaiPublishActivity;
 import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.entity.pai.Pai_PublishEntity;
 import com.galsato.forum.service.PublishDbService;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,26 +192,13 @@ public class MyScreensTest {
         assertTrue(texts.toString(), texts.contains("空空如也~收藏点什么吧~"));
     }
 
-    /** A push of the given type tapped in the notification bar; the screen it opened, loaded. */
-    private static Activity push(String type) throws Exception {
-        MyApplication app = MyApplicationTest.started();
-        UMessage message = new UMessage();
-        message.after_open = "go_custom";
-        message.extra.put("type", type);
-        PushAgent.getInstance(app).handleNotificationClick(message);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity screen = AppHost.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-        AppHost.idle(1000);
-        return screen;
-    }
-
     @Test
     public void paiMessagesAndFriendsOpenFromPushes() throws Exception {
         mainAs(1);
-        Activity messages = push("60");
+        Activity messages = AppHost.push("60", null);
         assertTrue(messages instanceof PaiMessageActivity);
         assertTrue(texts(messages).toString(), texts(messages).contains("小鱼 赞了你的拍拍"));
-        Activity friends = push("80");
+        Activity friends = AppHost.push("80", null);
         assertTrue(friends instanceof PaiFriendActivity);
         List<String> texts = texts(friends);
         assertTrue(texts.toString(), texts.containsAll(List.of("小鱼", "今天的晚霞 #随手拍#", "阿杰")));

@@ -30,12 +30,9 @@ import com.galsato.forum.activity.Pai.PaiTopicActivity;
 import com.galsato.forum.activity.Pai.Pai_WeekorMonthHotWithChooseActivity;
 import com.galsato.forum.activity.Pai.VideoPlayActivity;
 import com.galsato.forum.callback.AppConfig;
-import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.fragment.pai.adapter.DynamicAdapter;
 import com.galsato.forum.fragment.pai.adapter.DynamicItem;
 import com.galsato.forum.wedgit.listVideo.widget.ListTextureVideoView;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,25 +52,12 @@ public class PaiTabTest {
     private MainTabActivity main;
     private View pai;
 
-    /** Logs seeded user uid in, as a stored login is. */
-    static void login(int uid) throws Exception {
-        MyApplication app = MyApplicationTest.started();
-        UserDataEntity user = new UserDataEntity();
-        user.setUid(uid);
-        user.setUsername("user" + uid);
-        user.setLogin_token("token" + uid);
-        user.save();
-        app.setIsLogin(true);
-        app.setUid(uid);
-        app.setUserDataEntity(user);
-    }
-
     /** The main screen on its Pai tab, logged in as uid (0: logged out). */
     static MainTabActivity openPaiTab(int uid) throws Exception {
         AppHost.server();
         MyApplicationTest.started();
         if (uid > 0) {
-            login(uid);
+            AppHost.login(uid);
         }
         player();
         MainTabActivity main = AppHost.launch(MainTabActivity.class, null);
@@ -150,7 +134,7 @@ public class PaiTabTest {
         ((View) ReflectionHelpers.getField(fragment(1), "stateLayout")).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        login(1);
+        AppHost.login(1);
         SwipeRefreshLayout pull = (SwipeRefreshLayout) pai.findViewById(R.id.srl_content);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         AppHost.idle(2000);
@@ -178,7 +162,7 @@ public class PaiTabTest {
     public void publishButtonOffersVideoOrPhotosAndLongPressWritesText() throws Exception {
         open(0);
         assertEquals(LoginActivity.class, click(R.id.sdv_pai).getClass());
-        login(2);
+        AppHost.login(2);
         pai.findViewById(R.id.sdv_pai).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(List.of("小视频", "从手机相册选择"), texts(dialog).subList(0, 2));
@@ -257,31 +241,17 @@ public class PaiTabTest {
         assertFalse(texts.contains("Mia"));
     }
 
-    /** A push of the given type and id, tapped in the notification bar; the screen it opened, loaded. */
-    private static Activity push(String type, String id) throws Exception {
-        MyApplication app = MyApplicationTest.started();
-        UMessage message = new UMessage();
-        message.after_open = "go_custom";
-        message.extra.put("type", type);
-        message.extra.put("id", id);
-        PushAgent.getInstance(app).handleNotificationClick(message);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Activity screen = AppHost.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-        AppHost.idle(1000);
-        return screen;
-    }
-
     @Test
     public void pushesOpenAPaiAndATag() throws Exception {
         AppHost.server();
         java.util.Map<Integer, ?> pais = ReflectionHelpers.getField(AppHost.server(), "pais");
         String videoPai = "" + pais.entrySet().stream().filter(e -> (int) ReflectionHelpers.getField(e.getValue(), "uid") == 5).findFirst().get().getKey();
         player();
-        Activity detail = push("30", videoPai);
+        Activity detail = AppHost.push("30", videoPai);
         assertTrue(detail instanceof PaiDetailActivity);
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("老王", "周末钓鱼去 #周末#")));
         assertTrue(detail.findViewById(R.id.videoView) instanceof ListTextureVideoView);
-        Activity tag = push("40", "" + Math.abs("周末".hashCode() % 100000));
+        Activity tag = AppHost.push("40", "" + Math.abs("周末".hashCode() % 100000));
         assertTrue(tag instanceof PaiTagActivity);
         List<String> texts = texts(tag.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("论坛二周年啦 #周末#", "周末钓鱼去 #周末#")));

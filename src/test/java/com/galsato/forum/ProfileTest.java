@@ -54,7 +54,7 @@ public class ProfileTest {
 
     /** From the app's start: the drawer header opens the editor. */
     private void openEditor(int uid) throws Exception {
-        DiscoverTest.login(uid);
+        AppHost.login(uid);
         AppHost.server();
         main = AppHost.launch(MainTabActivity.class, null);
         main.findViewById(R.id.ll_left_userinfo).performClick();

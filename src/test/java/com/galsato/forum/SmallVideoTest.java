@@ -125,7 +125,7 @@ public class SmallVideoTest {
     @Test
     public void theEditorCompressesAndPlaysAndKeepsTheOriginalWhenCompressingFails() throws Exception {
         device();
-        PaiTabTest.login(2);
+        AppHost.login(2);
         File origin = videoFile("a.mp4");
         Activity editor = AppHost.launch(PaiPublishActivity.class, new Intent().putExtra("origin_path", origin.getPath()));
         AppHost.idle(1500);
@@ -152,7 +152,7 @@ public class SmallVideoTest {
     @Test
     public void aSavedVideoIsListedWithItsCoverAndOpensTheEditor() throws Exception {
         device();
-        PaiTabTest.login(2);
+        AppHost.login(2);
         File video = videoFile("ccomp.mp4");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
         Activity editor = AppHost.launch(PaiPublishActivity.class, new Intent().putExtra("path", video.getPath()));

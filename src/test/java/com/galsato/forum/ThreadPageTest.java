@@ -202,7 +202,7 @@ public class ThreadPageTest {
 
     @Test
     public void collectLikeFollowReportAndReward() throws Exception {
-        DiscoverTest.login(4);
+        AppHost.login(4);
         PostActivity post = open("1003");
         tell(post);
         post.findViewById(R.id.rl_collect).performClick();
@@ -231,7 +231,7 @@ public class ThreadPageTest {
 
     @Test
     public void rewardAboveTheGoldBalanceAnswersThePageWithTheError() throws Exception {
-        DiscoverTest.login(5);
+        AppHost.login(5);
         PostActivity post = open("1003");
         tell(post);
         js(post, "QFWap", "client_reward", JSON.parseObject("{to_uid:2,gold_step:[100000],open_gold:1}"), CB);
@@ -246,7 +246,7 @@ public class ThreadPageTest {
         tell(post);
         js(post, "QFWap", "client_write_reply");
         assertEquals(LoginActivity.class.getName(), started(post));
-        DiscoverTest.login(4);
+        AppHost.login(4);
         post.findViewById(R.id.img_write_comment).performClick();
         PostPublicActivity pub = (PostPublicActivity) AppHost.follow(post);
         assertEquals("楼主", pub.getIntent().getStringExtra("r_Name"));
@@ -267,7 +267,7 @@ public class ThreadPageTest {
 
     @Test
     public void shareDialogActionsReachThePostScreen() throws Exception {
-        DiscoverTest.login(1);
+        AppHost.login(1);
         MyApplication.getInstance().setIsAdmin("1");
         PostActivity post = open("1009");
         JSONObject p = tell(post);

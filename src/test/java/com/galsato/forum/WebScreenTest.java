@@ -70,7 +70,7 @@ public class WebScreenTest {
 
     @Test
     public void urlIsCheckedGivenTokensAndCookiesAndOtherSchemesLeave() throws Exception {
-        DiscoverTest.login(3);
+        AppHost.login(3);
         MyApplication.getmHosts().clear();
         MyApplication.setWap_token(null);
         String url = AppConstants.BASE_URL + "page/gold";
@@ -120,7 +120,7 @@ public class WebScreenTest {
 
     @Test
     public void pageBridgesReachTheWebScreenAndAnswerThePage() throws Exception {
-        DiscoverTest.login(3);
+        AppHost.login(3);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -184,7 +184,7 @@ public class WebScreenTest {
 
     @Test
     public void pagePublishesAThreadAndAPaiAndHearsTheResults() throws Exception {
-        DiscoverTest.login(3);
+        AppHost.login(3);
         WebviewActivity web = open(AppConstants.BASE_URL + "page/activity");
         loaded(web);
         AppHost.idle(800);

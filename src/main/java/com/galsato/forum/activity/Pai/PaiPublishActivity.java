@@ -379,6 +379,16 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 if (response.getRet() == 0) {
                     hotTopics = response.getData();
                     topicView.setTopic(hotTopics);
+                    topicView.setOnTopicClickListener(new TopicView.OnTopicClickListener() {
+                        @Override
+                        public void onTopicClick(TopicEntity.DataEntity topic, boolean selected) {
+                            if (selected) {
+                                selectTopic(topic);
+                            } else {
+                                removeTopic(topic);
+                            }
+                        }
+                    });
                     // 再次匹配一遍以防用户已经存在的话题不会高亮显示
                     PublishMatchTopicEntity entity = TopicMatcher.match(mContext, pai_publish_et_input, pai_publish_et_input.getText() + "");
                     pai_publish_et_input.setText(entity.getSpannableString());

@@ -3,6 +3,7 @@ package com.galsato.forum.wedgit.topicview;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,10 +14,15 @@ import java.util.List;
 
 /**
  * A scrolling row of "#topic#" chips (the hot topics); the chips of topics in the text are
- * highlighted.
+ * highlighted, and a tap on a chip selects or unselects its topic.
  */
 public class TopicView extends HorizontalScrollView {
     private LinearLayout container;
+    private OnTopicClickListener onTopicClickListener;
+
+    public interface OnTopicClickListener {
+        void onTopicClick(TopicEntity.DataEntity topic, boolean selected);
+    }
 
     public TopicView(Context context) {
         this(context, null);
@@ -42,7 +48,21 @@ public class TopicView extends HorizontalScrollView {
             params.setMargins(pad / 2, pad / 2, pad / 2, pad / 2);
             container.addView(chip, params);
             paint(chip, false);
+            final TopicEntity.DataEntity item = topic;
+            chip.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    paint((TextView) v, !v.isSelected());
+                    if (onTopicClickListener != null) {
+                        onTopicClickListener.onTopicClick(item, v.isSelected());
+                    }
+                }
+            });
         }
+    }
+
+    public void setOnTopicClickListener(OnTopicClickListener listener) {
+        onTopicClickListener = listener;
     }
 
     public void setTopicSelected(int index, boolean selected) {
