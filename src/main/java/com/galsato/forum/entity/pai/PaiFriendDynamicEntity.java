@@ -43,37 +43,11 @@ public class PaiFriendDynamicEntity extends BaseResultEntity {
             this.list_care = list_care;
         }
 
-        public static class ListCareEntity {
-            private int uid;
-            private String username;
-            private String face;
+        /** A followed user (uid, username, face, as on a pai) with his sign and latest pai. */
+        public static class ListCareEntity extends PaiRecommendEntity.DataEntity.ListEntity.UserEntity {
             private String sign;
             private int is_follow;
             private String latest_pai;
-
-            public int getUid() {
-                return uid;
-            }
-
-            public void setUid(int uid) {
-                this.uid = uid;
-            }
-
-            public String getUsername() {
-                return username;
-            }
-
-            public void setUsername(String username) {
-                this.username = username;
-            }
-
-            public String getFace() {
-                return face;
-            }
-
-            public void setFace(String face) {
-                this.face = face;
-            }
 
             public String getSign() {
                 return sign;
