@@ -54,6 +54,10 @@ public class EMChatManager {
         connectionListeners.add(listener);
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     // No notification counter to reset: new messages are not shown by this stand-in.
     public void activityResumed() {
     }

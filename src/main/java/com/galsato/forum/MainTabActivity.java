@@ -650,6 +650,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 									});
 								}
 							});
+				} else {
+					// 已登录聊天服务器（如本界面重新打开），监听连接状态
+					registerConnectionListener();
 				}
 			}
 		} else {
@@ -658,8 +661,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void registerConnectionListener() {
-		connectionListener = new ChatConnectionListener();
-		EMChatManager.getInstance().addConnectionListener(connectionListener);
+		if (connectionListener == null) {
+			connectionListener = new ChatConnectionListener();
+			EMChatManager.getInstance().addConnectionListener(connectionListener);
+		}
 	}
 
 	@Override
@@ -1702,6 +1707,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		try {
 			// 反注册事件总线
 			MyApplication.getBus().unregister(this);
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 			if (conflictDialogBuilder != null) {
 				conflictDialog.dismiss();
 				conflictDialogBuilder = null;

@@ -94,7 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -311,7 +311,7 @@ public class MyApplication extends Application implements b
     public boolean isLogin() {
         // Both the flag and a positive uid are required, so a stale flag with no user row does not
         // count as logged in.
-        return (this.loggedIn) && (this.userDataEntity.getUid() > 0);
+        return (this.loggedIn) && (this.userDataEntity != null) && (this.userDataEntity.getUid() > 0);
     }
 
     public void setIsLogin(boolean isLogin) {
@@ -326,13 +326,12 @@ public class MyApplication extends Application implements b
         UserDataEntity userDataEntity = null;
         try {
             if (this.userDataEntity == null) {
-                this.userDataEntity = ((UserDataEntity)new Select().from(UserDataEntity.class).executeSingle());
+                userDataEntity = ((UserDataEntity)new Select().from(UserDataEntity.class).executeSingle());
 
-                // Note that the row was already assigned to the field, so the next call skips this
-                // check and returns it.
-                if ((this.userDataEntity != null) && ((this.userDataEntity.getUsername() == null) || (StringUtil.isEmpty(this.userDataEntity.getUsername())))) {
+                if ((userDataEntity != null) && ((userDataEntity.getUsername() == null) || (StringUtil.isEmpty(userDataEntity.getUsername())))) {
                     return null;
                 }
+                this.userDataEntity = userDataEntity;
             }
             userDataEntity = this.userDataEntity;
         }
@@ -453,8 +452,9 @@ public class MyApplication extends Application implements b
 
             // Four threads run the seven background tasks below, so their start and finish order
             // is not fixed. Nothing here waits for them, and code that runs right after onCreate
-            // may find them unfinished.
-            Executor executors = Executors.newFixedThreadPool(4);
+            // may find them unfinished. The pool is shut down once they are queued, so its threads
+            // end when the tasks are done.
+            ExecutorService executors = Executors.newFixedThreadPool(4);
 
             com.zhy.autolayout.b.a.c().b();
 
@@ -511,6 +511,7 @@ public class MyApplication extends Application implements b
                     ShareSDK.initSDK(MyApplication.appContext);
                 }
             });
+            executors.shutdown();
 
             // Each activity start calls into the b-interface SDK with this app as the listener.
             // Its results come back through onInappDataReturned and onFailed.
@@ -756,7 +757,7 @@ public class MyApplication extends Application implements b
 
     public void DetailWithUmengMessage(Context context, UMessage msg, boolean isGoToHome)
     {
-        String type = null;
+        String type = "";
         String id = null;
         String tagName = null;
 
@@ -1064,34 +1065,34 @@ public class MyApplication extends Application implements b
      */
     public void enableNotificationSound(boolean enable) {
         if (enable) {
-            this.pushAgent.setNotificationPlaySound(1);
+            getmPushAgent().setNotificationPlaySound(1);
         } else {
-            this.pushAgent.setNotificationPlaySound(2);
+            getmPushAgent().setNotificationPlaySound(2);
         }
         UserConfig.getInstance().setNotificationSound(enable);
     }
 
     public boolean isNotificaitonSoundEnable() {
-        return this.pushAgent.getNotificationPlaySound() == 1;
+        return getmPushAgent().getNotificationPlaySound() == 1;
     }
 
     public void enableNotificationVibrate(boolean enable) {
         if (enable)
-            this.pushAgent.setNotificationPlayVibrate(1);
+            getmPushAgent().setNotificationPlayVibrate(1);
         else {
-            this.pushAgent.setNotificationPlayVibrate(2);
+            getmPushAgent().setNotificationPlayVibrate(2);
         }
         UserConfig.getInstance().setNotificationVibrate(enable);
     }
 
     public boolean isNotificaitonVibrateEnable() {
-        return this.pushAgent.getNotificationPlayVibrate() == 1;
+        return getmPushAgent().getNotificationPlayVibrate() == 1;
     }
 
     public void enableNotification(boolean isEnabled)
     {
         if (isEnabled) {
-            this.pushAgent.enable(new IUmengCallback()
+            getmPushAgent().enable(new IUmengCallback()
             {
                 public void onSuccess()
                 {
@@ -1104,7 +1105,7 @@ public class MyApplication extends Application implements b
             });
         }
         else
-            this.pushAgent.disable(new IUmengCallback()
+            getmPushAgent().disable(new IUmengCallback()
             {
                 public void onSuccess() {
                     Log.e(MyApplication.logTag, "友盟关闭成功");
@@ -1256,9 +1257,9 @@ public class MyApplication extends Application implements b
                 break;
             case 2006:
                 try {
-                    // The dialog is built once and reused on later 2006 codes. It stays bound to
-                    // whichever context was current when it was first built.
-                    if (this.alertDialog == null) {
+                    // The dialog is built anew unless it is still showing, so it is bound to the
+                    // context that is current now.
+                    if ((this.alertDialog == null) || (!this.alertDialog.isShowing())) {
                         showBindPhoneDialog();
                     }
 

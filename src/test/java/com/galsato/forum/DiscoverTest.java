@@ -1,6 +1,7 @@
 package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class DiscoverTest {
         List<String> texts = new ArrayList<>();
         AppHost.texts(cover, texts);
         assertEquals(List.of("加载失败，点击重试"), texts);
+        assertFalse(((SwipeRefreshLayout) discover(R.id.swiperefreshlayout)).isRefreshing());
         cover.performClick();
         AppHost.idle(1500);
         assertEquals(View.GONE, cover.getVisibility());

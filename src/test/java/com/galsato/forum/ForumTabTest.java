@@ -28,9 +28,11 @@ import com.galsato.forum.entity.forum.AddImgTextEntity;
 import com.galsato.forum.entity.forum.ForumQiNiuKeyEntity;
 import com.galsato.forum.entity.forum.Forum_PublishEntity;
 import com.galsato.forum.event.image.ImageEvent;
+import com.galsato.forum.event.media.MediaEvent;
 import com.galsato.forum.event.publish.ForumPublishSuccessEvent;
 import com.galsato.forum.fragment.ForumFragment;
 import com.galsato.forum.service.UpLoadService;
+import com.galsato.forum.util.UserConfig;
 import com.squareup.okhttp.Request;
 
 import org.junit.After;
@@ -60,6 +62,10 @@ public class ForumTabTest {
 
         public synchronized void onEvent(ImageEvent event) {
             got.add(event.getType() + " " + event.getEntity().getPosition());
+        }
+
+        public synchronized void onEvent(MediaEvent event) {
+            got.add(event.getType());
         }
     }
 
@@ -263,6 +269,22 @@ public class ForumTabTest {
         assertEquals(done.getTid(), thread.getString("tid"));
         assertEquals("第0段\n第1段", thread.getString("summary"));
         assertEquals(2, thread.getJSONArray("images").size());
+        MyApplication.getBus().unregister(events);
+    }
+
+    @Test
+    public void aVoiceIntroIsReportedOnlyWhenItsUploadSucceeds() throws Exception {
+        AppHost.server();
+        AppHost.login(2);
+        Events events = new Events();
+        MyApplication.getBus().register(events);
+        UserConfig.getInstance().setSessionKey(imageFile() + ".gone");
+        startService(new Intent().putExtra("type", 6));
+        assertTrue(events.got.toString(), events.got.isEmpty());
+
+        UserConfig.getInstance().setSessionKey(imageFile());
+        startService(new Intent().putExtra("type", 6));
+        assertEquals(List.of(15), events.got);
         MyApplication.getBus().unregister(events);
     }
 }

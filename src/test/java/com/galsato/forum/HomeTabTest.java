@@ -2,14 +2,17 @@ package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -258,6 +261,22 @@ public class HomeTabTest {
         history.getLayoutManager().findViewByPosition(1).performClick();
         AppHost.idle(300);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("keyword=%E9%9D%A2%E9%A6%86"));
+
+        String jump = "{\"method\":\"jump\",\"params\":{\"type\":1,\"id\":\"1003\"}}";
+        ForumSearchActivity.JsBridge bridge = (ForumSearchActivity.JsBridge) shadowOf(web).getJavascriptInterface("QFNative");
+        bridge.callNative(jump);
+        assertEquals("1003", shadowOf(search).getNextStartedActivity().getStringExtra("tid"));
+        ((com.tencent.smtt.sdk.WebViewClient) shadowOf(web).getWebViewClient()).shouldOverrideUrlLoading((com.tencent.smtt.sdk.WebView) web, "http://example.com/a");
+        AppHost.idle(300);
+        assertEquals("http://example.com/a", web.getUrl());
+        bridge.callNative(jump);
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        final Uri[] picked = {null};
+        ((com.tencent.smtt.sdk.WebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(value -> picked[0] = value, "*/*", "");
+        Intent pick = shadowOf(search).getNextStartedActivityForResult().intent;
+        shadowOf(search).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", String.valueOf(picked[0]));
     }
 
     @Test
@@ -283,6 +302,14 @@ public class HomeTabTest {
         AppHost.login(3);
         search = AppHost.launch(ForumSearchActivity.class, null);
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerView_search)).getAdapter().getItemCount());
+
+        answer("setting/base", "{\"ret\":0,\"text\":\"ok\",\"data\":{}}");
+        bar = (ViewGroup) search.findViewById(R.id.search_forum_Bar);
+        ((TextView) bar.getChildAt(1)).setText("k");
+        bar.getChildAt(3).performClick();
+        AppHost.idle(300);
+        assertFalse(search.isFinishing());
+        assertEquals("获取搜索地址失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

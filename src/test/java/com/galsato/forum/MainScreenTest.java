@@ -343,6 +343,11 @@ public class MainScreenTest {
         assertEquals("前去绑定手机号？", shadowOf(ask).getMessage().toString());
         ok(ask);
         bind = (BindPhoneActivity) AppHost.follow(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        app.dealwith_ret(2006);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != ask && again.isShowing());
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         EditText phone = (EditText) bind.findViewById(R.id.et_phone);
         phone.setText("12345");
         int toasts = ShadowToast.shownToastCount();
@@ -358,6 +363,8 @@ public class MainScreenTest {
     @Test
     public void chatDisconnectsShowTheirDialogsAndMessagesTheBadge() throws Exception {
         EMChatManager.getInstance().logout(null);
+        List<?> listeners = ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners");
+        int others = listeners.size();
         login(2, "token2");
         MainTabActivity main = main(null);
         TextView badge = (TextView) main.findViewById(R.id.unread_msg_number);
@@ -381,6 +388,7 @@ public class MainScreenTest {
         assertEquals("下线通知", shadowOf(conflict).getTitle().toString());
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
         assertFalse(conflict.isShowing());
+        assertEquals(others, listeners.size());
     }
 
     @Test

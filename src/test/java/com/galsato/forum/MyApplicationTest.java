@@ -3,6 +3,7 @@ package com.galsato.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.ActiveAndroid;
@@ -10,15 +11,20 @@ import com.activeandroid.query.Select;
 import com.galsato.forum.entity.UserDataEntity;
 import com.galsato.forum.event.LogoutEvent;
 import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
@@ -70,5 +76,40 @@ public class MyApplicationTest {
         assertFalse(app.isLogin());
         assertEquals(1, subscriber.events.size());
         MyApplication.getBus().unregister(subscriber);
+    }
+
+    @Test
+    public void aLoginFlagWithoutAUserOrANamelessRowIsNoUser() throws Exception {
+        MyApplication app = started();
+        app.setUserDataEntity(null);
+        app.setIsLogin(true);
+        assertFalse(app.isLogin());
+        UserDataEntity user = new UserDataEntity();
+        user.setUid(7);
+        user.setUsername("");
+        user.save();
+        assertNull(app.getUserDataEntity());
+        assertNull(app.getUserDataEntity());
+    }
+
+    @Test
+    public void notificationSwitchesWorkBeforeThePushSetUp() throws Exception {
+        MyApplication app = started();
+        ReflectionHelpers.setField(app, "pushAgent", null);
+        app.enableNotificationSound(false);
+        app.enableNotificationVibrate(true);
+        assertFalse(app.isNotificaitonSoundEnable());
+        assertTrue(app.isNotificaitonVibrateEnable());
+    }
+
+    @Test
+    public void aPushWithoutATypeOpensNothingButIsTracked() throws Exception {
+        MyApplication app = started();
+        UMessage msg = new UMessage();
+        msg.title = "无类型";
+        msg.extra.put("id", "3");
+        app.DetailWithUmengMessage(app, msg, true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("UTrack").stream().anyMatch(log -> log.msg.equals("click: 无类型")));
     }
 }

@@ -1,6 +1,7 @@
 package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.callback.ResponseCallback;
 import com.galsato.forum.entity.pai.PaiRecommendEntity;
 import com.galsato.forum.entity.pai.Pai_PublishEntity;
+import com.galsato.forum.event.publish.PaiPublishSuccessEvent;
 import com.galsato.forum.service.PublishDbService;
 import com.galsato.forum.service.UpLoadService;
 import com.squareup.okhttp.Interceptor;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Publishing a pai from the Home tab's publish menu, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +222,10 @@ public class PaiPublishTest {
         assertEquals("[s:3]", input.getText().toString());
         chips.getChildAt(0).performClick();
         assertTrue(input.getText().toString().matches("\\[s:3]#[^#]+#") && chips.getChildAt(0).isSelected());
+        input.setText("[s:3]#周末#"); // typed: its chip lights up, and goes out when the text goes
+        assertTrue(chips.getChildAt(1).isSelected());
+        input.setText("[s:3]");
+        assertFalse(chips.getChildAt(1).isSelected());
 
         DiscoverTest.locate(DiscoverTest.near1());
         editor.findViewById(R.id.tv_address).performClick();
@@ -224,6 +234,21 @@ public class PaiPublishTest {
         back(editor, places);
         assertEquals("39.9050, 116.4050", text(editor, R.id.tv_address));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.imv_del_address).getVisibility());
+    }
+
+    @Test
+    public void leavingAtOnceRunsNeitherThePickerNorTheCompressionItQueued() throws Exception {
+        AppHost.login(1);
+        File origin = new File(getApplication().getCacheDir(), "e.mp4");
+        try (FileOutputStream out = new FileOutputStream(origin)) {
+            out.write(new byte[1024]);
+        }
+        ActivityController<PaiPublishActivity> screen = Robolectric.buildActivity(PaiPublishActivity.class,
+                new Intent().putExtra("origin_path", origin.getPath())).setup();
+        screen.pause().stop().destroy();
+        AppHost.idle(800);
+        assertTrue(origin.exists());
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
     }
 
     @Test
@@ -282,5 +307,62 @@ public class PaiPublishTest {
         PageStatistics.getHttpClient().interceptors().remove(down);
         assertEquals("发不出去", ((Pai_PublishEntity) new Select().from(Pai_PublishEntity.class).executeSingle()).getContent());
         assertEquals(photos.get(2), PublishDbService.getDraftImages(PublishDbService.getUnreadDrafts().get(0).getId()).get(1).getImageUrl());
+    }
+
+    public static class Sent {
+        public final List<Integer> indexes = new ArrayList<>();
+
+        public synchronized void onEvent(PaiPublishSuccessEvent event) {
+            indexes.add(event.getSendIndex());
+        }
+    }
+
+    @Test
+    public void twoPaisSentTogetherEachReportTheirOwnSendingIndex() throws Exception {
+        openEditor();
+        Sent sent = new Sent();
+        MyApplication.getBus().register(sent);
+        UpLoadService service = Robolectric.buildService(UpLoadService.class).create().get();
+        for (int k = 0; k < 2; k++) {
+            Pai_PublishEntity post = new Pai_PublishEntity();
+            post.setContent("同时发" + k);
+            post.save();
+            Pai_PublishEntity.ImagePathEntity image = new Pai_PublishEntity.ImagePathEntity();
+            image.setPath(photos.get(k));
+            image.setPaiPublish(post);
+            image.save();
+            service.onStartCommand(new Intent().putExtra("type", 3).putExtra("upload_entity_id", (long) post.getId())
+                    .putExtra("publish_item_sending_index", k), 0, k + 1);
+        }
+        for (int i = 0; i < 50 && sent.indexes.size() < 2; i++) {
+            AppHost.idle(100);
+        }
+        MyApplication.getBus().unregister(sent);
+        assertEquals(Set.of(0, 1), new HashSet<>(sent.indexes));
+    }
+
+    @Test
+    public void aVideoWhoseCoverCannotBeMadeFailsItsPost() throws Exception {
+        AppHost.server();
+        AppHost.login(1);
+        Pai_PublishEntity post = new Pai_PublishEntity();
+        post.setContent("只有视频");
+        post.save();
+        Robolectric.buildService(UpLoadService.class, new Intent().putExtra("type", 3).putExtra("upload_entity_id", (long) post.getId())
+                .putExtra("upload_video_path", new File(getApplication().getCacheDir(), "gone.mp4").getPath())).create().startCommand(0, 1);
+        AppHost.idle(2500);
+        assertEquals("发布拍拍失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEmojiPagesKeepTheirEmojisWhenTheEditorIsRecreated() throws Exception {
+        AppHost.login(1);
+        ActivityController<PaiPublishActivity> screen = Robolectric.buildActivity(PaiPublishActivity.class, new Intent()).setup();
+        screen.get().findViewById(R.id.ll_face).performClick();
+        AppHost.idle(200);
+        int shown = ((GridView) screen.get().getSupportFragmentManager().getFragments().get(0).getView()).getAdapter().getCount();
+        screen.recreate(); // a rotation: the pager's fragments come back through their empty constructor
+        AppHost.idle(200);
+        assertEquals(shown, ((GridView) screen.get().getSupportFragmentManager().getFragments().get(0).getView()).getAdapter().getCount());
     }
 }

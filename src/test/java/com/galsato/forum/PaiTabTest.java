@@ -2,10 +2,12 @@ package com.galsato.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -29,10 +31,14 @@ import com.galsato.forum.activity.Pai.PaiTagActivity;
 import com.galsato.forum.activity.Pai.PaiTopicActivity;
 import com.galsato.forum.activity.Pai.Pai_WeekorMonthHotWithChooseActivity;
 import com.galsato.forum.activity.Pai.VideoPlayActivity;
+import com.galsato.forum.base.PageStatistics;
 import com.galsato.forum.callback.AppConfig;
+import com.galsato.forum.event.EventCenter;
+import com.galsato.forum.event.LoginStateEvent;
 import com.galsato.forum.fragment.pai.adapter.DynamicAdapter;
 import com.galsato.forum.fragment.pai.adapter.DynamicItem;
 import com.galsato.forum.wedgit.listVideo.widget.ListTextureVideoView;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 /** The Pai tab of MainTabActivity and the pai screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,11 +176,18 @@ public class PaiTabTest {
         assertEquals(List.of("小视频", "从手机相册选择"), texts(dialog).subList(0, 2));
         dialog.findViewById(R.id.tv_tip_second).performClick();
         assertEquals(PaiPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        pai.findViewById(R.id.sdv_pai).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View publish = pai.findViewById(R.id.sdv_pai);
+        long t = SystemClock.uptimeMillis();
+        publish.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppHost.idle(1000);
+        publish.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle(300);
         Intent text = shadowOf(main).getNextStartedActivity();
         assertEquals(PaiPublishActivity.class.getName(), text.getComponent().getClassName());
         assertTrue(text.getBooleanExtra("long_click_publish_text", false));
         assertFalse(text.getBooleanExtra("need_start_photo_select_activity", true));
+        assertSame(menu, ShadowDialog.getLatestDialog()); // the release after a long press is no tap
     }
 
     @Test
@@ -192,6 +207,11 @@ public class PaiTabTest {
         assertEquals(View.INVISIBLE, item.findViewById(R.id.sdv_cover).getVisibility());
         video.performClick();
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        video.pause();
+        MyApplication.getBus().post(new EventCenter.NotifyEvent(false)); // auto-play switched off
+        list.smoothScrollBy(0, 1);
+        AppHost.idle(500);
+        assertFalse(video.isPlaying());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.idle(1500);
@@ -220,6 +240,14 @@ public class PaiTabTest {
         list.scrollToPosition(4);
         AppHost.idle(300);
         int before = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        List<String> reloads = new ArrayList<>();
+        Interceptor record = chain -> {
+            if (chain.request().urlString().matches(".*pai/recommend\\?.*&page=1&last_id=0")) {
+                reloads.add(chain.request().urlString());
+            }
+            return chain.proceed(chain.request());
+        };
+        PageStatistics.getHttpClient().interceptors().add(record);
         View title = pai.findViewById(R.id.tv_pai);
         long t = SystemClock.uptimeMillis();
         for (int k = 0; k < 2; k++) {
@@ -227,8 +255,10 @@ public class PaiTabTest {
             title.dispatchTouchEvent(MotionEvent.obtain(t + k * 100, t + k * 100 + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         }
         AppHost.idle(1500);
+        PageStatistics.getHttpClient().interceptors().remove(record);
         assertTrue(before > 0);
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(1, reloads.size()); // back at the top, the feed reloads
     }
 
     @Test
@@ -239,6 +269,37 @@ public class PaiTabTest {
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("galsato", "小鱼", "阿杰", "老王", "关注", "没有更多了")));
         assertFalse(texts.contains("Mia"));
+
+        // Each reload asks again from recommendation page 2; a stop at the bottom asks once, and a failure offers a retry.
+        List<String> pages = new ArrayList<>();
+        boolean[] down = {false};
+        Interceptor record = chain -> {
+            String url = chain.request().urlString();
+            if (url.contains("pai/friend?")) {
+                pages.add(url.replaceAll(".*[?&]page=(\\d+).*", "$1"));
+                if (down[0]) {
+                    throw new IOException("network down");
+                }
+            }
+            return chain.proceed(chain.request());
+        };
+        PageStatistics.getHttpClient().interceptors().add(record);
+        for (int i = 0; i < 2; i++) {
+            MyApplication.getBus().post(new LoginStateEvent());
+            AppHost.idle(1500);
+        }
+        assertEquals(new TreeSet<>(List.of("1", "2")), new TreeSet<>(pages)); // feeds of earlier tests' screens reload too
+        pages.clear();
+        down[0] = true;
+        list.smoothScrollBy(0, 50);
+        AppHost.idle(1000);
+        down[0] = false;
+        assertEquals(List.of("2"), pages);
+        assertTrue(texts(list).toString(), texts(list).contains("加载失败，点击重试"));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        AppHost.idle(1000);
+        PageStatistics.getHttpClient().interceptors().remove(record);
+        assertTrue(texts(list).contains("没有更多了"));
     }
 
     @Test

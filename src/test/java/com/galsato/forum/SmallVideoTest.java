@@ -30,6 +30,7 @@ import com.galsato.forum.wedgit.listVideo.widget.ListTextureVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -107,6 +109,7 @@ public class SmallVideoTest {
         AppHost.idle(500);
         assertTrue(recorder.isFrontCamera());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(2, recorder.getChildCount()); // the preview and one focus icon
         SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.surface_view);
         tap(surface);
         tap(surface);
@@ -120,6 +123,26 @@ public class SmallVideoTest {
         assertEquals(PaiPublishActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(recorder.getRecordFile().getPath(), editor.getStringExtra("origin_path"));
         assertTrue(record.isFinishing());
+        tap(surface);
+        tap(surface); // the camera is released: neither focusing nor zooming reaches it
+    }
+
+    @Test
+    public void recordsWithoutAutoStartAndShowsAStartThatFails() throws Exception {
+        device();
+        Activity record = AppHost.launch(RecordVideoActivity.class, new Intent());
+        MovieRecorderView manual = new MovieRecorderView(record, Robolectric.buildAttributeSet().addAttribute(R.attr.autoStart, "false").build());
+        manual.setRecordMaxTime(1);
+        boolean[] finished = {false};
+        manual.startRecord(() -> finished[0] = true);
+        AppHost.idle(3500);
+        assertTrue(finished[0]);
+
+        MovieRecorderView shown = (MovieRecorderView) record.findViewById(R.id.movie_recorder_view);
+        shown.startRecord(() -> finished[0] = false); // no surface yet, so no camera
+        AppHost.idle(300);
+        assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(finished[0]);
     }
 
     @Test

@@ -191,6 +191,15 @@ public class ThreadPageTest {
         js(post, "QFH5", "setShareInfo", JSON.parseObject("{title:'T',link:'http://x/',image:'',content:'C'}"), CB);
         js(post, "QFH5", "openShare", 4);
         until(() -> lastJs(post).equals("javascript:window.QFH5.__callback(1,[\"1\",{\"type\":4}]);"));
+        js(post, "QFH5", "openShare", 9);
+        until(() -> lastJs(post).equals("javascript:window.QFH5.__callback(1,[\"0\",{\"error\":\"分享平台错误，platforum:9不存在\"}]);"));
+        js(post, "QFWap", "client_page_change", 3);
+        assertEquals("1/1", ((TextView) post.findViewById(R.id.tv_page)).getText().toString());
+        final Uri[] picked = {null};
+        ((WebChromeClient) shadowOf(web(post)).getWebChromeClient()).openFileChooser(value -> picked[0] = value, "*/*", "");
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("content://media/external/images/media/7", String.valueOf(picked[0]));
         js(post, "QFH5", "setH5Id", "77", CB);
         until(() -> lastJs(post).equals("javascript:window.QFH5.__callback(1,[1,{\"id\":\"77\"}]);"));
         js(post, "QFWap", "client_hide_tools");

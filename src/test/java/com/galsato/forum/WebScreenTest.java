@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galsato.forum.activity.WebviewActivity;
 import com.galsato.forum.callback.AppConfig;
 import com.galsato.forum.callback.AppConstants;
+import com.galsato.forum.service.PublishDbService;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
@@ -89,6 +91,11 @@ public class WebScreenTest {
         until(() -> "http://example.com/a".equals(shadowOf(web(other)).getLastLoadedUrl()));
         assertTrue(!MyApplication.getmHosts().contains("example.com"));
         assertNull(CookieManager.getInstance().getCookie("http://example.com/a"));
+        ((WebviewActivity.JsBridge) shadowOf(web(other)).getJavascriptInterface("QFNative")).callNative("{\"method\":\"jump\",\"params\":{\"type\":1,\"id\":\"1003\"}}");
+        AppHost.idle(50);
+        assertNull(shadowOf(other).getNextStartedActivity());
+        js(other, "QFH5", "setTitle", "外站");
+        assertTrue(!"外站".equals(((TextView) other.findViewById(R.id.tv_title)).getText().toString()));
         other.onBackPressed();
         assertEquals(MainTabActivity.class.getName(), started(other));
         WebviewActivity html = open("<p>你好</p>");
@@ -100,12 +107,16 @@ public class WebScreenTest {
     @Test
     public void toolbarGoesBackClosesRefreshesAndShares() throws Exception {
         String url = AppConstants.BASE_URL + "page/level";
+        MyApplicationTest.started();
+        PublishDbService.saveViewState(url, 300, 1);
         WebviewActivity web = open(url);
         WebView wv = web(web);
         until(() -> url.equals(wv.getUrl()));
         web.findViewById(R.id.icon_share).performClick();
         assertEquals("数据还没加载完成，请稍后重试~", ShadowToast.getTextOfLatestToast());
         loaded(web);
+        loaded(web);
+        assertEquals(300, wv.getScrollY());
         menu(web, "QQ");
         until(() -> lastJs(web).equals("javascript:QF.shareCallback(4)"));
         web.findViewById(R.id.rel_top_refresh).performClick();
@@ -139,10 +150,17 @@ public class WebScreenTest {
         js(web, "QFH5", "setShareInfo", JSON.parseObject("{title:'T',link:'http://x/',image:'',content:'C'}"), CB);
         js(web, "QFH5", "openShare", 2);
         until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[\"1\",{\"type\":2}]);"));
+        js(web, "QFH5", "openShare", 9);
+        until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[\"0\",{\"error\":\"分享平台错误，platforum:9不存在\"}]);"));
         js(web, "QFH5", "getLocation", "onLoc");
         until(() -> lastJs(web).startsWith("javascript:QF.onLoc("));
         JSONObject loc = JSON.parseObject(lastJs(web).substring(20, lastJs(web).length() - 1));
         assertEquals("1/39.9/116.4", loc.getString("ret") + "/" + loc.getJSONObject("data").getString("lat") + "/" + loc.getJSONObject("data").getString("lon"));
+        for (String step : new String[]{"onStop", "onRestart", "onStart", "onResume"}) {
+            ReflectionHelpers.callInstanceMethod(web, step);
+        }
+        js(web, "QFH5", "getLocation", "onLocAgain");
+        until(() -> lastJs(web).startsWith("javascript:QF.onLocAgain("));
         js(web, "QFH5", "scanQrCode", CB);
         AppHost.follow(web).onBackPressed();
         until(() -> lastJs(web).equals("javascript:window.QFH5.__callback(1,[2,{\"error\":\"取消了扫一扫\"}]);"));
@@ -174,6 +192,10 @@ public class WebScreenTest {
         Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
         shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("content://media/external/images/media/7", chosen[0][0].toString());
+        ((WebChromeClient) shadowOf(web(web)).getWebChromeClient()).onShowFileChooser(web(web), (ValueCallback<Uri[]>) value -> chosen[0] = value, null);
+        find(dialogView(), "从相册选择").performClick();
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(chosen[0]);
         ((WebChromeClient) shadowOf(web(web)).getWebChromeClient()).onShowFileChooser(web(web), (ValueCallback<Uri[]>) value -> chosen[0] = value, null);
         find(dialogView(), "拍照").performClick();
         Intent take = shadowOf(web).getNextStartedActivityForResult().intent;

@@ -485,7 +485,7 @@ public class WebviewActivity extends BaseActivity {
                     needRefreshOnReturn = false;
                 }
                 int savedY = getSavedScrollY();
-                view.getView().scrollBy(0, savedY);
+                view.getView().scrollTo(0, savedY);
             }
         });
         ChromeClient chromeClient = new ChromeClient("QFH5", QfH5JsScope.class);
@@ -746,7 +746,7 @@ public class WebviewActivity extends BaseActivity {
                 } else if (requestCode == 2) {
                     if (intent != null) {
                         String dataString = intent.getDataString();
-                        if (!dataString.equals("")) {
+                        if (!TextUtils.isEmpty(dataString)) {
                             results = new Uri[]{Uri.parse(dataString)};
                         }
                     }
@@ -791,6 +791,8 @@ public class WebviewActivity extends BaseActivity {
         if (locationService != null) {
             locationService.unregisterListener(locationListener);
             locationService.stop();
+            // 监听已注销，下次定位时重新获取并注册
+            locationService = null;
         }
         super.onStop();
     }
@@ -1230,7 +1232,7 @@ public class WebviewActivity extends BaseActivity {
 
                     String error = "";
                     JSONObject object = new JSONObject();
-                    error = "分享平台错误，platforum:" + "0" + "不存在";
+                    error = "分享平台错误，platforum:" + event.getPlatform() + "不存在";
                     object.put("error", "" + error);
                     shareCallback.apply("0", object);
                 } catch (JsCallback.JsCallbackException e) {
@@ -1367,7 +1369,10 @@ public class WebviewActivity extends BaseActivity {
         @JavascriptInterface
         public void callNative(String messageJson) {
             LogUtil.debug("callNative==>", messageJson);
-            UrlHandler.handleMethod(WebviewActivity.this, webView, messageJson, fromType);
+            // 只响应通过了域名校验的页面
+            if (MyApplication.getmHosts().contains(getHost2("" + url))) {
+                UrlHandler.handleMethod(WebviewActivity.this, webView, messageJson, fromType);
+            }
         }
     }
 
@@ -1534,6 +1539,10 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+            // 页面桥（QFH5）同样只响应通过了域名校验的页面，其他页面的 prompt 按默认处理
+            if (!MyApplication.getmHosts().contains(getHost2("" + url))) {
+                return false;
+            }
             return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
         }
 
@@ -1586,6 +1595,9 @@ public class WebviewActivity extends BaseActivity {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 return Uri.fromFile(imageFile);
             } else {

@@ -513,8 +513,10 @@ public class HomeFragment extends BaseFragment {
 
     public void onEventMainThread(LogoutEvent event) {
         // Runs on the main thread, since it updates a view after logout.
-        String uriStr3 = "res://" + getActivity().getPackageName() + "/2130903323";
-        sdv_icon.setImageURI(Uri.parse(uriStr3));
+        if (sdv_icon != null) {
+            String uriStr3 = "res://" + getActivity().getPackageName() + "/2130903323";
+            sdv_icon.setImageURI(Uri.parse(uriStr3));
+        }
     }
 
 

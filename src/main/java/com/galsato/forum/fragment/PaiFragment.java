@@ -212,7 +212,7 @@ public class PaiFragment extends BaseFragment {
             }
         });
 
-        // Returning false reports the long click as not consumed.
+        // Returning true consumes the long click, so the release does not also fire the click.
         imv_pai.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -227,7 +227,7 @@ public class PaiFragment extends BaseFragment {
                     Intent intent = new Intent(context, LoginActivity.class);
                     startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -456,6 +456,7 @@ public class PaiFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception exception) {
                 super.onError(request, exception);
+                swipeRefreshLayout.setRefreshing(false);
                 statusLayout.showFailed();
                 statusLayout.setOnFailedClickListener(new View.OnClickListener() {
                     @Override
@@ -545,6 +546,7 @@ public class PaiFragment extends BaseFragment {
             dividerRecommend.setVisibility(View.GONE);
         } else {
             llRecommendTopic.setVisibility(View.VISIBLE);
+            dividerRecommend.setVisibility(View.VISIBLE);
             if (topicAdapter == null) {
                 topicAdapter = new TopicAdapter(context);
                 rvTopic.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -652,8 +654,10 @@ public class PaiFragment extends BaseFragment {
      * this app's package.
      */
     public void onEventMainThread(LogoutEvent event) {
-        String imgUri = "res://" + getActivity().getPackageName() + "/2130903323";
-        sdv_icon_pai.setImageURI(Uri.parse(imgUri));
+        if (sdv_icon_pai != null) {
+            String imgUri = "res://" + getActivity().getPackageName() + "/2130903323";
+            sdv_icon_pai.setImageURI(Uri.parse(imgUri));
+        }
     }
 
     @Override

@@ -269,7 +269,7 @@ public class UpLoadService extends Service {
                     final Pai_PublishEntity bean2 = new Select().from(Pai_PublishEntity.class).where(" id = ? ", uploadEntityId).executeSingle();
                     // Images take priority over a video. Each break leaves the switch from inside
                     // the try, so only one of the three publish paths runs.
-                    if (bean2.imagePaths() != null & bean2.imagePaths().size() != 0) {
+                    if (bean2.imagePaths() != null && bean2.imagePaths().size() != 0) {
                         uploadPaiImages(bean2, uploadEntityId, publishIndex);
                         break;
                     } else if (!TextUtils.isEmpty(videoPath)) {
@@ -796,8 +796,7 @@ public class UpLoadService extends Service {
                                         String dateStr = format.format(new Date());
 
                                         // Audio always gets an .amr name. The completion posts
-                                        // type 15 with the remote name, whether or not the upload
-                                        // succeeded.
+                                        // type 15 with the remote name once the upload succeeded.
                                         filename = dateStr + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ".amr";
 
                                         File uploadFileAudio = null;
@@ -812,6 +811,9 @@ public class UpLoadService extends Service {
                                         uploadManager.put(uploadFileAudio, filename, qiniuUploadToken, new UpCompletionHandler() {
                                             @Override
                                             public void complete(String key, ResponseInfo info, JSONObject response) {
+                                                if (!info.isOK()) {
+                                                    return;
+                                                }
                                                 AudioInfoEntity bean = new AudioInfoEntity();
                                                 bean.setUrl(filename);
                                                 bean.setAttach_time(UserConfig.getInstance().getAttachTime());
@@ -1061,7 +1063,7 @@ public class UpLoadService extends Service {
             //发送失败消息，提示发帖失败
             Message msg = new Message();
             msg.what = 2;
-            msg.arg1 = publishIndex;
+            msg.arg1 = uploadFileEntity.getPublish_index();
             mainHandler.sendMessageDelayed(msg, 1000);
 
             Message msg2 = new Message();
@@ -1124,7 +1126,7 @@ public class UpLoadService extends Service {
                 //发送失败消息，提示图片上传失败
                 Message msg = new Message();
                 msg.what = 2;
-                msg.arg1 = publishIndex;
+                msg.arg1 = uploadFileEntity.getPublish_index();
                 msg.obj = entity.getText();
                 mainHandler.sendMessageDelayed(msg, 1000);
                 Message msg2 = new Message();
@@ -1876,13 +1878,10 @@ public class UpLoadService extends Service {
     }
 
 
-    /**
-     * The map is keyed by image index and shared by every pai upload handler, so only one pai
-     * image post can be collected at a time.
-     */
-    HashMap<Integer, Pai_Publish_ImagesEntity> paiImagesMap = new HashMap<>();
-
     private void uploadPaiImages(final Pai_PublishEntity bean, final long entityDbId, final int sendIndex) {
+        // The map is keyed by image index and shared by this post's upload handlers only, so posts
+        // sent at the same time do not mix their images.
+        final HashMap<Integer, Pai_Publish_ImagesEntity> paiImagesMap = new HashMap<>();
 
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
@@ -1986,7 +1985,7 @@ public class UpLoadService extends Service {
                                                     LogUtil.i("aaa", "德玛西亚");
                                                     uploadFileImage = null;
                                                 }
-                                                PaiImageUploadHandler uploadHandler = new PaiImageUploadHandler(filename, i, size, entityDbId, bean, compressImagePath);
+                                                PaiImageUploadHandler uploadHandler = new PaiImageUploadHandler(filename, i, size, entityDbId, sendIndex, bean, compressImagePath, paiImagesMap);
                                                 uploadManager.put(uploadFileImage, filename, qiniuUploadToken, uploadHandler, null);
                                             }else{
                                                  Pai_Publish_ImagesEntity entity= new Pai_Publish_ImagesEntity();
@@ -2011,9 +2010,8 @@ public class UpLoadService extends Service {
                                             for(int i = 0; i < paiImagesMap.size(); i++){
                                                 photoes2.add(paiImagesMap.get(i));
                                             }
-                                            // The map is a shared field. It is cleared before
-                                            // publishing so the next post's uploads start counting
-                                            // from zero.
+                                            // The map is cleared before publishing so a late
+                                            // callback cannot publish the post again.
                                             paiImagesMap.clear();
                                             publishPai(bean, "", entityDbId, sendIndex, photoes2, 3);
                                         }
@@ -2175,6 +2173,15 @@ public class UpLoadService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //发送失败消息，提示发布失败
+                    Message msg = new Message();
+                    msg.what = 3;
+                    msg.arg1 = sendIndex;
+                    mainHandler.sendMessageDelayed(msg, 1000);
+                    Message msg2 = new Message();
+                    msg2.what = 1104;
+                    msg2.obj = entityDbId;
+                    mainHandler.sendMessageDelayed(msg2, 1000);
                 }
 
             }
@@ -2296,14 +2303,18 @@ public class UpLoadService extends Service {
         private int imageCount;
         private String localFilePath;
         private long entityId;
+        private int sendIndex;
         private Pai_PublishEntity publishEntity;
-        public PaiImageUploadHandler(String fileName, int imageIndex, int imageCount, long entityId, Pai_PublishEntity publishEntity, String localFilePath) {
+        private HashMap<Integer, Pai_Publish_ImagesEntity> paiImagesMap;
+        public PaiImageUploadHandler(String fileName, int imageIndex, int imageCount, long entityId, int sendIndex, Pai_PublishEntity publishEntity, String localFilePath, HashMap<Integer, Pai_Publish_ImagesEntity> paiImagesMap) {
             this.fileName = fileName;
             this.imageIndex = imageIndex;
             this.imageCount = imageCount;
             this.entityId = entityId;
+            this.sendIndex = sendIndex;
             this.publishEntity = publishEntity;
             this.localFilePath = localFilePath;
+            this.paiImagesMap = paiImagesMap;
         }
 
         @Override
@@ -2339,7 +2350,7 @@ public class UpLoadService extends Service {
 
                             // The delay of 3 seconds is used by publishPai to postpone deleting
                             // the local record by 3000 ms.
-                            publishPai(publishEntity,"",entityId,publishIndex,photoes2,3);
+                            publishPai(publishEntity,"",entityId,sendIndex,photoes2,3);
 
                         }
                     } catch (JSONException e) {
@@ -2348,7 +2359,7 @@ public class UpLoadService extends Service {
                         //发送失败消息，提示图片上传失败
                         Message msg = new Message();
                         msg.what = 3;
-                        msg.arg1 = publishIndex;
+                        msg.arg1 = sendIndex;
                         msg.obj = "上传图片失败……";
                         mainHandler.sendMessageDelayed(msg, 1000);
                         LogUtil.i("complete", "上传图片失败");
@@ -2361,7 +2372,7 @@ public class UpLoadService extends Service {
                     //发送失败消息，提示图片上传失败
                     Message msg = new Message();
                     msg.what = 3;
-                    msg.arg1 = publishIndex;
+                    msg.arg1 = sendIndex;
                     msg.obj = "上传图片失败……";
                     mainHandler.sendMessageDelayed(msg, 1000);
                     LogUtil.i("complete", "上传图片失败");
@@ -2447,7 +2458,7 @@ public class UpLoadService extends Service {
     private void deleteLocalFile(String filePath) {
         // Only files under the temp image folder are deleted. Original gallery files passed in as
         // paths are never removed.
-        if (filePath.contains(AppConfig.TEMP_IMAGE_DIR)) {
+        if (filePath != null && filePath.contains(AppConfig.TEMP_IMAGE_DIR)) {
             try {
                 File file = new File(filePath);
                 if (file.exists()) {

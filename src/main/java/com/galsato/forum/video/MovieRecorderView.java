@@ -202,8 +202,11 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            if (autoStart)
+            if (autoStart) {
                 releaseCamera();
+                // The camera opens again when the surface comes back.
+                holder.addCallback(this);
+            }
         }
     }
 
@@ -214,10 +217,10 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                 // 准备并开始录制
                 createRecordFile();
                 try {
-                    // Without autoStart, nothing has opened the camera yet, so it is requested
-                    // here before recording.
+                    // Without autoStart, nothing has opened the camera yet, so it is opened here,
+                    // on this thread, before recording.
                     if (!autoStart)
-                        openCamera();
+                        handleMessage(workHandler.obtainMessage(113));
                     startRecording();
                     // The timer's first run has no delay, so timeCount becomes 1 at once and then
                     // grows by 1 each second.
@@ -244,6 +247,9 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                         mediaRecorder.release();
                     }
                     releaseCamera();
+                    Message error = uiHandler.obtainMessage();
+                    error.getData().putString("error", "录制失败");
+                    uiHandler.sendMessage(error);
                 }
                 break;
             }
@@ -301,7 +307,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                 camera.setDisplayOrientation(90);
                 try {
                     camera.setPreviewDisplay(surfaceHolder);
-
+                    surfaceHolder.addCallback(surfaceCallback);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -454,7 +460,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
         try {
             if (camera != null) {
                 // The surface callback is removed so later surface events no longer reach this
-                // view.
+                // view; opening the camera again adds it back.
                 if (surfaceHolder != null)
                     surfaceHolder.removeCallback(surfaceCallback);
                 camera.setPreviewCallback(null);
@@ -711,7 +717,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
     }
 
     public void focusOnPoint(float x, float y){
-        if (focusView != null) {
+        if (focusView != null && camera != null) {
             focusView.setVisibility(VISIBLE);
             uiHandler.removeCallbacks(hideFocusRunnable);
             // The indicator is centred on the tap point by moving it back half of its own size.
@@ -736,7 +742,6 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
             // 转化为聚焦矩形
             Rect focusRect = calculateTapArea(x, y,  1.0f);
             Rect meteringRect = calculateTapArea(x, y,  1.5f);
-            // If no camera is open at this point, this call throws.
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             // 检测最大可对焦区域数量
@@ -818,10 +823,12 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                 return true;
             }
         });
-        focusView = new ImageView(getContext());
-        focusView.setImageResource(R.mipmap.icon_focus_video);
+        if (focusView == null) {
+            focusView = new ImageView(getContext());
+            focusView.setImageResource(R.mipmap.icon_focus_video);
 
-        addView(focusView,focusViewSize,focusViewSize);
+            addView(focusView,focusViewSize,focusViewSize);
+        }
     }
 
     /**
@@ -829,6 +836,8 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
      */
 
     public void toggleZoom(){
+        if (camera == null)
+            return;
         // The view's tag records the zoom state. It is set to "unZoom" in setupTouchFocus.
         if (surfaceView.getTag().equals("unZoom"))
         {

@@ -368,6 +368,7 @@ public class RadarActivity extends BaseActivity implements
   @Override protected void onDestroy() {
     PageStatistics.onPageDestroy("RadarActivity");
     handler.removeMessages(1);
+    locationClient.stop();
     super.onDestroy();
   }
 

@@ -71,6 +71,7 @@ public class ForumSearchActivity extends BaseActivity {
     LinearLayout ll_root;
     SearchHistoryAdapter historyAdapter;
     List<SearchHistoryItemEntity> searchHistory;
+    private ValueCallback<Uri> uploadCallback;
     // 1: 初始化界面, 2: 等待X5内核初始化, 3: 加载指定地址
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -331,12 +332,13 @@ public class ForumSearchActivity extends BaseActivity {
             public void openFileChooser(ValueCallback<Uri> arg0, String arg1,
                                         String arg2) {
                 Log.i("ChromeClient", "openFileChooser enter");
+                // 选中的文件在 onActivityResult 里交给页面
+                uploadCallback = arg0;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
                 startActivityForResult(Intent.createChooser(i, "choose files"),
                         0);
-                super.openFileChooser(arg0, arg1, arg2);
 
             }
 
@@ -396,7 +398,7 @@ public class ForumSearchActivity extends BaseActivity {
                     super.onResponse(response);
                     try {
                         if (response.getRet() == 0) {
-                            if (response.getData() != null) {
+                            if (response.getData() != null && !StringUtil.isEmpty(response.getData().getSearch_url())) {
                                 final String search_url = response.getData().getSearch_url();
                                 if (search_url.contains("?")) {
                                     x5_webview.postDelayed(new Runnable() {
@@ -416,6 +418,8 @@ public class ForumSearchActivity extends BaseActivity {
                                     }, 100);
                                 }
 
+                            } else {
+                                Toast.makeText(ForumSearchActivity.this, "获取搜索地址失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             LogUtil.log("getBaseSetting", "getBaseSetting失败");
@@ -455,8 +459,26 @@ public class ForumSearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && uploadCallback != null) {
+            uploadCallback.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+            uploadCallback = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
+    }
+
+    /**
+     * 只有本站的页面才能调用客户端；从搜索结果点开的站外页面不能
+     */
+    private boolean isTrustedHost(String pageUrl) {
+        String host = "" + Uri.parse("" + pageUrl).getHost();
+        String siteDomain = ResourceUtils.getString(R.string.site_domain);
+        return host.equals(siteDomain) || host.endsWith("." + siteDomain) || MyApplication.getmHosts().contains(host);
     }
 
 
@@ -468,9 +490,16 @@ public class ForumSearchActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void callNative(String message) {
+        public void callNative(final String message) {
             LogUtil.log("callNative==>", message);
-            UrlHandler.handleMethod(ForumSearchActivity.this, x5_webview, message, "");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isTrustedHost(x5_webview.getUrl())) {
+                        UrlHandler.handleMethod(ForumSearchActivity.this, x5_webview, message, "");
+                    }
+                }
+            });
         }
     }
 }

@@ -40,6 +40,7 @@ import butterknife.OnClick;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galsato.forum.MainTabActivity;
 import com.galsato.forum.MyApplication;
@@ -226,6 +227,7 @@ public class PostActivity extends BaseActivity {
     private boolean shareEnabled = false;
     private int shareHidden = 0;
     private int outOpenHidden = 0;
+    private ValueCallback<Uri> uploadCallback;
 
     @Override
     protected void onPreInit() {
@@ -757,6 +759,12 @@ public class PostActivity extends BaseActivity {
             case 0x2d0:
                 albumAdapter.setData(MyApplication.getmSeletedImg());
                 break;
+            case 0:
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+                    uploadCallback = null;
+                }
+                break;
         }
     }
 
@@ -969,7 +977,7 @@ public class PostActivity extends BaseActivity {
         try {
             String targetId = replyToThread ? replyTargetId : "0";
             replyContent = event.getContent() + "";
-            replyContent = replyContent.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r", "").replace("\n", "<br/>");
+            replyContent = replyContent.replace("\r", "").replace("\n", "<br/>");
             Pattern pattern = Pattern.compile("\\[s:([0-9]+)\\]");
             Matcher matcher = pattern.matcher(replyContent);
             Bitmap bitmap = null;
@@ -986,7 +994,7 @@ public class PostActivity extends BaseActivity {
                     replyContent = replyContent.replace("\r", "");
                 }
             }
-            String url = "javascript:client_comment_user(" + "\"" + targetId + "\"" + "," + "\"" + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\"" + "," + "\"" + MyApplication.getInstance().getUserName() + "\"" + "," + "\"" + replyContent + "\"" + ")";
+            String url = "javascript:client_comment_user(" + "\"" + targetId + "\"" + "," + "\"" + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\"" + "," + "\"" + MyApplication.getInstance().getUserName() + "\"" + "," + JSON.toJSONString(replyContent) + ")";
             LogUtil.logTagged("ForumReplySuccessEvent", "url: " + url);
             // 添加一条 回复
             int num = Integer.parseInt(replyCount) + 1;
@@ -1036,7 +1044,7 @@ public class PostActivity extends BaseActivity {
     }
 
     public void onEvent(PageChangeEvent event) {
-        if (currentPage <= totalPages) {
+        if (event.getPage() <= totalPages) {
             currentPage = event.getPage();
         }
         tvPage.setText(currentPage + "/" + totalPages);
@@ -1100,7 +1108,7 @@ public class PostActivity extends BaseActivity {
             default:
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("error", "分享平台错误，platforum:0不存在");
+                    object.put("error", "分享平台错误，platforum:" + event.getPlatform() + "不存在");
                     shareCallback.apply("0", object);
                 } catch (JsWapCallback.JsCallbackException e) {
                     e.printStackTrace();
@@ -1230,8 +1238,8 @@ public class PostActivity extends BaseActivity {
                         }
                         String url = "javascript:client_reward_success(" + MyApplication.getInstance().getUid() + ",\""
                                 + MyApplication.getInstance().getUserName() + "\",\""
-                                + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\",1," + amount + ",\""
-                                + replyText + "\")";
+                                + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\",1," + amount + ","
+                                + JSON.toJSONString(replyText) + ")";
                         LogUtil.logTagged("rewardSuccess", "url===>" + url);
                         if (webView != null) {
                             webView.loadUrl(url);
@@ -1511,7 +1519,7 @@ public class PostActivity extends BaseActivity {
         if (event.getCode() == 9000 && rewardPoint == event.getPayId()) {
             String url = "javascript:client_reward_success(" + MyApplication.getInstance().getUid() + ",\""
                     + MyApplication.getInstance().getUserName() + "\",\""
-                    + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\",2," + rewardFloat + ",\"" + rewardDesc + "\")";
+                    + MyApplication.getInstance().getUserDataEntity().getFaceurl() + "\",2," + rewardFloat + "," + JSON.toJSONString(rewardDesc) + ")";
             if (webView != null) {
                 webView.loadUrl(url);
             }
@@ -1577,11 +1585,12 @@ public class PostActivity extends BaseActivity {
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String captureType) {
             Log.i("ChromeClient", "openFileChooser enter");
+            // 选中的文件在 onActivityResult 里交给页面
+            uploadCallback = uploadFile;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
             PostActivity.this.startActivityForResult(Intent.createChooser(intent, "choose files"), 0);
-            super.openFileChooser(uploadFile, acceptType, captureType);
         }
 
         @Override

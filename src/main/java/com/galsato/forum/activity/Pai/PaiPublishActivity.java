@@ -146,7 +146,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         }
         // The photo picker is opened after a 300 ms delay once setup is done. It only opens when
         // no shared images, so the list is fresh at that point.
-        new Handler().postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (needStartPhotoSelect) {
@@ -586,7 +586,9 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), finalPath);
+                                    synchronized (PaiPublishActivity.class) {
+                                        ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), finalPath);
+                                    }
                                 }
                             }).start();
                             videoEntity.save();
@@ -962,7 +964,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
         // publish screen would start with these images.
         MyApplication.removemSeletedImg();
         if (uiHandler != null) {
-            uiHandler.removeCallbacks(pendingRunnable);
+            uiHandler.removeCallbacksAndMessages(null);
         }
         MyApplication.getBus().unregister(this);
         if(videoView!=null && videoView.getVisibility()== View.VISIBLE){
@@ -1002,7 +1004,11 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), videoPath.replace("mp4","jpg"));
+                        // The publish handler may still be writing the same cover file; the lock
+                        // keeps the two writes from interleaving.
+                        synchronized (PaiPublishActivity.class) {
+                            ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), videoPath.replace("mp4","jpg"));
+                        }
                     }
                 }).start();
 
@@ -1098,6 +1104,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
             TopicEntity.DataEntity dataEntity = dataEntities.get(i);
             if (!selectedTopics.contains(dataEntity)) {
                 dataEntity.setId(resolveTopicId(dataEntity));
+                selectedTopics.add(dataEntity);
             }
         }
         List<TopicEntity.DataEntity> toRemove = new ArrayList<TopicEntity.DataEntity>();
@@ -1257,6 +1264,15 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The compressor did not run: the original is kept, as when compressing fails.
+                    videoPath = file.getPath();
+                    ll_root.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            snackbar.dismiss();
+                        }
+                    });
+                    uiHandler.sendEmptyMessage(1011);
                 }
             }
         }.start();

@@ -257,6 +257,9 @@ public class DiscoveryFragment extends BaseFragment2 {
                 // On failure the loading view shows its failed state, and a tap on it retries the
                 // same request.
                 baseSettingEntity.showFailed();
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 baseSettingEntity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -39,11 +39,16 @@ public class EmojiPageFragment
     }
 
     /**
-     * Emojis are only loaded by this constructor. When the system recreates the fragment it uses
-     * the empty constructor, which leaves emojis null.
+     * Emojis are loaded by this constructor; the page and type are also kept in the arguments, so
+     * when the system recreates the fragment through the empty constructor, onCreateView loads them
+     * again.
      */
     @SuppressLint("ValidFragment")
     public EmojiPageFragment(int item, int type) {
+        Bundle args = new Bundle();
+        args.putInt("item", item);
+        args.putInt("type", type);
+        setArguments(args);
         loadEmojis(item, type);
     }
 
@@ -73,6 +78,9 @@ public class EmojiPageFragment
 
         gridView = new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojis == null && getArguments() != null) {
+            loadEmojis(getArguments().getInt("item"), getArguments().getInt("type"));
+        }
         adapter = new EmojiGridAdapter(getActivity(), emojis, getScreenWidth());
         gridView.setAdapter(adapter);
 

@@ -38,11 +38,15 @@ public class EmojiPickerFragment
     }
 
     /**
-     * Emojis are only loaded by this constructor. A system recreation uses the empty constructor
-     * and leaves emojis null.
+     * Emojis are loaded by this constructor; the page and type are also kept in the arguments, so a
+     * system recreation through the empty constructor loads them again in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public EmojiPickerFragment(int item, int type) {
+        Bundle args = new Bundle();
+        args.putInt("item", item);
+        args.putInt("type", type);
+        setArguments(args);
         loadEmojis(item, type);
     }
 
@@ -73,6 +77,9 @@ public class EmojiPickerFragment
 
         gridView = new GridView(getActivity());
         gridView.setNumColumns(7);
+        if (emojis == null && getArguments() != null) {
+            loadEmojis(getArguments().getInt("item"), getArguments().getInt("type"));
+        }
         adapter = new EmojiGridAdapter(getActivity(), emojis, getScreenWidth());
         gridView.setAdapter(adapter);
 

@@ -66,6 +66,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
 
     private LinearLayoutManager layoutManager;
     private PaiFriendRecommendForCareAdapter careAdapter;
+    private LoadMoreScrollListener loadMoreScrollListener;
     /**
      * Posted by the care adapter with what == 1204; fetches the next recommendation page and shows
      * the footer in state 5, the same state the scroll listener uses for loading.
@@ -91,15 +92,15 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
      */
     private boolean hasMore = true;
     /**
-     * Next recommendation page to request; starts at 1 and only goes up after a page of list_care
-     * results has been added.
+     * Next recommendation page to request; reset to 1 by loadFirstPage and only goes up after a
+     * page of list_care results has been added.
      */
     private int page = 1;
     private boolean showDynamic = true;             //当前显示的是动态列表（true）还是推荐关注列表（false）
     private boolean videoAutoPlay = true;
     /**
      * Set by scrollToTop and its refresh variant so the scroll listener reloads only when that
-     * scroll ends at item 0; cleared after every state change.
+     * scroll ends at item 0; cleared after every state change but settling.
      */
     private boolean scrollingToTop = false;
 
@@ -149,6 +150,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         videoAutoPlay = UserConfig.getInstance().isVideoAutoPlay();
         if (null != stateLayout) stateLayout.showLoading(false);
         lastId = 0;
+        page = 1;
         // First argument 1 with cursor 0 asks for the first page of dynamics; loadCarePage uses
         // the first argument as the recommendation page instead.
         entityLoader.loadFriendDynamic(1, 0, new ResponseCallback() {
@@ -256,7 +258,10 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
                                 recommendLoader = new EntityLoader<>();
                             }
                             //加载更多监听
-                            mRecyclerView.addOnScrollListener(new LoadMoreScrollListener());
+                            if (loadMoreScrollListener == null) {
+                                loadMoreScrollListener = new LoadMoreScrollListener();
+                                mRecyclerView.addOnScrollListener(loadMoreScrollListener);
+                            }
                         }
                     }
                 } else {
@@ -351,6 +356,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             @Override
             public void onError(Request request, Exception e) {
                 super.onError(request, e);
+                careAdapter.setFooterState(8);                                              //加载失败，点击重试
             }
 
             public void handleResponse(PaiFriendDynamicEntity entity){
@@ -456,7 +462,9 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
             if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findFirstVisibleItemPosition() == 0 && scrollingToTop) {
                 loadFirstPage();
             }
-            scrollingToTop = false;
+            if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
+                scrollingToTop = false;
+            }
         }
     }
 
@@ -689,9 +697,10 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
 
 
     public void onEvent(EventCenter.NotifyEvent notifyEvent) {
-        // dynamicAdapter is not checked for null; an event received before any dynamic loaded
-        // would throw.
-        dynamicAdapter.applyNotify(notifyEvent.getValue());
+        videoAutoPlay = notifyEvent.getValue();
+        if (dynamicAdapter != null) {
+            dynamicAdapter.applyNotify(notifyEvent.getValue());
+        }
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
     private boolean autoPlay = true;
     /**
      * Set only by the scroll-to-top methods so that the next idle scroll state at position 0
-     * triggers a refresh; cleared on every scroll state change.
+     * triggers a refresh; cleared on every scroll state change but settling.
      */
     private boolean scrollToTopPending = false;
 
@@ -495,9 +495,11 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                     && layoutManager.findFirstVisibleItemPosition() == 0) {
                 loadFirstPage();
             }
-            // Cleared on every state change, so the refresh fires only if the first settle after
-            // scrolling lands at the top.
-            scrollToTopPending = false;
+            // Kept through the settling of the scroll itself and cleared on any other state change,
+            // so the refresh fires only if the scroll comes to rest at the top.
+            if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
+                scrollToTopPending = false;
+            }
         }
 
         @Override
@@ -519,6 +521,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
      * 更新自动播放设置
      */
     public void onEvent(NotifyEvent event) {
+        autoPlay = event.isAutoPlay();
         if (adapter != null) {
             adapter.setAutoPlay(event.isAutoPlay());
         }

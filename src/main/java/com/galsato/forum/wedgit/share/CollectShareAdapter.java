@@ -85,8 +85,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
         if(MyApplication.getInstance().getIsAdmin())
         {
             // The admin entry goes first when present. Every later action then moves down one
-            // position, which matters for the hard-coded indexes passed to notifyItemChanged
-            // below.
+            // position, so notifyItemChanged below looks each action's row up in menuItems.
             menuItems.add(7);
         }
         menuItems.add(0);
@@ -161,8 +160,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
                         viewAllFlag=true;
                         cilckMsg.arg1=1;
                     }
-                    // This hard-coded index only matches this item when the admin entry is absent.
-                    // With admin present, the item sits at position 2.
+                    // The row is looked up, since the admin entry shifts it to position 2.
                     notifyItemChanged(menuItems.indexOf(1));
                     cilckMsg.what=3;
                     handler.sendMessage(cilckMsg);
@@ -313,8 +311,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
                              sortMsg.arg1= 1;
                              sortAscending=true;
                          }
-                         // Index 4 matches this item only without the admin entry. With admin
-                         // present, the sort item is at position 5.
+                         // The row is looked up, since the admin entry shifts it to position 5.
                          notifyItemChanged(menuItems.indexOf(4));
                          handler.sendMessage(sortMsg);
                      }
@@ -380,12 +377,12 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
             public void handleResponse(SimpleReplyEntity entity)
             {
                 super.onResponse(entity);
-                // ret 0 means success. Only then is the local entity updated and row 0 redrawn, so
-                // the label flips to match the new state.
+                // ret 0 means success. Only then is the local entity updated and the collect row
+                // redrawn, so the label flips to match the new state.
                 if(entity.getRet()==0) {
                     shareEntity.setIsCollect(state);
-                    // As with the other fixed indexes, row 0 is the collect item only when there
-                    // is no admin entry.
+                    // As with the other items, the collect row is looked up, since the admin entry
+                    // shifts it to position 1.
                     notifyItemChanged(menuItems.indexOf(0));
                     String msg = "";
 

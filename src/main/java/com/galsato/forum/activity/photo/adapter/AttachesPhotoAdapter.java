@@ -130,7 +130,13 @@ public class AttachesPhotoAdapter extends PagerAdapter {
                                 ImageRequest request = ImageRequest.fromUri(originalUri);
                                 CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                                         .getEncodedCacheKey(request, this);
-                                final File file = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
+                                FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+                                // A local file, or an image not (or no longer) in the disk cache, has no
+                                // cached file to hand over, so the page gets no long-press sheet.
+                                if (resource == null) {
+                                    return;
+                                }
+                                final File file = resource.getFile();
                                 String name = file.getName();
                                 // Swaps the last three characters of the cached file name for
                                 // "jpg"; the new name has no parent directory, so it resolves

@@ -79,9 +79,9 @@ public class SelectedImgPhotoAdapter extends PagerAdapter {
         } else if (url.startsWith("/")) {
             uri = Uri.parse("file://" + context.getPackageName() + "/" + url);
         }
-        // Unlike the other adapters, the request is built even when uri stayed null, so an
-        // unmatched address reaches the builder as null.
-        ImageRequest request = ImageRequestBuilder
+        // An unmatched address leaves uri null; the controller then gets no request and the page
+        // stays blank, as in the other adapters.
+        ImageRequest request = uri == null ? null : ImageRequestBuilder
                 .newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(AppConfig.imageWidth, AppConfig.imageHeight))
                 .build();
