@@ -1234,45 +1234,39 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 String output = path.replace(".mp4", "comp.mp4");
                 final File compressedFile = new File(output);
                 LogUtil.log("compress path:" + output);
+                final org.ffmpeg.android.b.a done = new org.ffmpeg.android.b.a() {
+                    @Override
+                    public void a(String message) {
+                        LogUtil.logVerbose("shellout", "shellout:" + message);
+                    }
+
+                    @Override
+                    public void a(int rc) {
+                        // On completion the original is deleted and videoPath points at the
+                        // compressed file. Publishing checks videoPath, so until this runs
+                        // publish reports the video is still being generated. This runs off
+                        // the UI thread, so the snackbar is dismissed through post and the
+                        // rest goes through the 1011 message.
+                        if (rc == 0) file.delete();
+                        videoPath = (rc == 0 ? compressedFile : file).getPath();
+                        ll_root.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                snackbar.dismiss();
+                            }
+                        });
+                        uiHandler.sendEmptyMessage(1011);
+                    }
+                };
                 try {
                     File workFolder = new File(getApplicationInfo().dataDir);
                     org.ffmpeg.android.a mFFmpeg = new org.ffmpeg.android.a(PaiPublishActivity.this,
                             workFolder);
-                    mFFmpeg.a(file.getCanonicalPath(), compressedFile.getCanonicalPath(), new org.ffmpeg.android.b.a() {
-                        @Override
-                        public void a(String message) {
-                            LogUtil.logVerbose("shellout", "shellout:" + message);
-                        }
-
-                        @Override
-                        public void a(int rc) {
-                            // On completion the original is deleted and videoPath points at the
-                            // compressed file. Publishing checks videoPath, so until this runs
-                            // publish reports the video is still being generated. This runs off
-                            // the UI thread, so the snackbar is dismissed through post and the
-                            // rest goes through the 1011 message.
-                            if (rc == 0) file.delete();
-                            videoPath = (rc == 0 ? compressedFile : file).getPath();
-                            ll_root.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    snackbar.dismiss();
-                                }
-                            });
-                            uiHandler.sendEmptyMessage(1011);
-                        }
-                    });
+                    mFFmpeg.a(file.getCanonicalPath(), compressedFile.getCanonicalPath(), done);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The compressor did not run: the original is kept, as when compressing fails.
-                    videoPath = file.getPath();
-                    ll_root.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            snackbar.dismiss();
-                        }
-                    });
-                    uiHandler.sendEmptyMessage(1011);
+                    done.a(1);
                 }
             }
         }.start();
