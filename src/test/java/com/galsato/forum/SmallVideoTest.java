@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.galsato.forum.activity.Pai.PaiPublishActivity;
@@ -134,15 +135,22 @@ public class SmallVideoTest {
         MovieRecorderView manual = new MovieRecorderView(record, Robolectric.buildAttributeSet().addAttribute(R.attr.autoStart, "false").build());
         manual.setRecordMaxTime(1);
         boolean[] finished = {false};
-        manual.startRecord(() -> finished[0] = true);
+        manual.startRecord(new MovieRecorderView.RecordFinishListener() {
+            public void onFinish() { finished[0] = true; }
+            public void onError() { }
+        });
         AppHost.idle(3500);
         assertTrue(finished[0]);
 
-        MovieRecorderView shown = (MovieRecorderView) record.findViewById(R.id.movie_recorder_view);
-        shown.startRecord(() -> finished[0] = false); // no surface yet, so no camera
+        Button button = (Button) record.findViewById(R.id.btn_record);
+        button.performClick(); // no surface yet, so no camera
         AppHost.idle(300);
         assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(finished[0]);
+        assertEquals("拍摄", button.getText().toString());
+        ((MovieRecorderView) record.findViewById(R.id.movie_recorder_view)).setRecordMaxTime(1);
+        button.performClick(); // the camera was opened again
+        AppHost.idle(3500);
+        assertTrue(record.isFinishing());
     }
 
     @Test

@@ -245,11 +245,15 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                     // next start begins from a clean state.
                     if (null != mediaRecorder) {
                         mediaRecorder.release();
+                        mediaRecorder = null;
                     }
                     releaseCamera();
                     Message error = uiHandler.obtainMessage();
                     error.getData().putString("error", "录制失败");
                     uiHandler.sendMessage(error);
+                    // The caller is told too, so it stops waiting for a recording that never runs.
+                    if (finishListener != null)
+                        finishListener.onError();
                 }
                 break;
             }
@@ -659,6 +663,8 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
      */
     public interface RecordFinishListener {
         void onFinish();
+
+        void onError();
     }
 
     @Override

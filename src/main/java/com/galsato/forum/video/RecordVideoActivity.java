@@ -11,6 +11,8 @@ import com.galsato.forum.R;
 import com.galsato.forum.activity.Pai.PaiPublishActivity;
 import com.galsato.forum.base.BaseActivity;
 
+import java.io.IOException;
+
 /**
  * Records a small video with MovieRecorderView: the button starts and stops (recording also stops
  * at the maximum time), the bar shows the seconds; the file then goes to the pai editor as
@@ -60,6 +62,26 @@ public class RecordVideoActivity extends BaseActivity {
                                 intent.putExtra("origin_path", recorderView.getRecordFile().getAbsolutePath());
                                 startActivity(intent);
                                 finish();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError() {
+                        // The start failed and freed the camera: the button records again once
+                        // the camera is open again.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                recording = false;
+                                btnRecord.setText("拍摄");
+                                switchCamera.setEnabled(true);
+                                progressBar.setProgress(0);
+                                try {
+                                    recorderView.openCamera();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                     }
