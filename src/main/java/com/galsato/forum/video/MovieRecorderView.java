@@ -243,10 +243,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
                     e.printStackTrace();
                     // If prepare or start fails, the recorder and camera are both freed so the
                     // next start begins from a clean state.
-                    if (null != mediaRecorder) {
-                        mediaRecorder.release();
-                        mediaRecorder = null;
-                    }
+                    releaseRecorder();
                     releaseCamera();
                     Message error = uiHandler.obtainMessage();
                     error.getData().putString("error", "录制失败");
