@@ -38,7 +38,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
     private Handler handler;
     private Activity activity;
     private String dirPath;
-    private int itemSize, maxSelect;
+    private int screenWidth, maxSelect;
     private boolean perPostLimit;
 
     public SelectPhotoAdapter(Context context, List<String> paths, String dirPath,
@@ -56,7 +56,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         // Cells are square, screenWidth / 3 - 1 pixels each, so a 1080 px wide screen gives 359 px
         // cells.
-        itemSize = context.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
                     R.id.item_take_photo_image);
 
             convertView.setLayoutParams(
-                    new AbsListView.LayoutParams(itemSize / 3 - 1, itemSize / 3 - 1));
+                    new AbsListView.LayoutParams(screenWidth / 3 - 1, screenWidth / 3 - 1));
             convertView.setTag(holder);
         } else {
             holder = (SelectPhotoViewHolder) convertView.getTag();
