@@ -214,7 +214,7 @@ public class SelectPhotoAdapter extends BaseAdapter {
 
     public List<String> getSelectedPaths() {
         // Returns the live list, so callers see and can change the adapter's own selection.
-        return selectedPaths == null ? null : selectedPaths;
+        return selectedPaths;
     }
 
     /**
