@@ -16,9 +16,9 @@ import com.galsato.forum.activity.photo.photodraweeview.PhotoDraweeView;
 import com.galsato.forum.activity.photo.photodraweeview.PhotoTapListener;
 import com.galsato.forum.callback.AppConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.AutoRotateDrawable;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -82,7 +82,7 @@ public class FilePhotoAdapter extends PagerAdapter {
                 .newBuilderWithSource(Uri.parse("file://" + files.get(position)))
                 .setResizeOptions(new ResizeOptions(AppConfig.imageWidth, AppConfig.imageHeight))
                 .build();
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(photoDraweeView.getController())
                 .setAutoPlayAnimations(true)
                 .setImageRequest(request)

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.galsato.forum.R;
 import com.galsato.forum.entity.my.PhotoInfoEntity;
 import com.galsato.forum.wedgit.postprocessor.BlurPostprocessor;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -93,7 +94,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(pie.getUrl()))
                         .setPostprocessor(blurPostprocessor)
                         .build();
-                com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController)
+                DraweeController controller =
                         com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(request)
                                 .setOldController(holder.photoView.getController())

@@ -60,8 +60,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View v = (View) object;
-        container.removeView(v);
+        container.removeView((View) object);
     }
 
     @Override
@@ -89,9 +88,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        com.facebook.drawee.backends.pipeline.PipelineDraweeController draweeController = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) controller.build();
 
-        photoView.setController(draweeController);
+        photoView.setController(controller.build());
 
         photoView.setOnPhotoTapListener(new PhotoTapListener() {
             @Override

@@ -17,9 +17,9 @@ import com.galsato.forum.activity.photo.photodraweeview.PhotoTapListener;
 import com.galsato.forum.callback.AppConfig;
 import com.galsato.forum.util.LogUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.AutoRotateDrawable;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -85,7 +85,7 @@ public class SelectedImgPhotoAdapter extends PagerAdapter {
                 .newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(AppConfig.imageWidth, AppConfig.imageHeight))
                 .build();
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(photoDraweeView.getController())
                 .setImageRequest(request)
                 .setAutoPlayAnimations(true)
