@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.galsato.forum.R;
 import com.galsato.forum.entity.my.PhotoInfoEntity;
 import com.galsato.forum.wedgit.postprocessor.BlurPostprocessor;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -95,7 +96,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                         .setPostprocessor(blurPostprocessor)
                         .build();
                 DraweeController controller =
-                        com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(request)
                                 .setOldController(holder.photoView.getController())
                                 .build();

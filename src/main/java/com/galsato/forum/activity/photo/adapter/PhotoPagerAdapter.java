@@ -14,6 +14,12 @@ import com.galsato.forum.R;
 import com.galsato.forum.activity.photo.photodraweeview.PhotoDraweeView;
 import com.galsato.forum.activity.photo.photodraweeview.PhotoTapListener;
 import com.galsato.forum.callback.AppConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.AutoRotateDrawable;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -36,7 +42,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         this.folderPath = folderPath;
         this.paths = paths;
         placeholder = ContextCompat.getDrawable(this.context, R.mipmap.preview_default);
-        loadingDrawable = new com.facebook.drawee.drawable.AutoRotateDrawable(ContextCompat.getDrawable(this.context, R.mipmap.loading_01), 1000);
+        loadingDrawable = new AutoRotateDrawable(ContextCompat.getDrawable(this.context, R.mipmap.loading_01), 1000);
         errorDrawable = ContextCompat.getDrawable(this.context, R.color.black);
     }
 
@@ -70,16 +76,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         // The request uses AppConfig.IMAGE_SIZE for both dimensions.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(AppConfig.IMAGE_SIZE, AppConfig.IMAGE_SIZE))
+                .setResizeOptions(new ResizeOptions(AppConfig.IMAGE_SIZE, AppConfig.IMAGE_SIZE))
                 .build();
-        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(photoView.getController())
                 .setImageRequest(imageRequest);
         controller.setAutoPlayAnimations(true);
-        controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>(){
+        controller.setControllerListener(new BaseControllerListener<ImageInfo>(){
 
             @Override
-            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
                 // imageInfo can be null in this callback. The view is only updated when it is
                 // present.

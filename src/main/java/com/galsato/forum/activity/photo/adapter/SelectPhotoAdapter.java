@@ -19,7 +19,10 @@ import com.galsato.forum.MyApplication;
 import com.galsato.forum.R;
 import com.galsato.forum.activity.photo.FilePhotoSeeSelectedActivity;
 import com.galsato.forum.util.LogUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -130,9 +133,9 @@ public class SelectPhotoAdapter extends BaseAdapter {
                 }
                 // Thumbnails are requested with 200 for both dimensions.
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(filePath))
-                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(200, 200))
+                        .setResizeOptions(new ResizeOptions(200, 200))
                         .build();
-                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setOldController(holder.image.getController())
                         .setImageRequest(imageRequest)
                         .build();
