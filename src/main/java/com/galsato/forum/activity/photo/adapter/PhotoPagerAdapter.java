@@ -78,11 +78,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(AppConfig.IMAGE_SIZE, AppConfig.IMAGE_SIZE))
                 .build();
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setOldController(photoView.getController())
                 .setImageRequest(imageRequest);
-        controller.setAutoPlayAnimations(true);
-        controller.setControllerListener(new BaseControllerListener<ImageInfo>(){
+        controllerBuilder.setAutoPlayAnimations(true);
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>(){
 
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -95,7 +95,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
         });
 
-        photoView.setController(controller.build());
+        photoView.setController(controllerBuilder.build());
 
         photoView.setOnPhotoTapListener(new PhotoTapListener() {
             @Override
