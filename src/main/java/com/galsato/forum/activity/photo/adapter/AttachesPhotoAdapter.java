@@ -142,8 +142,8 @@ public class AttachesPhotoAdapter extends PagerAdapter {
                                 // "jpg"; the new name has no parent directory, so it resolves
                                 // against the process working directory, and the long press still
                                 // hands over the original file.
-                                final String tmp = name.substring(0, name.length() - 3) + "jpg";
-                                file.renameTo(new File(tmp));
+                                final String jpgName = name.substring(0, name.length() - 3) + "jpg";
+                                file.renameTo(new File(jpgName));
                                 photoDraweeView.setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
                                     public boolean onLongClick(View v) {

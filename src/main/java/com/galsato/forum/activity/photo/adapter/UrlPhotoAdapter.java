@@ -133,8 +133,8 @@ public class UrlPhotoAdapter extends PagerAdapter {
                             // "abc.cnt" becomes "abc.jpg"; the target is a bare name relative to
                             // the working directory and the dialog still receives the file under
                             // its old name.
-                            final String tmp = name.substring(0, name.length() - 3) + "jpg";
-                            file.renameTo(new File(tmp));
+                            final String jpgName = name.substring(0, name.length() - 3) + "jpg";
+                            file.renameTo(new File(jpgName));
                             photoDraweeView.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
