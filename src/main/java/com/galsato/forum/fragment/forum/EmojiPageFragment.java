@@ -44,15 +44,15 @@ public class EmojiPageFragment
      * again.
      */
     @SuppressLint("ValidFragment")
-    public EmojiPageFragment(int item, int type) {
+    public EmojiPageFragment(int page, int type) {
         Bundle args = new Bundle();
-        args.putInt("item", item);
+        args.putInt("item", page);
         args.putInt("type", type);
         setArguments(args);
-        loadEmojis(item, type);
+        loadEmojis(page, type);
     }
 
-    private void loadEmojis(int item, int type) {
+    private void loadEmojis(int page, int type) {
         emojis = new ArrayList<>();
         // With more than one tab, the whole list for the type is shown and no delete key is added.
         if (MainTabActivity.EMOJI_TAB_CONTENT > 1) {
@@ -63,9 +63,9 @@ public class EmojiPageFragment
             // A page holds 20 emojis plus a delete key, which fills three rows of seven. For
             // example, page 2 of 45 emojis takes indices 40 to 44 and then the delete key. A page
             // past the end holds only the delete key.
-            int end = Math.min((item + 1) * 20, allDatas.size());
+            int end = Math.min((page + 1) * 20, allDatas.size());
 
-            for (int i = item * 20; i < end; i++) {
+            for (int i = page * 20; i < end; i++) {
                 emojis.add(allDatas.get(i));
             }
             emojis.add(new EmojiItem(R.mipmap.del_on, 1, "delete:"));

@@ -42,15 +42,15 @@ public class EmojiPickerFragment
      * system recreation through the empty constructor loads them again in onCreateView.
      */
     @SuppressLint("ValidFragment")
-    public EmojiPickerFragment(int item, int type) {
+    public EmojiPickerFragment(int page, int type) {
         Bundle args = new Bundle();
-        args.putInt("item", item);
+        args.putInt("item", page);
         args.putInt("type", type);
         setArguments(args);
-        loadEmojis(item, type);
+        loadEmojis(page, type);
     }
 
-    private void loadEmojis(int item, int type) {
+    private void loadEmojis(int page, int type) {
         emojis = new ArrayList<>();
         // With more than one tab, the whole list for the type is used and no delete key is
         // appended.
@@ -62,9 +62,9 @@ public class EmojiPickerFragment
             // Twenty emojis per page plus the delete key make three rows of seven. For example,
             // page 1 of 30 emojis takes indices 20 to 29 and then the delete key. A page index
             // past the end yields only the delete key.
-            int end = Math.min((item + 1) * 20, allDatas.size());
+            int end = Math.min((page + 1) * 20, allDatas.size());
 
-            for (int i = item * 20; i < end; i++) {
+            for (int i = page * 20; i < end; i++) {
                 emojis.add(allDatas.get(i));
             }
             emojis.add(new EmojiItem(R.mipmap.del_on, 1, "delete:"));
