@@ -85,14 +85,14 @@ public class EmojiPickerFragment
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 EmojiSelectEvent event = new EmojiSelectEvent();
                 event.setType("type_emoji");
                 event.setAdapterView(adapterView);
                 // The event carries the page list and the tapped index, so receivers look up the
                 // emoji themselves. On a paged grid the last index is the "delete:" entry.
                 event.setEmojiList(emojis);
-                event.setPosition(i);
+                event.setPosition(position);
                 MyApplication.getBus().post(event);
             }
         });
