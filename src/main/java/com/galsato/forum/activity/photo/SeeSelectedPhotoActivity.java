@@ -157,12 +157,12 @@ public class SeeSelectedPhotoActivity extends BaseActivity {
                 .touchSize(150f)
                 .listener(new SlidrListener() {
                     @Override
-                    public void onSlideStateChanged(int i) {
+                    public void onSlideStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void onSlideChange(float v) {
+                    public void onSlideChange(float percent) {
 
                     }
 
