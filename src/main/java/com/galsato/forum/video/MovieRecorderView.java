@@ -89,10 +89,10 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
         // attributes, recording is 640x480, starts automatically, and uses the app-wide maximum
         // video time.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MovieRecorderView, defStyleAttr, 0);
-        videoWidth = a.getInteger(2, 640);
-        videoHeight = a.getInteger(3, 480);
-        autoStart = a.getBoolean(0, true);
-        recordMaxTime = a.getInteger(1, MyApplication.getInstance().getBaseSettingEntity().getVideo_time_max());
+        videoWidth = a.getInteger(R.styleable.MovieRecorderView_videoWidth, 640);
+        videoHeight = a.getInteger(R.styleable.MovieRecorderView_videoHeight, 480);
+        autoStart = a.getBoolean(R.styleable.MovieRecorderView_autoStart, true);
+        recordMaxTime = a.getInteger(R.styleable.MovieRecorderView_recordMaxTime, MyApplication.getInstance().getBaseSettingEntity().getVideo_time_max());
         LayoutInflater.from(context).inflate(R.layout.movie_recorder_view, this);
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
