@@ -138,7 +138,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
      * 打开前置摄像头
      */
     private void openFrontCamera() {
-        setmFontCamera(true);
+        setFrontCamera(true);
         try {
             openCamera();
         } catch (IOException e) {
@@ -150,7 +150,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
      * 打开后置摄像头
      */
     private void openBackCamera() {
-        setmFontCamera(false);
+        setFrontCamera(false);
         try {
             openCamera();
         } catch (IOException e) {
@@ -162,8 +162,8 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
         return frontCamera;
     }
 
-    public void setmFontCamera(boolean mFontCamera) {
-        this.frontCamera = mFontCamera;
+    public void setFrontCamera(boolean frontCamera) {
+        this.frontCamera = frontCamera;
     }
 
     /**
@@ -665,7 +665,7 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         if (mediaRecorder != null) {
             try {
                 // After an error, reset returns the recorder to its idle state. The recorder
@@ -726,9 +726,9 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
             // The indicator is centred on the tap point by moving it back half of its own size.
             focusView.setX(x - focusViewSize / 2);
             focusView.setY(y - focusViewSize / 2);
-            final ObjectAnimator yc = ObjectAnimator.ofFloat(focusView, "yc", 2,1).setDuration(300);
-            yc.start();
-            yc.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            final ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(focusView, "yc", 2,1).setDuration(300);
+            scaleAnimator.start();
+            scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     float animatedValue = (float) valueAnimator.getAnimatedValue();
@@ -902,9 +902,9 @@ public class MovieRecorderView extends LinearLayout implements Camera.AutoFocusC
     };
 
     private int dp2px( int dipValue) {
-        float m = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 60 dp at density 2.75 gives 165.5,
         // which becomes 165.
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 }
