@@ -31,7 +31,7 @@ public class PlayerViewListener implements ListTextureVideoView.OnPlayerStateLis
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Below API 19 the cover is hidden as soon as the player is prepared; on newer versions
         // only the first rendered frame in onInfo hides it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             hideCover(cover, playIcon, progressView);
         }
     }
@@ -58,8 +58,8 @@ public class PlayerViewListener implements ListTextureVideoView.OnPlayerStateLis
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
-        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, sent once the first frame is drawn.
-        if (what == 3) {
+        // MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START is sent once the first frame is drawn.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             //开始播放了
             LogUtil.log("ready to start");
             hideCover(cover, playIcon, progressView);
