@@ -47,17 +47,17 @@ public class PlayerViewListener implements ListTextureVideoView.OnPlayerStateLis
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START is sent once the first frame is drawn.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             //开始播放了
@@ -70,7 +70,7 @@ public class PlayerViewListener implements ListTextureVideoView.OnPlayerStateLis
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

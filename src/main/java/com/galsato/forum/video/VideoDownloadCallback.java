@@ -67,7 +67,7 @@ public class VideoDownloadCallback extends BaseDownloadCallback {
     }
 
     @Override
-    protected void onRequestStart(Call request) {
+    protected void onRequestStart(Call call) {
 
     }
 
