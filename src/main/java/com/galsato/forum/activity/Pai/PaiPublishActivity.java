@@ -271,7 +271,7 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                 // input, so the text can scroll. Control is released on ACTION_UP. Returning false
                 // keeps normal EditText touch handling.
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                switch (event.getAction() & 0xff) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_UP:
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                         break;
