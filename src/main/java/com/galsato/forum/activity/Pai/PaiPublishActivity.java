@@ -456,12 +456,12 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View v) {
                         tipDialog.dismiss();
                         if (!StringUtil.isEmpty(videoPath)) {
-                            final String vPath = videoPath.replace(".mp4", ".jpg");
+                            final String coverPath = videoPath.replace(".mp4", ".jpg");
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), vPath);
-                                    PublishDbService.saveVideoCopy(videoPath, vPath);
+                                    ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), coverPath);
+                                    PublishDbService.saveVideoCopy(videoPath, coverPath);
                                     uiHandler.sendEmptyMessage(1012);
                                 }
                             }).start();
@@ -582,12 +582,12 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                             videoEntity.setW(VideoUtil.getVideoWidth(videoPath));
                             videoEntity.setH(VideoUtil.getVideoHeight(videoPath));
                             videoEntity.setTime_length(VideoUtil.getVideoDuration(videoPath));
-                            final String finalPath = videoPath.replace(".mp4", ".jpg");
+                            final String coverPath = videoPath.replace(".mp4", ".jpg");
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     synchronized (PaiPublishActivity.class) {
-                                        ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), finalPath);
+                                        ImageSaver.saveImage(VideoUtil.extractFrame(videoPath), coverPath);
                                     }
                                 }
                             }).start();
@@ -603,13 +603,13 @@ public class PaiPublishActivity extends BaseActivity implements View.OnClickList
                         entity.save();
                         saveLocalPublish(entity.getId(), 1);//设置为发送中
                         for (String str : MyApplication.getInstance().getmSeletedImg()) {
-                            Pai_PublishEntity.ImagePathEntity e = new Pai_PublishEntity.ImagePathEntity();
+                            Pai_PublishEntity.ImagePathEntity imagePathEntity = new Pai_PublishEntity.ImagePathEntity();
                             if(str.startsWith("file://")) {
                                 str = str.replace("file://", "");
                             }
-                            e.setPath(str);
-                            e.setPaiPublish(entity);
-                            e.save();
+                            imagePathEntity.setPath(str);
+                            imagePathEntity.setPaiPublish(entity);
+                            imagePathEntity.save();
                         }
                         long entityId = entity.getId();
                         // The sending index is forwarded unchanged to both the upload service and
