@@ -360,8 +360,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -437,8 +436,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -615,8 +613,7 @@ public class UpLoadService extends Service {
             forumApi.publishForumContent(fid, title, forumPublishJson, bean.getTypeid(), bean.getSortid(), authKey, 0, new ResponseCallback() {
                 @Override
                 public void onResponse(Object t) {
-                    ResultPublishForumEntity entity = (ResultPublishForumEntity) t;
-                    handlePublishResult(entity);
+                    handlePublishResult((ResultPublishForumEntity) t);
                 }
 
                 @Override
@@ -683,8 +680,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -763,8 +759,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -837,8 +832,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -914,8 +908,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
 
             }
 
@@ -1163,8 +1156,7 @@ public class UpLoadService extends Service {
         forumApi.publishForum("" + bean.getFid(), bean.getForumTitle(), bean.getForumContent(), albumArray, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                ResultPublishForumEntity entity = (ResultPublishForumEntity) t;
-                handlePublishResult(entity);
+                handlePublishResult((ResultPublishForumEntity) t);
             }
 
             @Override
@@ -1813,8 +1805,7 @@ public class UpLoadService extends Service {
                 replyEntity.getTouid(), replyEntity.getContent(), replyEntity.getQuoteuid(), albumArray, 3, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                ResultPublishForumEntity entity = (ResultPublishForumEntity) t;
-                handlePublishResult(entity);
+                handlePublishResult((ResultPublishForumEntity) t);
             }
 
             @Override
@@ -1886,8 +1877,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -2046,8 +2036,7 @@ public class UpLoadService extends Service {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
-                QiNiuBucketEntity entity = (QiNiuBucketEntity) t;
-                handleBucketResponse(entity);
+                handleBucketResponse((QiNiuBucketEntity) t);
             }
 
             @Override
@@ -2203,8 +2192,7 @@ public class UpLoadService extends Service {
                     bean.getAddress(), photoes, bean.getVideo(), bean.isFromEdit(), new ResponseCallback() {
                 @Override
                 public void onResponse(Object t) {
-                    Pai_PublishSuccessEntity entity = (Pai_PublishSuccessEntity) t;
-                    handlePublishSuccess(entity);
+                    handlePublishSuccess((Pai_PublishSuccessEntity) t);
                 }
 
                 @Override
