@@ -264,22 +264,22 @@ public class UpLoadService extends Service {
                     e.printStackTrace();
                 }
                 try{
-                    // The draft is loaded by id. If no row matches, bean2 is null and the call
+                    // The draft is loaded by id. If no row matches, paiEntity is null and the call
                     // below throws into the catch, so nothing is uploaded.
-                    final Pai_PublishEntity bean2 = new Select().from(Pai_PublishEntity.class).where(" id = ? ", uploadEntityId).executeSingle();
+                    final Pai_PublishEntity paiEntity = new Select().from(Pai_PublishEntity.class).where(" id = ? ", uploadEntityId).executeSingle();
                     // Images take priority over a video. Each break leaves the switch from inside
                     // the try, so only one of the three publish paths runs.
-                    if (bean2.imagePaths() != null && bean2.imagePaths().size() != 0) {
-                        uploadPaiImages(bean2, uploadEntityId, publishIndex);
+                    if (paiEntity.imagePaths() != null && paiEntity.imagePaths().size() != 0) {
+                        uploadPaiImages(paiEntity, uploadEntityId, publishIndex);
                         break;
                     } else if (!TextUtils.isEmpty(videoPath)) {
                         LogUtil.d("uploadItemDBId:" + uploadEntityId);
-                        uploadPaiVideo(bean2, uploadEntityId, videoPath, publishIndex);
+                        uploadPaiVideo(paiEntity, uploadEntityId, videoPath, publishIndex);
                         break;
                     }
                     // A post with neither images nor video is published at once with an empty
                     // photo list. Its record is deleted after 15 seconds instead of 3.
-                    publishPai(bean2, "", uploadEntityId, publishIndex, new JSONArray(), 15);
+                    publishPai(paiEntity, "", uploadEntityId, publishIndex, new JSONArray(), 15);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -904,7 +904,7 @@ public class UpLoadService extends Service {
     }
 
 
-    private void uploadAvatar(final String uploadKey) {
+    private void uploadAvatar(final String avatarPath) {
         qiniuBucketApi.load(AppConfig.QINIU_BUCKET_URL, new ResponseCallback() {
             @Override
             public void onResponse(Object t) {
@@ -925,7 +925,7 @@ public class UpLoadService extends Service {
 
                     File localAvatar;
 
-                    LogUtil.i("localAvatarPath", "localAvatarPath==>" + uploadKey);
+                    LogUtil.i("localAvatarPath", "localAvatarPath==>" + avatarPath);
 
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 
@@ -933,25 +933,25 @@ public class UpLoadService extends Service {
 
                     String dateStr = format.format(new Date());
 
-                    if (uploadKey.endsWith(".gif")) {
+                    if (avatarPath.endsWith(".gif")) {
                         filename = dateStr + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ".gif";
                     } else {
                         filename = dateStr + "_" + MyApplication.getInstance().getUid() + "_" + System.currentTimeMillis() + ".jpg";
                     }
                     LogUtil.i("remoteAvatar", "remoteAvatar==>" + filename);
                     try {
-                        localAvatar = new File(uploadKey);
-                        AvatarUploadHandler uploadHandler = new AvatarUploadHandler(uploadKey, filename);
+                        localAvatar = new File(avatarPath);
+                        AvatarUploadHandler uploadHandler = new AvatarUploadHandler(avatarPath, filename);
                         uploadManager.put(localAvatar, filename, qiniuUploadToken, uploadHandler, null);
                     } catch (Exception e) {
                         // If the upload cannot start, the local avatar is deleted, but only when
                         // it is under the temp folder.
-                        deleteLocalFile(uploadKey);
+                        deleteLocalFile(avatarPath);
                         e.printStackTrace();
                     }
                 } else {
                     //token获取失败
-                    deleteLocalFile(uploadKey);
+                    deleteLocalFile(avatarPath);
                 }
             }
         });
@@ -1284,15 +1284,15 @@ public class UpLoadService extends Service {
                                 bean.add(addImgTextEntity);
                             }
                             for (int i = 0; i < uploadedQiniuKeys.size(); i++) {
-                                ForumQiNiuKeyEntity key1 = uploadedQiniuKeys.get(i);
+                                ForumQiNiuKeyEntity uploadedKey = uploadedQiniuKeys.get(i);
                                 for (int j = 0; j < bean.size(); j++) {
                                     AddImgTextEntity textEntity = bean.get(j);
                                     // Each block's position is reset to its list index. Keys are
                                     // attached where their stored position equals that index, so 2
                                     // keys with position 1 both go into block 1.
                                     textEntity.setPosition(j);
-                                    if (key1.getPosition() == j) {
-                                        textEntity.addImage(key1);
+                                    if (uploadedKey.getPosition() == j) {
+                                        textEntity.addImage(uploadedKey);
                                     }
                                 }
                             }
