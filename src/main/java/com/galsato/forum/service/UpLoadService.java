@@ -2253,7 +2253,6 @@ public class UpLoadService extends Service {
                         // post videoPath is "", and the cover path is "" as well.
                         publishSuccessEvent.setCoverPath(videoPath.replace("mp4", "jpg"));
                         PublishDbService.deleteVideo(videoPath);
-                        MyApplication.getInstance();
                         MyApplication.getBus().post(publishSuccessEvent);
 
                         if (!StringUtil.isEmpty(videoPath)) {
