@@ -18,8 +18,8 @@ public abstract class SwipeMenuAdapter<VH extends RecyclerView.ViewHolder> exten
     public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
         SwipeMenuLayout row = new SwipeMenuLayout(parent.getContext(), onCreateContentView(parent, viewType));
         if (parent instanceof SwipeMenuRecyclerView && ((SwipeMenuRecyclerView) parent).creator != null) {
-            g rightMenu = new g();
-            ((SwipeMenuRecyclerView) parent).creator.a(new g(), rightMenu, viewType);
+            SwipeMenu rightMenu = new SwipeMenu();
+            ((SwipeMenuRecyclerView) parent).creator.onCreateMenu(new SwipeMenu(), rightMenu, viewType);
             row.setMenu(rightMenu);
         }
         return onCompatCreateViewHolder(row, viewType);

@@ -6,19 +6,19 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 public class SwipeMenuRecyclerView extends RecyclerView {
-    i creator;
-    b listener;
+    SwipeMenuCreator creator;
+    OnSwipeMenuItemClickListener listener;
     SwipeMenuLayout openRow;
 
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setSwipeMenuCreator(i creator) {
+    public void setSwipeMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setSwipeMenuItemClickListener(b listener) {
+    public void setSwipeMenuItemClickListener(OnSwipeMenuItemClickListener listener) {
         this.listener = listener;
     }
 }

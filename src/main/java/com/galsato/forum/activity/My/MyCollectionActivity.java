@@ -29,10 +29,11 @@ import com.galsato.forum.util.ResourceUtils;
 import com.galsato.forum.util.LogUtil;
 import com.squareup.okhttp.Request;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.i;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,27 +81,27 @@ public class MyCollectionActivity extends BaseActivity {
     private String lastPostId = "";
 
     //创建侧滑菜单
-    private i swipeMenuCreator = new i(){
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator(){
         @Override
-        public void a(g leftMenu, g rightMenu, int direction) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // Each row gets a single right-side delete item 70dp wide that fills the row height.
             int width = ResourceUtils.dp2px(mContext,70);
-            j deleteItem = new j(mContext).a(new ColorDrawable(Color.rgb(0xF9,0x3F,0x25)))
-                    .a("删除")
-                    .a(Color.WHITE)
-                    .b(16)
-                    .c(width)
-                    .d(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(mContext).setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F,0x25)))
+                    .setText("删除")
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
     //菜单点击监听
-    private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b(){
+    private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener(){
 
         @Override
-        public void a(a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.a();
+        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+            closeable.smoothCloseMenu();
             // Only one menu item is created, so index 0 is the delete item. The menu is closed
             // before the row is removed.
             if(menuPosition==0){

@@ -1,4 +1,4 @@
-// Stands in for the yanzhenjie swipe menu's SwipeMenuItem (obfuscated as j): background, text, text color, size, width, height.
+// Stands in for the yanzhenjie swipe menu's SwipeMenuItem: background, text, text color, size, width, height.
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-public class j {
+public class SwipeMenuItem {
     final Context context;
     Drawable background;
     String text;
@@ -15,39 +15,39 @@ public class j {
     int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-    public j(Context context) {
+    public SwipeMenuItem(Context context) {
         this.context = context;
     }
 
-    public j a(Drawable background) {
+    public SwipeMenuItem setBackground(Drawable background) {
         this.background = background;
         return this;
     }
 
-    public j a(String text) {
+    public SwipeMenuItem setText(String text) {
         this.text = text;
         return this;
     }
 
-    public j a(int textColor) {
+    public SwipeMenuItem setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
     /** Text size in sp. */
-    public j b(int textSize) {
+    public SwipeMenuItem setTextSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
     /** Width in px. */
-    public j c(int width) {
+    public SwipeMenuItem setWidth(int width) {
         this.width = width;
         return this;
     }
 
     /** Height in px or a LayoutParams constant. */
-    public j d(int height) {
+    public SwipeMenuItem setHeight(int height) {
         this.height = height;
         return this;
     }
