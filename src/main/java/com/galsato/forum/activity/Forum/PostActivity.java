@@ -318,19 +318,19 @@ public class PostActivity extends BaseActivity {
         webView.getView().setDrawingCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
-                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
             }
 
             @Override
-            public void onDetectedBlankScreen(String s, int i) {
-                super.onDetectedBlankScreen(s, i);
+            public void onDetectedBlankScreen(String url, int blankType) {
+                super.onDetectedBlankScreen(url, blankType);
             }
 
             @Override
@@ -339,8 +339,8 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 try {
                     pageLoaded = false;
                     if (icon_share != null)
@@ -351,8 +351,8 @@ public class PostActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(final WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(final WebView view, String url) {
+                super.onPageFinished(view, url);
                 try {
                     view.postDelayed(new Runnable() {
                         @Override
@@ -824,20 +824,20 @@ public class PostActivity extends BaseActivity {
         }
     }
 
-    public void onEvent(ClientParamsEvent replyEvent) {
+    public void onEvent(ClientParamsEvent event) {
         LogUtil.logTagged("onEvent", "收到了Client_get_paramsEvent");
-        threadId = replyEvent.getTid() + "";
-        forumId = replyEvent.getFid();
-        authorId = replyEvent.getAuthorId();
-        threadTitle = replyEvent.getTitle();
-        likeStatus = replyEvent.getLikeStatus();
-        collectStatus = replyEvent.getCollectStatus();
-        shareLink = replyEvent.getShareLink();
-        shareImage = replyEvent.getShareImage();
-        shareContent = replyEvent.getShareContent();
-        replyCount = replyEvent.getReplyNum() + "";
+        threadId = event.getTid() + "";
+        forumId = event.getFid();
+        authorId = event.getAuthorId();
+        threadTitle = event.getTitle();
+        likeStatus = event.getLikeStatus();
+        collectStatus = event.getCollectStatus();
+        shareLink = event.getShareLink();
+        shareImage = event.getShareImage();
+        shareContent = event.getShareContent();
+        replyCount = event.getReplyNum() + "";
         // 保存浏览记录
-        saveViewHistory(replyEvent);
+        saveViewHistory(event);
         //客户端滚动至评论
         if (scrollToComment) {
             scrollToComment = false;
@@ -1005,12 +1005,12 @@ public class PostActivity extends BaseActivity {
             webView.evaluateJavascript(url, new ValueCallback<String>() {
 
                 @Override
-                public void onReceiveValue(String s) {
-                    logResult(s);
+                public void onReceiveValue(String value) {
+                    logResult(value);
                 }
 
-                public void logResult(String s) {
-                    LogUtil.logTagged("onReceiveValue", "s==>" + s);
+                public void logResult(String value) {
+                    LogUtil.logTagged("onReceiveValue", "s==>" + value);
                 }
             });
             if (event.getStatus() == 0)
@@ -1028,17 +1028,17 @@ public class PostActivity extends BaseActivity {
         onEvent(new ReplySuccessEvent(event.getContent(), 0));
     }
 
-    public void onEvent(ReportEvent replyEvent) {
+    public void onEvent(ReportEvent event) {
         if (!MyApplication.getInstance().isLogin()) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
         } else {
             Intent intent = new Intent(this, ReportActivity.class);
-            intent.putExtra("user_id", Integer.valueOf(replyEvent.getUserId()));
+            intent.putExtra("user_id", Integer.valueOf(event.getUserId()));
             intent.putExtra("belong_type", 1);
             intent.putExtra("type", 2);
             intent.putExtra("belong_id", Integer.valueOf(threadId));
-            intent.putExtra("extend_id", Integer.valueOf(replyEvent.getReplyId()));
+            intent.putExtra("extend_id", Integer.valueOf(event.getReplyId()));
             startActivity(intent);
         }
     }
@@ -1307,13 +1307,13 @@ public class PostActivity extends BaseActivity {
     /**
      * 保存浏览记录
      */
-    private void saveViewHistory(ClientParamsEvent replyEventable) {
+    private void saveViewHistory(ClientParamsEvent event) {
         // 做数据库的保存
         ViewHistoryItemEntity hisEntity = new ViewHistoryItemEntity();
         hisEntity.setUid(MyApplication.getInstance().getUid());
-        hisEntity.setSide_id(replyEventable.getTid());
-        hisEntity.setContent(replyEventable.getTitle());
-        hisEntity.setNum_replay(Integer.parseInt(replyEventable.getReplyNum()));
+        hisEntity.setSide_id(event.getTid());
+        hisEntity.setContent(event.getTitle());
+        hisEntity.setNum_replay(Integer.parseInt(event.getReplyNum()));
         // 帖子 类型为1;
         hisEntity.setType(1);
         //不是圈子的消息，不保存圈子
