@@ -233,7 +233,7 @@ public class PostActivity extends BaseActivity {
     protected void onPreInit() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -314,7 +314,6 @@ public class PostActivity extends BaseActivity {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
-        new Bundle();
         webView.getView().setDrawingCacheEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1560,7 +1559,7 @@ public class PostActivity extends BaseActivity {
 
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-            View normalView = (WebView) PostActivity.this.findViewById(R.id.webview);
+            View normalView = PostActivity.this.findViewById(R.id.webview);
             ViewGroup viewGroup = (ViewGroup) normalView.getParent();
             viewGroup.removeView(normalView);
             viewGroup.addView(view);
