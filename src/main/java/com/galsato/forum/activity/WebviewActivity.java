@@ -367,7 +367,7 @@ public class WebviewActivity extends BaseActivity {
         settingRequest = new BaseSettingRequest<>();
         WebSettings webSettings = webView.getSettings();
         if (ResourceUtils.getBoolean(R.string.is_pw)) {
-            if (getHost2("" + url).contains("" + ResourceUtils.getString(R.string.site_domain))) {
+            if (getHost("" + url).contains("" + ResourceUtils.getString(R.string.site_domain))) {
                 webSettings.setUserAgentString(AppConfig.USER_AGENT);
             } else {
                 webSettings.setUserAgentString(webSettings.getUserAgentString() + ";" + AppConfig.USER_AGENT);
@@ -402,16 +402,16 @@ public class WebviewActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(WebviewActivity.this), "QFNative");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                LogUtil.debug("shouldOverrideUrlLoading", "" + s);
-                if (s.startsWith("tel:")) {
-                    Uri uri = Uri.parse(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                LogUtil.debug("shouldOverrideUrlLoading", "" + pageUrl);
+                if (pageUrl.startsWith("tel:")) {
+                    Uri uri = Uri.parse(pageUrl);
                     Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
-                } else if (!s.startsWith("http") && !s.startsWith("https")) {
+                } else if (!pageUrl.startsWith("http") && !pageUrl.startsWith("https")) {
                     try {
-                        if (!TextUtils.isEmpty(s)) {
-                            Uri uri = Uri.parse(s);
+                        if (!TextUtils.isEmpty(pageUrl)) {
+                            Uri uri = Uri.parse(pageUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
                         }
@@ -419,7 +419,7 @@ public class WebviewActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    url = s;
+                    url = pageUrl;
                     loadUrlWithCookie();
                 }
                 return true;
@@ -446,13 +446,13 @@ public class WebviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                super.onPageStarted(view, pageUrl, favicon);
             }
 
             @Override
-            public void onPageFinished(final WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(final WebView view, String pageUrl) {
+                super.onPageFinished(view, pageUrl);
                 isFirstLoad = false;
                 pageLoaded = true;
                 view.postDelayed(new Runnable() {
@@ -506,7 +506,7 @@ public class WebviewActivity extends BaseActivity {
         LogUtil.debug("setCookieAndLoadUrl", "执行了setCookieAndLoadUrl,uri==>" + url);
         String host = "";
         try {
-            host = "" + getHost2(url);
+            host = "" + getHost(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -757,7 +757,7 @@ public class WebviewActivity extends BaseActivity {
         }
     }
 
-    private String getHost2(String urlString) {
+    private String getHost(String urlString) {
         String host = "";
         try {
             URL url = new URL(urlString);
@@ -1370,7 +1370,7 @@ public class WebviewActivity extends BaseActivity {
         public void callNative(String messageJson) {
             LogUtil.debug("callNative==>", messageJson);
             // 只响应通过了域名校验的页面
-            if (MyApplication.getmHosts().contains(getHost2("" + url))) {
+            if (MyApplication.getmHosts().contains(getHost("" + url))) {
                 UrlHandler.handleMethod(WebviewActivity.this, webView, messageJson, fromType);
             }
         }
@@ -1404,8 +1404,8 @@ public class WebviewActivity extends BaseActivity {
         IX5WebChromeClient.CustomViewCallback customViewCallback;
         View customView;
 
-        public ChromeClient(String obj, Class injectedCls) {
-            super(obj, injectedCls);
+        public ChromeClient(String injectedName, Class injectedCls) {
+            super(injectedName, injectedCls);
         }
 
         @Override
@@ -1482,12 +1482,12 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(final WebView webView, String s) {
-            LogUtil.verbose("onReceivedTitle", "" + s);
+        public void onReceivedTitle(final WebView webView, String pageTitle) {
+            LogUtil.verbose("onReceivedTitle", "" + pageTitle);
             try {
-                if (!StringUtil.isEmpty(s) && tv_title != null) {
+                if (!StringUtil.isEmpty(pageTitle) && tv_title != null) {
                     if (title == null || !webView.getUrl().contains(title)) {
-                        title = "" + s;
+                        title = "" + pageTitle;
                         tv_title.setText(title);
                     } else {
                         if (StringUtil.isEmpty(title)) {
@@ -1504,24 +1504,24 @@ public class WebviewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.onReceivedTitle(webView, s);
+            super.onReceivedTitle(webView, pageTitle);
         }
 
         @Override
-        public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsBeforeUnload(webView, s, s1, jsResult);
+        public boolean onJsBeforeUnload(WebView webView, String pageUrl, String message, JsResult jsResult) {
+            return super.onJsBeforeUnload(webView, pageUrl, message, jsResult);
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsConfirm(webView, s, s1, jsResult);
+        public boolean onJsConfirm(WebView webView, String pageUrl, String message, JsResult jsResult) {
+            return super.onJsConfirm(webView, pageUrl, message, jsResult);
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String pageUrl, String message, final JsResult jsResult) {
             LogUtil.debug("onJsAlert", "onJsAlert");
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this).setTitle("提示").setMessage(s1).setPositiveButton("好", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this).setTitle("提示").setMessage(message).setPositiveButton("好", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 jsResult.confirm();
@@ -1538,12 +1538,12 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String pageUrl, String message, String defaultValue, JsPromptResult jsPromptResult) {
             // 页面桥（QFH5）同样只响应通过了域名校验的页面，其他页面的 prompt 按默认处理
-            if (!MyApplication.getmHosts().contains(getHost2("" + url))) {
+            if (!MyApplication.getmHosts().contains(getHost("" + url))) {
                 return false;
             }
-            return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            return super.onJsPrompt(webView, pageUrl, message, defaultValue, jsPromptResult);
         }
 
         @Override
