@@ -390,10 +390,8 @@ public class WebviewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        String appCachePath = getDir("appcache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCachePath);
-        String databasePath = getDir("databases", Context.MODE_PRIVATE).getPath();
-        webSettings.setDatabasePath(databasePath);
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -484,12 +482,10 @@ public class WebviewActivity extends BaseActivity {
                 if (needRefreshOnReturn) {
                     needRefreshOnReturn = false;
                 }
-                int savedY = getSavedScrollY();
-                view.getView().scrollTo(0, savedY);
+                view.getView().scrollTo(0, getSavedScrollY());
             }
         });
-        ChromeClient chromeClient = new ChromeClient("QFH5", QfH5JsScope.class);
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(new ChromeClient("QFH5", QfH5JsScope.class));
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String useragent, String contentDisposition, String mimetype, long length) {
