@@ -1034,10 +1034,10 @@ public class WebviewActivity extends BaseActivity {
                     public void onGoldReward(PaiDetailsEntity.DataEntity.RepliesEntity repliesEntity, float fgoldnum) {
                         try {
                             JSONObject object = new JSONObject();
-                            JSONObject object2 = new JSONObject();
-                            object2.put("rewardstep", fgoldnum);
-                            object.put("data", object2);
-                            rewardCallback.apply(1, object2);
+                            JSONObject data = new JSONObject();
+                            data.put("rewardstep", fgoldnum);
+                            object.put("data", data);
+                            rewardCallback.apply(1, data);
                         } catch (JsCallback.JsCallbackException e) {
                             e.printStackTrace();
                         }
@@ -1051,10 +1051,10 @@ public class WebviewActivity extends BaseActivity {
                     public void onRewardFailed(String error) {
                         try {
                             JSONObject object = new JSONObject();
-                            JSONObject object2 = new JSONObject();
-                            object2.put("error", "" + error);
-                            object.put("data", object2);
-                            rewardCallback.apply(2, object2);
+                            JSONObject data = new JSONObject();
+                            data.put("error", "" + error);
+                            object.put("data", data);
+                            rewardCallback.apply(2, data);
                         } catch (JsCallback.JsCallbackException e) {
                             e.printStackTrace();
                         }
@@ -1127,11 +1127,11 @@ public class WebviewActivity extends BaseActivity {
                     @Override
                     public void onRewardFailed(String error) {
                         JSONObject object = new JSONObject();
-                        JSONObject object2 = new JSONObject();
-                        object2.put("error", "" + error);
-                        object.put("data", object2);
+                        JSONObject data = new JSONObject();
+                        data.put("error", "" + error);
+                        object.put("data", data);
                         try {
-                            rewardCallback.apply(2, object2);
+                            rewardCallback.apply(2, data);
                         } catch (JsCallback.JsCallbackException e) {
                             e.printStackTrace();
                         }
