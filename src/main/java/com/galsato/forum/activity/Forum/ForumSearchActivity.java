@@ -261,15 +261,15 @@ public class ForumSearchActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onDetectedBlankScreen(String url, int i) {
+                                        public void onDetectedBlankScreen(String url, int blankType) {
                                             LogUtil.log("onDetectedBlankScreen", "onReceivedHttpAuthRequest");
-                                            super.onDetectedBlankScreen(url, i);
+                                            super.onDetectedBlankScreen(url, blankType);
                                         }
 
                                         @Override
-                                        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+                                        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                                             LogUtil.log("shouldInterceptRequest", "onReceivedHttpAuthRequest");
-                                            return super.shouldInterceptRequest(webView, s);
+                                            return super.shouldInterceptRequest(webView, url);
                                         }
 
                                         @Override
@@ -317,7 +317,7 @@ public class ForumSearchActivity extends BaseActivity {
         x5_webview.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
+            public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
                 LogUtil.log("onCreateWindow", "执行了onCreateWindow");
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setSupportMultipleWindows(false);
@@ -325,15 +325,15 @@ public class ForumSearchActivity extends BaseActivity {
                 WebView.WebViewTransport wvt = (WebView.WebViewTransport) message.obj;
                 wvt.setWebView(webView);
                 message.sendToTarget();
-                return super.onCreateWindow(webView, b, b1, message);
+                return super.onCreateWindow(webView, isDialog, isUserGesture, message);
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> arg0, String arg1,
-                                        String arg2) {
+            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType,
+                                        String capture) {
                 Log.i("ChromeClient", "openFileChooser enter");
                 // 选中的文件在 onActivityResult 里交给页面
-                uploadCallback = arg0;
+                uploadCallback = uploadFile;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
