@@ -191,12 +191,12 @@ public class Forum_48HotActivity extends BaseActivity {
                 }
             }
 
-            public void handleResponse(Forum_48HotActivityEntity respone) {
-                super.onResponse(respone);
+            public void handleResponse(Forum_48HotActivityEntity response) {
+                super.onResponse(response);
                 try {
                     mLoadingView.dismissLoadingView();
-                    if (respone.getRet() == 0) {
-                        int number = respone.getData().size();
+                    if (response.getRet() == 0) {
+                        int number = response.getData().size();
 
                         if (page == 1) {
                             adapter.clearItems();
@@ -204,7 +204,7 @@ public class Forum_48HotActivity extends BaseActivity {
                                 mLoadingView.showEmpty();
                             }
                         }
-                        adapter.addItems(respone.getData(), adapter.getItemCount());
+                        adapter.addItems(response.getData(), adapter.getItemCount());
                         if (number > 0) {
                             isEnd = false;
                             adapter.setFooterState(1);
@@ -214,7 +214,7 @@ public class Forum_48HotActivity extends BaseActivity {
                         }
                     } else {
 
-                        Toast.makeText(Forum_48HotActivity.this, respone.getText(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(Forum_48HotActivity.this, response.getText(), Toast.LENGTH_LONG).show();
 
                         adapter.setFooterState(3);
                         if (page == 1) {
