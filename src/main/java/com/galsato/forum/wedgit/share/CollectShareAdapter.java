@@ -108,9 +108,9 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
         return createItemHolder(parent,viewType);
     }
     /**
-     * The second argument is the view type, despite its name. Every row inflates the same layout.
+     * The second argument is the view type. Every row inflates the same layout.
      */
-    public  DetailHolder createItemHolder(ViewGroup parent, int position)
+    public  DetailHolder createItemHolder(ViewGroup parent, int viewType)
     {
         View mView= inflater.inflate(R.layout.item_share_dialog_detail,parent,false);
         return new DetailHolder(mView);
@@ -148,22 +148,22 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Message cilckMsg=new Message();
+                    Message clickMsg=new Message();
                     // The click flips viewAllFlag and sends the new mode to the handler as what=3.
                     // arg1 is 1 when switching to "view all" and 0 when switching back.
                     if(viewAllFlag)
                     {
-                        cilckMsg.arg1=0;
+                        clickMsg.arg1=0;
                         viewAllFlag=false;
                     }
                     else {
                         viewAllFlag=true;
-                        cilckMsg.arg1=1;
+                        clickMsg.arg1=1;
                     }
                     // The row is looked up, since the admin entry shifts it to position 2.
                     notifyItemChanged(menuItems.indexOf(1));
-                    cilckMsg.what=3;
-                    handler.sendMessage(cilckMsg);
+                    clickMsg.what=3;
+                    handler.sendMessage(clickMsg);
                 }
             });
             break;

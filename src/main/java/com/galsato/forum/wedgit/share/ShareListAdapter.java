@@ -77,7 +77,7 @@ public class ShareListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createShareHolder(parent, viewType);
     }
-    public ShareHolder createShareHolder(ViewGroup parent, int position)
+    public ShareHolder createShareHolder(ViewGroup parent, int viewType)
     {
         View mView= inflater.inflate(R.layout.item_share_dialog_detail,parent,false);
         return new ShareHolder(mView);
