@@ -112,8 +112,7 @@ public class CollectShareAdapter extends RecyclerView.Adapter {
      */
     public  DetailHolder createItemHolder(ViewGroup parent, int viewType)
     {
-        View mView= inflater.inflate(R.layout.item_share_dialog_detail,parent,false);
-        return new DetailHolder(mView);
+        return new DetailHolder(inflater.inflate(R.layout.item_share_dialog_detail,parent,false));
     }
     public void bindItem(DetailHolder holder,int position)
     {

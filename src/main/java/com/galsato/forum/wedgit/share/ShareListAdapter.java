@@ -79,8 +79,7 @@ public class ShareListAdapter extends RecyclerView.Adapter {
     }
     public ShareHolder createShareHolder(ViewGroup parent, int viewType)
     {
-        View mView= inflater.inflate(R.layout.item_share_dialog_detail,parent,false);
-        return new ShareHolder(mView);
+        return new ShareHolder(inflater.inflate(R.layout.item_share_dialog_detail,parent,false));
     }
 
     public void bindShareItem(ShareHolder holder, int position)
