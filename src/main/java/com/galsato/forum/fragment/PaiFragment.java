@@ -64,6 +64,7 @@ import com.squareup.okhttp.Request;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
 import ru.noties.scrollable.ScrollableLayout;
 
 public class PaiFragment extends BaseFragment {
@@ -271,9 +272,9 @@ public class PaiFragment extends BaseFragment {
      */
     private void setupScrollDelegate() {
         updateHeaderHeight();
-        slRoot.setCanScrollVerticallyDelegate(new ru.noties.scrollable.a() {
+        slRoot.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
-            public boolean a(int direction) {
+            public boolean canScrollVertically(int direction) {
                 // Whether the outer layout may scroll is decided by the page currently shown in
                 // the view pager.
                 return pagerAdapter.canScrollUp(viewPager.getCurrentItem());
