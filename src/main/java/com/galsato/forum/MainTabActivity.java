@@ -1469,7 +1469,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void run() {
 						try {
-							Uri uri = Uri.parse("res://"+getString(R.string.package_name)+"/2130903444");
+							Uri uri = Uri.parse("res://"+getString(R.string.package_name)+"/" + R.mipmap.unlogin_head);
 							avatarView.setImageURI(uri);
 						} catch (Exception e) {
 							e.printStackTrace();

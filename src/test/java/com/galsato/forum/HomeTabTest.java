@@ -217,7 +217,7 @@ public class HomeTabTest {
     public void avatarShowsTheFaceOrTheLoggedOutImageAndOpensTheDrawer() throws Exception {
         MainTabActivity main = main();
         SimpleDraweeView icon = (SimpleDraweeView) home(main).getView().findViewById(R.id.sdv_icon);
-        assertTrue(String.valueOf(icon.getController()).contains("/2130903323"));
+        assertTrue(String.valueOf(icon.getController()).contains("/" + R.mipmap.icon_default_avatar));
         icon.performClick();
         assertTrue(drawerOpens(main));
 

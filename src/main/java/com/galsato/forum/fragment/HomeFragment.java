@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment {
                 if (sdv_icon != null) {
                     // Logged-out users get a resource image addressed by its numeric id in this
                     // package.
-                    String uriStr3 = "res://" + getActivity().getPackageName() + "/2130903323";
+                    String uriStr3 = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
                     sdv_icon.setImageURI(Uri.parse(uriStr3));
                 }
             }
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
             if (ResourceUtils.getBoolean(R.string.has_home_imagetitle)) {
                 tv_hometitle.setVisibility(View.GONE);
                 imv_title.setVisibility(View.VISIBLE);
-                imv_title.setImageURI(Uri.parse("res://" + activity.getPackageName() + "/2130903404"));
+                imv_title.setImageURI(Uri.parse("res://" + activity.getPackageName() + "/" + R.mipmap.logo_home_title));
                 imv_title.setOnDoubleTapListener(new DoubleTapSimpleDraweeView.OnDoubleTapListener() {
                     @Override
                     public void onDoubleTap() {
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseFragment {
     public void onEventMainThread(LogoutEvent event) {
         // Runs on the main thread, since it updates a view after logout.
         if (sdv_icon != null) {
-            String uriStr3 = "res://" + getActivity().getPackageName() + "/2130903323";
+            String uriStr3 = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
             sdv_icon.setImageURI(Uri.parse(uriStr3));
         }
     }

@@ -261,7 +261,7 @@ public class PaiFragment extends BaseFragment {
             }
         } else {
             if (sdv_icon_pai != null)
-                sdv_icon_pai.setImageURI(Uri.parse("res:///2130903323"));
+                sdv_icon_pai.setImageURI(Uri.parse("res:///" + R.mipmap.icon_default_avatar));
         }
     }
 
@@ -656,7 +656,7 @@ public class PaiFragment extends BaseFragment {
      */
     public void onEventMainThread(LogoutEvent event) {
         if (sdv_icon_pai != null) {
-            String imgUri = "res://" + getActivity().getPackageName() + "/2130903323";
+            String imgUri = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
             sdv_icon_pai.setImageURI(Uri.parse(imgUri));
         }
     }

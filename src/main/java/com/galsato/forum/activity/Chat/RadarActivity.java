@@ -88,7 +88,7 @@ public class RadarActivity extends BaseActivity implements
     initRandomLinearlayout();
 
     // 设置图片
-    Uri uri = Uri.parse("res://" + getPackageName() + "/2130903127");
+    Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.mipmap.bg_radar);
     // Decoding is capped at 400x400 for the background image.
     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
         .setResizeOptions(new ResizeOptions(400, 400))

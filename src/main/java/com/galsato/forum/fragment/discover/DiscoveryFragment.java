@@ -207,7 +207,7 @@ public class DiscoveryFragment extends BaseFragment2 {
         } else {
             if (sdv_icon != null) {
                 String path2 = "res://" + getActivity().getPackageName() +
-                        "/2130903323";
+                        "/" + R.mipmap.icon_default_avatar;
                 sdv_icon.setImageURI(Uri.parse(path2));
             }
         }
@@ -230,7 +230,7 @@ public class DiscoveryFragment extends BaseFragment2 {
      */
     public void onEventMainThread(LogoutEvent logoutEvent) {
         String path2 = "res://" + getActivity().getPackageName() +
-                "/2130903323";
+                "/" + R.mipmap.icon_default_avatar;
         sdv_icon.setImageURI(Uri.parse(path2));
     }
 
