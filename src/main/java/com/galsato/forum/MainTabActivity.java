@@ -643,7 +643,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 												Toast.makeText(
 														mContext,
 														"连接聊天服务器失败……",
-														0).show();
+														Toast.LENGTH_SHORT).show();
 											}
 
 										}
@@ -1419,7 +1419,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						} else {
 							String text = goldLevelEntity.getText() + "";
 							Toast.makeText(MainTabActivity.this,
-									text + "", 0).show();
+									text + "", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2463,7 +2463,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			if (!TextUtils.isEmpty(errMsg)) {
 				if (errCode.equals("0000")) {
 				}
-				Toast.makeText(MainTabActivity.this, errMsg, 0).show();
+				Toast.makeText(MainTabActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

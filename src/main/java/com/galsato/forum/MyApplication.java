@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -274,7 +275,7 @@ public class MyApplication extends Application implements b
     public int setIsHasSearch()
     {
         if (this.hasSearch == -1) {
-            return getSharedPreferences("search", 0).getInt("hasSearch", 0);
+            return getSharedPreferences("search", Context.MODE_PRIVATE).getInt("hasSearch", 0);
         }
 
         return this.hasSearch; }
@@ -282,7 +283,7 @@ public class MyApplication extends Application implements b
     public void setIsHasSearch(int hasSearch)
     {
         this.hasSearch = hasSearch;
-        SharedPreferences sp = getSharedPreferences("search", 0);
+        SharedPreferences sp = getSharedPreferences("search", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("hasSearch", hasSearch);
         // commit writes synchronously, so the value is on disk before this returns.
@@ -441,11 +442,11 @@ public class MyApplication extends Application implements b
             getBus().register(this);
             instance = this;
             appContext = this;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             // Skip the SDK setup when the configuration demands a network and none is available
-            if ((UserConfig.getInstance().isNetworkRequired()) && (getNetworkType() == 0))
+            if ((UserConfig.getInstance().isNetworkRequired()) && (getNetworkType() == NETWORKTYPE_INVALID))
             {
                 return;
             }
@@ -591,7 +592,7 @@ public class MyApplication extends Application implements b
     private void initLocationService()
     {
         this.locationService = new LocationService(getApplicationContext());
-        this.mVibrator = ((Vibrator)getApplicationContext().getSystemService("vibrator"));
+        this.mVibrator = ((Vibrator)getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE));
         SDKInitializer.initialize(getApplicationContext());
     }
 
@@ -786,14 +787,14 @@ public class MyApplication extends Application implements b
         // unknown type opens nothing but is still tracked as a click.
         if (type.equals("10")) {
             intent = new Intent(context, PostActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Prefixing "" turns a missing id into the text "null" instead of a null extra.
             intent.putExtra("tid", "" + id);
             intent.putExtra("isGoToMain", isGoToHome);
             startActivity(intent);
         } else if (type.equals("20")) {
             intent = new Intent(context, StartActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
         } else if (type.equals("30")) {
@@ -801,7 +802,7 @@ public class MyApplication extends Application implements b
             bundle.putString("id", "" + id);
             bundle.putBoolean("isGoToMain", isGoToHome);
             Intent intent1 = new Intent(context, PaiDetailActivity.class);
-            intent1.addFlags(268435456);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.putExtras(bundle);
             startActivity(intent1);
         } else if (type.equals("40")) {
@@ -810,7 +811,7 @@ public class MyApplication extends Application implements b
             bundle.putString("tag_name", tagName + "");
             bundle.putBoolean("isGoToMain", isGoToHome);
             Intent intent2 = new Intent(context, PaiTagActivity.class);
-            intent2.addFlags(268435456);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.putExtras(bundle);
             startActivity(intent2);
         } else if (type.equals("50")) {
@@ -818,7 +819,7 @@ public class MyApplication extends Application implements b
             bundle.putString("url", "" + id);
             bundle.putBoolean("isGoToMain", isGoToHome);
             Intent intent3 = new Intent(context, WebviewActivity.class);
-            intent3.addFlags(268435456);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent3.putExtras(bundle);
             startActivity(intent3);
         } else if (type.equals("60")) {
@@ -826,18 +827,18 @@ public class MyApplication extends Application implements b
             bundle.putInt("type", 1);
             bundle.putBoolean("isFromAppContext", isGoToHome);
             Intent intent4 = new Intent(context, PaiMessageActivity.class);
-            intent4.addFlags(268435456);
+            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent4.putExtras(bundle);
             startActivity(intent4);
         } else if (type.equals("70")) {
             intent = new Intent(context, MainTabActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("should_chat", true);
             startActivity(intent);
         } else if (type.equals("80")) {
             Intent intent5 = new Intent(context, PaiFriendActivity.class);
             intent5.putExtra("isFromAppContext", isGoToHome);
-            intent5.addFlags(268435456);
+            intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent5);
         }
 
@@ -933,26 +934,26 @@ public class MyApplication extends Application implements b
      */
     public static int getNetworkType()
     {
-        int netType = 0;
-        ConnectivityManager connMgr = (ConnectivityManager)appContext.getSystemService("connectivity");
+        int netType = NETWORKTYPE_INVALID;
+        ConnectivityManager connMgr = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
         if ((networkInfo == null) || (!networkInfo.isConnected()))
-            return 0;
+            return NETWORKTYPE_INVALID;
         String type = networkInfo.getTypeName();
         if (type.equalsIgnoreCase("WIFI")) {
-            return 1;
+            return NETWORKTYPE_WIFI;
         }
 
         if (type.equalsIgnoreCase("MOBILE")) {
             if (ResourceUtils.isFastMobileNetwork(appContext)) {
-                netType = 3;
+                netType = NETWORKTYPE_3G;
             } else
-                netType = 2;
+                netType = NETWORKTYPE_2G;
         }
         else {
-            return 0;
+            return NETWORKTYPE_INVALID;
         }
         return netType;
     }
@@ -966,7 +967,7 @@ public class MyApplication extends Application implements b
     {
         String deviceId = "000000000000000";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
             deviceId = StringUtil.isEmpty(telephonyManager.getDeviceId()) ? "000000000000000" : telephonyManager.getDeviceId();
         } catch (Exception localException) {
         }
@@ -1267,26 +1268,26 @@ public class MyApplication extends Application implements b
                         // An activity is in front, so the dialog attaches to its window with no
                         // special window type or permission.
                         this.alertDialog.show();
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(appContext)) {
                             // On API 23 and above this window type only shows once the overlay
                             // permission is granted. The else branch below sends the user to the
                             // settings screen to grant it.
-                            this.alertDialog.getWindow().setType(2003);
+                            this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                             this.alertDialog.setCancelable(false);
                             this.alertDialog.show();
                         } else {
-                            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             // No activity is in front, so the settings screen opens as a new task
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     } else {
                         // Below API 23 there is no runtime overlay check, so the window type is
                         // set straight away. It is made non-cancelable so that back or an outside
                         // tap cannot dismiss it.
-                        this.alertDialog.getWindow().setType(2003);
+                        this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         this.alertDialog.setCancelable(false);
                         this.alertDialog.show();
                     }
@@ -1322,7 +1323,7 @@ public class MyApplication extends Application implements b
                     MyApplication.this.alertDialog.dismiss();
                     if (MyApplication.this.isLogin()) {
                         Intent intent = new Intent(MyApplication.appContext, BindPhoneActivity.class);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyApplication.this.startActivity(intent);
                     } else {
                         MyApplication.this.gotoLogin();
@@ -1382,7 +1383,7 @@ public class MyApplication extends Application implements b
     private void gotoLogin()
     {
         Intent intent = new Intent(appContext, LoginActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -1464,7 +1465,7 @@ public class MyApplication extends Application implements b
             LogUtil.info("goDeepShare", "" + id);
             LogUtil.info("goDeepShare", "" + type);
             Intent intent = new Intent(appContext, MainTabActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("deepshare_type", type);
             intent.putExtra("deepshare_id", "" + id);
             if (getCurrentActivity() != null) {

@@ -311,14 +311,14 @@ public class HomeFragment extends BaseFragment {
                     // State 0 means the list is idle. More is loaded only when the first visible
                     // position plus one equals the item count, and loadingMore blocks duplicate
                     // requests until onAfter clears it.
-                    if (newState == 0 && (firstVisiblePos + 1) == homeAdapter.getItemCount() && !loadingMore) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstVisiblePos + 1) == homeAdapter.getItemCount() && !loadingMore) {
                         loadingMore = true;
                         pageNumber++;
                         loadData();
                     }
 
                     // 滚动停止时重新显示发布按钮
-                    if (newState == 0 && fabExpandButton.getVisibility() != View.VISIBLE && MyApplication.getInstance().getBaseSettingEntity().getHome_page_publish() == 1) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && fabExpandButton.getVisibility() != View.VISIBLE && MyApplication.getInstance().getBaseSettingEntity().getHome_page_publish() == 1) {
                         if (famHome != null) {
                             fabExpandButton.setVisibility(View.VISIBLE);
                             fabExpandButton.startAnimation(showAnimation);
