@@ -315,11 +315,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			setContentView(R.layout.activity_maintab);
 			LogUtil.print("MainTabInit setContentView" + System.currentTimeMillis());
 			MyApplication.getBus().register(this);
-			inniViewAnd();
+			initMainScreen();
 		}
 	}
 
-	private void inniViewAnd() {
+	private void initMainScreen() {
 		deepshareType = getIntent().getIntExtra("deepshare_type", 0);
 		try {
 			deepshareId = getIntent().getExtras().getString("deepshare_id", "");
@@ -743,18 +743,18 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void switchTab(int tab_1, int tab_2) {
+	private void switchTab(int tabIndex, int bottomTab) {
 		try {
-			if (currentTab != tab_1) {
-				if (fragments.get(tab_1).isAdded()) {
+			if (currentTab != tabIndex) {
+				if (fragments.get(tabIndex).isAdded()) {
 					fragments.get(currentTab).onPause();
-					switchFragment(tab_1);
+					switchFragment(tabIndex);
 				} else {
-					showFragment(tab_1);
+					showFragment(tabIndex);
 				}
-				currentTab = tab_1;
+				currentTab = tabIndex;
 			} 
-			updateBottomTabs(tab_2);
+			updateBottomTabs(bottomTab);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1538,8 +1538,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			/** 钱包 start */
 			walletNumLabel.setText(goldLevelEntity.getBalance());
 			
-			String jinbi = "钱包";
-			walletLabel.setText(jinbi);
+			walletLabel.setText("钱包");
 			// end
 			
 			
@@ -1596,8 +1595,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			userLevelNum = 0;
 			// 设置控件
 			userLevelNumLabel.setText("0");
-			String str = "user_level_num_str===>"+u_level_num;
-			LogUtil.debug("ValueOfUserLevelNum_Str_Error", str);
+			LogUtil.debug("ValueOfUserLevelNum_Str_Error", "user_level_num_str===>"+u_level_num);
 		}
 		
 		// 头像框
@@ -1633,12 +1631,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public void onEvent( com.galsato.forum.event.gold.GoldChangedEvent event) {
 			refreshGoldLevel();
 	}
-	public void showshawdon(){
+	public void openDrawer(){
 		if(dragLayout!=null){
 			dragLayout.open();
 		}
 	}
-	public void closeshawdon(){
+	public void closeDrawer(){
 		if(dragLayout!=null){
 			dragLayout.close();
 		}
@@ -1907,13 +1905,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 
 
-			String st = getResources().getString(R.string.Logoff_notification);
+			String title = getResources().getString(R.string.Logoff_notification);
 			if (!MainTabActivity.this.isFinishing()) {
 				try {
 					if (conflictDialogBuilder == null)
 						conflictDialogBuilder = new AlertDialog.Builder(
 								this);
-					conflictDialogBuilder.setTitle(st);
+					conflictDialogBuilder.setTitle(title);
 					conflictDialogBuilder.setMessage(R.string.connect_conflict);
 					conflictDialogBuilder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -1993,12 +1991,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 
 
-			String st5 = getResources().getString(R.string.Remove_the_notification);
+			String title = getResources().getString(R.string.Remove_the_notification);
 			if (!MainTabActivity.this.isFinishing()) {
 				try {
 					if (removedDialogBuilder == null)
 						removedDialogBuilder = new AlertDialog.Builder(this);
-					removedDialogBuilder.setTitle(st5);
+					removedDialogBuilder.setTitle(title);
 					removedDialogBuilder.setMessage(R.string.em_user_remove);
 					removedDialogBuilder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -2360,13 +2358,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 
 
-			String st = getResources().getString(R.string.token_notification);
+			String title = getResources().getString(R.string.token_notification);
 			if (!MainTabActivity.this.isFinishing()) {
 				try {
 					if (tokenDialogBuilder == null)
 						tokenDialogBuilder = new AlertDialog.Builder(
 								this);
-					tokenDialogBuilder.setTitle(st);
+					tokenDialogBuilder.setTitle(title);
 					tokenDialogBuilder.setMessage(R.string.token_conflict);
 					tokenDialogBuilder.setPositiveButton(R.string.ok,
 							new DialogInterface.OnClickListener() {
@@ -2394,15 +2392,15 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	}
 	
-	private Drawable tintDrawable(Drawable drawable, int colors) {
+	private Drawable tintDrawable(Drawable drawable, int color) {
 		final Drawable.ConstantState state = drawable.getConstantState();
-		final Drawable newDrawabel = state != null ? state
+		final Drawable newDrawable = state != null ? state
 				.newDrawable() : drawable;
 
-		final Drawable wrappedDrawable = DrawableCompat.wrap(newDrawabel)
+		final Drawable wrappedDrawable = DrawableCompat.wrap(newDrawable)
 				.mutate();
 		wrappedDrawable.setBounds(0, 0, 28, 28);
-		DrawableCompat.setTint(wrappedDrawable, colors);
+		DrawableCompat.setTint(wrappedDrawable, color);
 		return wrappedDrawable;
 	}
 	

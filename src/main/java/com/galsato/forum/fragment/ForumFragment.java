@@ -101,7 +101,7 @@ public class ForumFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sdv_icon:
-                ((MainTabActivity) getActivity()).showshawdon();
+                ((MainTabActivity) getActivity()).openDrawer();
                 break;
             case R.id.iv_publish:
                 ResourceUtils.startForumPublish(activity);

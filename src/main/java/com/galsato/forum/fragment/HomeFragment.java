@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
             sdv_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MainTabActivity)getActivity()).showshawdon();
+                    ((MainTabActivity)getActivity()).openDrawer();
                 }
             });
 

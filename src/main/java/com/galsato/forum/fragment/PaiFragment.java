@@ -236,7 +236,7 @@ public class PaiFragment extends BaseFragment {
         sdv_icon_pai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainTabActivity) getActivity()).showshawdon();
+                ((MainTabActivity) getActivity()).openDrawer();
             }
         });
     }

@@ -160,7 +160,7 @@ public class DiscoveryFragment extends BaseFragment2 {
         sdv_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainTabActivity)getActivity()).showshawdon();
+                ((MainTabActivity)getActivity()).openDrawer();
             }
         });
         tvTitle.setOnDoubleTapListener(new DoubleTapTextView.OnDoubleTapListener() {
