@@ -223,8 +223,8 @@ public class MyApplication extends Application implements b
         return TextUtils.isEmpty(wap_token) ? "" : wap_token;
     }
 
-    public static void setWap_token(String wt) {
-        wap_token = wt;
+    public static void setWap_token(String token) {
+        wap_token = token;
     }
 
     public static String wap_token;
@@ -269,10 +269,10 @@ public class MyApplication extends Application implements b
     }
 
     /**
-     * Despite its name this getter reads the value. -1 means unset, and then the saved preference
-     * is returned without caching it, with 0 when nothing is stored.
+     * -1 means unset, and then the saved preference is returned without caching it, with 0 when
+     * nothing is stored.
      */
-    public int setIsHasSearch()
+    public int getIsHasSearch()
     {
         if (this.hasSearch == -1) {
             return getSharedPreferences("search", Context.MODE_PRIVATE).getInt("hasSearch", 0);
@@ -327,7 +327,7 @@ public class MyApplication extends Application implements b
         UserDataEntity userDataEntity = null;
         try {
             if (this.userDataEntity == null) {
-                userDataEntity = ((UserDataEntity)new Select().from(UserDataEntity.class).executeSingle());
+                userDataEntity = new Select().from(UserDataEntity.class).executeSingle();
 
                 if ((userDataEntity != null) && ((userDataEntity.getUsername() == null) || (StringUtil.isEmpty(userDataEntity.getUsername())))) {
                     return null;
@@ -358,9 +358,9 @@ public class MyApplication extends Application implements b
         return userLoginEntities;
     }
 
-    public void deleteUserLoginData(String UName)
+    public void deleteUserLoginData(String userName)
     {
-        UserLoginEntity userLoginEntity = (UserLoginEntity)new Select().from(UserLoginEntity.class).where("username = ?", new Object[] { UName }).executeSingle();
+        UserLoginEntity userLoginEntity = new Select().from(UserLoginEntity.class).where("username = ?", new Object[] { userName }).executeSingle();
         if (userLoginEntity != null)
             userLoginEntity.delete();
     }
@@ -423,8 +423,8 @@ public class MyApplication extends Application implements b
         return this.easeLogin;
     }
 
-    public void setEaseLogin(boolean el) {
-        this.easeLogin = el;
+    public void setEaseLogin(boolean easeLogin) {
+        this.easeLogin = easeLogin;
     }
 
 
@@ -556,9 +556,9 @@ public class MyApplication extends Application implements b
     private void initX5Web() {
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback()
         {
-            public void onViewInitFinished(boolean b)
+            public void onViewInitFinished(boolean isX5Core)
             {
-                Log.d("0912", " onViewInitFinished is " + b);
+                Log.d("0912", " onViewInitFinished is " + isX5Core);
             }
 
 
@@ -579,9 +579,9 @@ public class MyApplication extends Application implements b
                 Log.d("0912", "onInstallFinish");
             }
 
-            public void onDownloadProgress(int i)
+            public void onDownloadProgress(int progress)
             {
-                Log.d("0912", "onDownloadProgress:" + i);
+                Log.d("0912", "onDownloadProgress:" + progress);
             }
         });
 
@@ -727,7 +727,7 @@ public class MyApplication extends Application implements b
             public void dealWithCustomAction(Context context, UMessage msg)
             {
                 LogUtil.info(MyApplication.logTag, "dealWithCustomAction===》收到友盟推送");
-                MyApplication.this.DetailWithUmengMessage(context, msg, true);
+                MyApplication.this.dealWithUmengMessage(context, msg, true);
             }
 
             public void handleMessage(Context context, UMessage msg)
@@ -756,25 +756,25 @@ public class MyApplication extends Application implements b
         });
     }
 
-    public void DetailWithUmengMessage(Context context, UMessage msg, boolean isGoToHome)
+    public void dealWithUmengMessage(Context context, UMessage msg, boolean isGoToHome)
     {
         String type = "";
         String id = null;
         String tagName = null;
 
-        Log.e(logTag, "DetailWithUmengMessagemsg:" + msg.extra.toString());
+        Log.e(logTag, "dealWithUmengMessagemsg:" + msg.extra.toString());
 
         // Keys are matched in lower or upper case only. A mixed-case key such as "Type" is
         // ignored.
         for (Map.Entry entry : msg.extra.entrySet()) {
-            String keys = (String)entry.getKey();
+            String key = (String)entry.getKey();
             String value = (String)entry.getValue();
-            if ((keys.equals("type")) || (keys.equals("TYPE"))) {
+            if ((key.equals("type")) || (key.equals("TYPE"))) {
                 Log.e("type", "type");
                 type = value;
-            } else if ((keys.equals("id")) || (keys.equals("ID"))) {
+            } else if ((key.equals("id")) || (key.equals("ID"))) {
                 id = value;
-            } else if ((keys.equals("tagname")) || (keys.equals("TAGNAME"))) {
+            } else if ((key.equals("tagname")) || (key.equals("TAGNAME"))) {
                 tagName = value;
             }
         }
@@ -801,45 +801,45 @@ public class MyApplication extends Application implements b
             bundle = new Bundle();
             bundle.putString("id", "" + id);
             bundle.putBoolean("isGoToMain", isGoToHome);
-            Intent intent1 = new Intent(context, PaiDetailActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtras(bundle);
-            startActivity(intent1);
+            Intent paiDetailIntent = new Intent(context, PaiDetailActivity.class);
+            paiDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            paiDetailIntent.putExtras(bundle);
+            startActivity(paiDetailIntent);
         } else if (type.equals("40")) {
             bundle = new Bundle();
             bundle.putString("tag_id", "" + id);
             bundle.putString("tag_name", tagName + "");
             bundle.putBoolean("isGoToMain", isGoToHome);
-            Intent intent2 = new Intent(context, PaiTagActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtras(bundle);
-            startActivity(intent2);
+            Intent paiTagIntent = new Intent(context, PaiTagActivity.class);
+            paiTagIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            paiTagIntent.putExtras(bundle);
+            startActivity(paiTagIntent);
         } else if (type.equals("50")) {
             bundle = new Bundle();
             bundle.putString("url", "" + id);
             bundle.putBoolean("isGoToMain", isGoToHome);
-            Intent intent3 = new Intent(context, WebviewActivity.class);
-            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent3.putExtras(bundle);
-            startActivity(intent3);
+            Intent webviewIntent = new Intent(context, WebviewActivity.class);
+            webviewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            webviewIntent.putExtras(bundle);
+            startActivity(webviewIntent);
         } else if (type.equals("60")) {
             bundle = new Bundle();
             bundle.putInt("type", 1);
             bundle.putBoolean("isFromAppContext", isGoToHome);
-            Intent intent4 = new Intent(context, PaiMessageActivity.class);
-            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent4.putExtras(bundle);
-            startActivity(intent4);
+            Intent paiMessageIntent = new Intent(context, PaiMessageActivity.class);
+            paiMessageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            paiMessageIntent.putExtras(bundle);
+            startActivity(paiMessageIntent);
         } else if (type.equals("70")) {
             intent = new Intent(context, MainTabActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("should_chat", true);
             startActivity(intent);
         } else if (type.equals("80")) {
-            Intent intent5 = new Intent(context, PaiFriendActivity.class);
-            intent5.putExtra("isFromAppContext", isGoToHome);
-            intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent5);
+            Intent paiFriendIntent = new Intent(context, PaiFriendActivity.class);
+            paiFriendIntent.putExtra("isFromAppContext", isGoToHome);
+            paiFriendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(paiFriendIntent);
         }
 
         // The click is recorded after any screen has been started, including for unmatched types.
@@ -866,7 +866,7 @@ public class MyApplication extends Application implements b
                     try {
                         MyApplication.this.umengDialogShowing = false;
                         MyApplication.this.umengDialogClicked = true;
-                        MyApplication.this.DetailWithUmengMessage(context, msg, false);
+                        MyApplication.this.dealWithUmengMessage(context, msg, false);
                     } catch (Exception localException) {
                     }
                 }
@@ -963,7 +963,7 @@ public class MyApplication extends Application implements b
      * phone permission is missing. Callers therefore always get a non-null 15-character value in
      * the fallback case.
      */
-    public static String getDeviceId_2()
+    public static String getTelephonyDeviceId()
     {
         String deviceId = "000000000000000";
         try {
@@ -1013,10 +1013,10 @@ public class MyApplication extends Application implements b
         try
         {
             synchronized (this) {
-                for(ResultAllForumEntity.DataEntity.ForumsEntity s : parentForumsList){
+                for(ResultAllForumEntity.DataEntity.ForumsEntity forum : parentForumsList){
 
-                    if (s.getSubforum() != null && s.getSubforum().size() != 0) {
-                        for (ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity subforumEntity : s.getSubforum()) {
+                    if (forum.getSubforum() != null && forum.getSubforum().size() != 0) {
+                        for (ResultAllForumEntity.DataEntity.ForumsEntity.SubforumEntity subforumEntity : forum.getSubforum()) {
                             if (subforumEntity.getFid().equals(forumPlateId)) {
                                 subforumEntity.setIsfavor(followStatus);
                                 LogUtil.info("MyApplication_followForumPlate", "find the follow plate,forumPlateId: " + forumPlateId);
@@ -1135,29 +1135,29 @@ public class MyApplication extends Application implements b
     /**
      * Empty messages are silently skipped. The three toast methods share this rule.
      */
-    public void ToastSuccess(String paramString, int paramInt)
+    public void ToastSuccess(String message, int duration)
     {
         LogUtil.print("ToastSuccess=========================");
-        if (StringUtil.isEmpty(paramString)) {
+        if (StringUtil.isEmpty(message)) {
             return;
         }
-        SuccessToast.makeText(getApplicationContext(), "" + paramString, paramInt).show();
+        SuccessToast.makeText(getApplicationContext(), "" + message, duration).show();
     }
 
-    public void ToastFail(String paramString, int paramInt) {
-        if (StringUtil.isEmpty(paramString)) {
+    public void ToastFail(String message, int duration) {
+        if (StringUtil.isEmpty(message)) {
             return;
         }
 
-        FailToast.makeText(getApplicationContext(), "" + paramString, paramInt).show();
+        FailToast.makeText(getApplicationContext(), "" + message, duration).show();
     }
 
-    public void Toast(String paramString, int paramInt) {
-        if (StringUtil.isEmpty(paramString)) {
+    public void Toast(String message, int duration) {
+        if (StringUtil.isEmpty(message)) {
             return;
         }
 
-        Toast.makeText(getApplicationContext(), "" + paramString, paramInt).show();
+        Toast.makeText(getApplicationContext(), "" + message, duration).show();
     }
 
     /**

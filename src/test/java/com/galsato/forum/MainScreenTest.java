@@ -270,7 +270,7 @@ public class MainScreenTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 200;
         MainTabActivity main = main(null);
         MyApplication app = MyApplication.getInstance();
-        until(() -> app.setIsHasSearch() == 1);
+        until(() -> app.getIsHasSearch() == 1);
         assertTrue(fragment(main, HomeFragment.class).getView().findViewById(R.id.imv_search).isShown());
         assertTrue(main.findViewById(R.id.ll_wallet).getVisibility() == View.VISIBLE && app.getForum_compress_rate().equals("0.6"));
         assertEquals(3, UserConfig.getInstance().getAdShowTime());

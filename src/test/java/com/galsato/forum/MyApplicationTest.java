@@ -108,7 +108,7 @@ public class MyApplicationTest {
         UMessage msg = new UMessage();
         msg.title = "无类型";
         msg.extra.put("id", "3");
-        app.DetailWithUmengMessage(app, msg, true);
+        app.dealWithUmengMessage(app, msg, true);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("UTrack").stream().anyMatch(log -> log.msg.equals("click: 无类型")));
     }

@@ -54,7 +54,7 @@ public class ResourceUtils {
     }
 
     public static String getDeviceId() {
-        return MyApplication.getDeviceId_2();
+        return MyApplication.getTelephonyDeviceId();
     }
 
     /** The device id as a number (IMEIs are numeric; any other id is hashed). */

@@ -422,7 +422,7 @@ public class PostActivity extends BaseActivity {
             if (MyApplication.getInstance().getIsAdmin()) {
                 isAdmin = 1;
             }
-            postDetailApi.requestPostDetail("" + threadId, "" + MyApplication.getInstance().getUid(), loginToken, MyApplication.getDeviceId_2(), "2", "" + ResourceUtils.getMetaValue(mContext, AppConfig.META_KEY), AppConfig.USER_AGENT, "" + MyApplication.getNetworkType(), "210", AppConfig.CLIENT_PARAM, orderBy + "", orderType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "", isAdmin + "", new ResponseCallback<PostStringEntity>() {
+            postDetailApi.requestPostDetail("" + threadId, "" + MyApplication.getInstance().getUid(), loginToken, MyApplication.getTelephonyDeviceId(), "2", "" + ResourceUtils.getMetaValue(mContext, AppConfig.META_KEY), AppConfig.USER_AGENT, "" + MyApplication.getNetworkType(), "210", AppConfig.CLIENT_PARAM, orderBy + "", orderType + "", filterType + "", replyId + "", currentPage + "", pointFilter + "", isAdmin + "", new ResponseCallback<PostStringEntity>() {
                 @Override
                 public void onResponse(PostStringEntity response) {
                     if (mLoadingView != null)
