@@ -157,8 +157,8 @@ public class HomeFragment extends BaseFragment {
                 if (sdv_icon != null) {
                     // Logged-out users get a resource image addressed by its numeric id in this
                     // package.
-                    String uriStr3 = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
-                    sdv_icon.setImageURI(Uri.parse(uriStr3));
+                    String defaultAvatarUri = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
+                    sdv_icon.setImageURI(Uri.parse(defaultAvatarUri));
                 }
             }
         } catch (Exception e) {
@@ -303,15 +303,15 @@ public class HomeFragment extends BaseFragment {
                 }
             });
             home_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                private int firstVisiblePos;
+                private int lastVisiblePos;
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-                    // State 0 means the list is idle. More is loaded only when the first visible
+                    // State 0 means the list is idle. More is loaded only when the last visible
                     // position plus one equals the item count, and loadingMore blocks duplicate
                     // requests until onAfter clears it.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstVisiblePos + 1) == homeAdapter.getItemCount() && !loadingMore) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePos + 1) == homeAdapter.getItemCount() && !loadingMore) {
                         loadingMore = true;
                         pageNumber++;
                         loadData();
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    firstVisiblePos = layoutManager.findLastVisibleItemPosition();
+                    lastVisiblePos = layoutManager.findLastVisibleItemPosition();
                     // Scrolls of 10 px or less in either direction are ignored, so small jitters
                     // do not hide the button.
                     if ((dy > 10 || dy < -10) && famHome != null && fabExpandButton.getVisibility() == View.VISIBLE&& MyApplication.getInstance().getBaseSettingEntity().getHome_page_publish() == 1) {
@@ -462,9 +462,9 @@ public class HomeFragment extends BaseFragment {
                             // walking backwards, and serves as the cursor for the next request. If
                             // every item is an ad, lastSort is unchanged.
                             for (int i = len - 1; i >= 0; i--) {
-                                HomeEntity.HomeDataEntity.HomeListEntity list = newlist.get(i);
-                                if (list != null && list.getIs_ad() != 1) {
-                                    lastSort = list.getSort();
+                                HomeEntity.HomeDataEntity.HomeListEntity item = newlist.get(i);
+                                if (item != null && item.getIs_ad() != 1) {
+                                    lastSort = item.getSort();
                                     break;
                                 }
                             }
@@ -514,8 +514,8 @@ public class HomeFragment extends BaseFragment {
     public void onEventMainThread(LogoutEvent event) {
         // Runs on the main thread, since it updates a view after logout.
         if (sdv_icon != null) {
-            String uriStr3 = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
-            sdv_icon.setImageURI(Uri.parse(uriStr3));
+            String defaultAvatarUri = "res://" + getActivity().getPackageName() + "/" + R.mipmap.icon_default_avatar;
+            sdv_icon.setImageURI(Uri.parse(defaultAvatarUri));
         }
     }
 
