@@ -166,7 +166,7 @@ public class DiscoveryFragment extends BaseFragment2 {
         tvTitle.setOnDoubleTapListener(new DoubleTapTextView.OnDoubleTapListener() {
             @Override
             public void onDoubleTap() {
-                smoothScrollToTopAndRefresh();
+                scrollToTopAndRefresh();
             }
         });
     }
@@ -206,9 +206,9 @@ public class DiscoveryFragment extends BaseFragment2 {
             }
         } else {
             if (sdv_icon != null) {
-                String path2 = "res://" + getActivity().getPackageName() +
+                String defaultAvatarUri = "res://" + getActivity().getPackageName() +
                         "/" + R.mipmap.icon_default_avatar;
-                sdv_icon.setImageURI(Uri.parse(path2));
+                sdv_icon.setImageURI(Uri.parse(defaultAvatarUri));
             }
         }
     }
@@ -229,9 +229,9 @@ public class DiscoveryFragment extends BaseFragment2 {
      * that refreshUserIcon uses.
      */
     public void onEventMainThread(LogoutEvent logoutEvent) {
-        String path2 = "res://" + getActivity().getPackageName() +
+        String defaultAvatarUri = "res://" + getActivity().getPackageName() +
                 "/" + R.mipmap.icon_default_avatar;
-        sdv_icon.setImageURI(Uri.parse(path2));
+        sdv_icon.setImageURI(Uri.parse(defaultAvatarUri));
     }
 
     private void loadDiscoveries() {
@@ -313,15 +313,16 @@ public class DiscoveryFragment extends BaseFragment2 {
         super.onDestroyView();
     }
 
-    /**
-     * Jumps to the top. When b() is false it shows the refresh indicator and reloads after 1000
-     * ms. The Handler binds to the calling thread's looper, so call this on the main thread.
-     */
     public void onTabReselected() {
-        scrollToTopAndRefresh();
+        smoothScrollToTopAndRefresh();
     }
 
-    public void scrollToTopAndRefresh() {
+    /**
+     * Scrolls to the top. When isRefreshing() is false it shows the refresh indicator and reloads
+     * after 1000 ms. The Handler binds to the calling thread's looper, so call this on the main
+     * thread.
+     */
+    public void smoothScrollToTopAndRefresh() {
         if (recyclerView != null) {
             recyclerView.smoothScrollToPosition(0);
             if (!swipeRefreshLayout.isRefreshing()) {
@@ -337,10 +338,10 @@ public class DiscoveryFragment extends BaseFragment2 {
     }
 
     /**
-     * Same as scrollToTopAndRefresh but scrolls with recyclerView.a(0). A double tap on the title
-     * triggers it.
+     * Same as smoothScrollToTopAndRefresh but jumps with recyclerView.scrollToPosition(0). A double
+     * tap on the title triggers it.
      */
-    public void smoothScrollToTopAndRefresh() {
+    public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (!swipeRefreshLayout.isRefreshing()) {
