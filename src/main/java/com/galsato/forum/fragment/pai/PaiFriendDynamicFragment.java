@@ -156,8 +156,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         entityLoader.loadFriendDynamic(1, 0, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                PaiFriendDynamicEntity entity = (PaiFriendDynamicEntity) response;
-                handleResponse(entity);
+                handleResponse((PaiFriendDynamicEntity) response);
             }
 
             @Override
@@ -281,15 +280,14 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
     /**
      * 派友动态加载更多
      */
-    private void loadPage(int page) {
+    private void loadPage(int cursor) {
         if (entityLoader == null) {
             entityLoader = new EntityLoader<>();
         }
-        entityLoader.loadFriendDynamic(1, page, new ResponseCallback() {
+        entityLoader.loadFriendDynamic(1, cursor, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                PaiFriendDynamicEntity entity = (PaiFriendDynamicEntity) response;
-                handleResponse(entity);
+                handleResponse((PaiFriendDynamicEntity) response);
             }
 
             @Override
@@ -339,8 +337,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
         entityLoader.loadFriendDynamic(page, 0, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                PaiFriendDynamicEntity entity = (PaiFriendDynamicEntity) response;
-                handleResponse(entity);
+                handleResponse((PaiFriendDynamicEntity) response);
             }
 
             @Override
@@ -449,8 +446,8 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
                     PaiRecommendEntity.DataEntity.ListEntity bean = (PaiRecommendEntity.DataEntity.ListEntity) ycNineGrid.getTag();
                     ycNineGrid.bindData(bean, false, bean.getIs_ad());
                 }
-                for (SimpleDraweeView sp : dynamicAdapter.getDraweeViews()) {
-                    loadImage(getContext(), sp, (String) sp.getTag());
+                for (SimpleDraweeView drawee : dynamicAdapter.getDraweeViews()) {
+                    loadImage(getContext(), drawee, (String) drawee.getTag());
                 }
             }
             if (newState == RecyclerView.SCROLL_STATE_IDLE && videoAutoPlay && dynamicAdapter != null) {
@@ -472,8 +469,7 @@ public class PaiFriendDynamicFragment extends BaseFragment implements ListCallba
     private void loadImage(Context context, SimpleDraweeView drawee, String url) {
         // Resizes to 200x200 in the request so decoded bitmaps stay small.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(parseImageUri("" + url, context)).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(200, 200)).build();        //按200*200缩放
-        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) builder
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setOldController(drawee.getController())
                 .setImageRequest(request);
         PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder.build();

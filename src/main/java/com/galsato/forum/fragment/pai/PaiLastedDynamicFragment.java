@@ -161,15 +161,15 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                                     // within 1000 ms is dropped, so one item cannot open several
                                     // pages.
                                     if (!isFastClick()) {
-                                        PaiRecommendEntity.DataEntity.ListEntity mi = ((DynamicItem) adapter.getData().get(position)).getEntity();
+                                        PaiRecommendEntity.DataEntity.ListEntity listEntity = adapter.getData().get(position).getEntity();
                                         // Ads report a click and then jump by their target type;
                                         // other posts open the detail screen by id.
-                                        if (mi.getIs_ad() == 1) {
-                                            StatisticsUtil.reportAdClick(mi.getId(), 2, position, 21);
-                                            ResourceUtils.jumpByType(context, mi.getTo_type(), mi.getTo_id() + "", "", mi.getTo_url());
+                                        if (listEntity.getIs_ad() == 1) {
+                                            StatisticsUtil.reportAdClick(listEntity.getId(), 2, position, 21);
+                                            ResourceUtils.jumpByType(context, listEntity.getTo_type(), listEntity.getTo_id() + "", "", listEntity.getTo_url());
                                         } else {
                                             Intent intent = new Intent(context, PaiDetailActivity.class);
-                                            intent.putExtra("id", mi.getId() + "");
+                                            intent.putExtra("id", listEntity.getId() + "");
                                             context.startActivity(intent);
                                         }
                                     }
@@ -211,11 +211,11 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
         });
     }
 
-    private void loadPage(final int p, final int id) {
+    private void loadPage(final int pageNumber, final int cursor) {
         if (recommendRequest == null) {
             recommendRequest = new EntityLoader<>();
         }
-        recommendRequest.load(p, id, new ResponseCallback() {
+        recommendRequest.load(pageNumber, cursor, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((PaiRecommendEntity) response);
@@ -419,7 +419,7 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                 int last = layoutManager.findLastVisibleItemPosition();
                 // Distance is measured from half the screen height, using window coordinates. For
                 // example, a screen 1920 high with a video centre at 700 gives 260.
-                int viewHeight = ResourceUtils.getScreenHeight(context);
+                int screenHeight = ResourceUtils.getScreenHeight(context);
                 int distance = Integer.MAX_VALUE;
                 // If no visible row holds a video, the target stays on the first visible position.
                 int targetPosition = first;
@@ -432,12 +432,12 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                         int[] location = new int[2];
                         videoView.getLocationInWindow(location);
                         int center = location[1] + videoView.getHeight() / 2;
-                        int temp = Math.abs(viewHeight / 2 - center);
-                        if (temp < distance) {
-                            distance = temp;
+                        int diff = Math.abs(screenHeight / 2 - center);
+                        if (diff < distance) {
+                            distance = diff;
                             targetPosition = i;
                         }
-                        LogUtil.debug("i:" + i + "______center:" + center + "____________diff:" + temp + "_____________targetPosition:" + targetPosition);
+                        LogUtil.debug("i:" + i + "______center:" + center + "____________diff:" + diff + "_____________targetPosition:" + targetPosition);
                     }
                 }
                 for (int i = first; i <= last; i++) {
@@ -473,8 +473,8 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                 // hold its url string.
                 for (YcNineGridView v : adapter.getNineGridViews()) {
 
-                    PaiRecommendEntity.DataEntity.ListEntity mim = (PaiRecommendEntity.DataEntity.ListEntity) v.getTag();
-                    v.setData(mim, false, mim.getIs_ad());
+                    PaiRecommendEntity.DataEntity.ListEntity listEntity = (PaiRecommendEntity.DataEntity.ListEntity) v.getTag();
+                    v.setData(listEntity, false, listEntity.getIs_ad());
                 }
 
 
