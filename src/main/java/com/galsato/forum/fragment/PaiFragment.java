@@ -193,8 +193,8 @@ public class PaiFragment extends BaseFragment {
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent1 = new Intent(context, PaiPublishActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(context, PaiPublishActivity.class);
+                            startActivity(intent);
                             dialog.dismiss();
                         }
                     });
