@@ -569,12 +569,12 @@ public class MyApplication extends Application implements b
         QbSdk.setTbsListener(new TbsListener()
         {
 
-            public void onDownloadFinish(int i)
+            public void onDownloadFinish(int resultCode)
             {
                 Log.d("0912", "onDownloadFinish");
             }
 
-            public void onInstallFinish(int i)
+            public void onInstallFinish(int resultCode)
             {
                 Log.d("0912", "onInstallFinish");
             }
@@ -749,7 +749,7 @@ public class MyApplication extends Application implements b
                 MyApplication.this.sendBroadcast(intent);
             }
 
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
                 Intent intent = new Intent("callback_receiver_action");
                 MyApplication.this.sendBroadcast(intent);
             }
@@ -1100,7 +1100,7 @@ public class MyApplication extends Application implements b
                     Log.e(MyApplication.logTag, "友盟开启成功");
                 }
 
-                public void onFailure(String s, String s1)
+                public void onFailure(String errCode, String errDesc)
                 {
                 }
             });
@@ -1112,7 +1112,7 @@ public class MyApplication extends Application implements b
                     Log.e(MyApplication.logTag, "友盟关闭成功");
                 }
 
-                public void onFailure(String s, String s1)
+                public void onFailure(String errCode, String errDesc)
                 {
                 }
             });
