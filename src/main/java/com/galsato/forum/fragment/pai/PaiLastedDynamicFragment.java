@@ -249,8 +249,8 @@ public class PaiLastedDynamicFragment extends BaseFragment implements LoadMoreLi
                     lastId = PaiLastedDynamicFragment.this.findLastId();
                 } else {
                     adapter.setLoadMoreEnabled(false);
-                    View v = LayoutInflater.from(PaiLastedDynamicFragment.this.getContext()).inflate(R.layout.not_loading, (ViewGroup) mRecyclerView.getParent(), false);
-                    adapter.setLoadEndView(v);
+                    View footerView = LayoutInflater.from(PaiLastedDynamicFragment.this.getContext()).inflate(R.layout.not_loading, (ViewGroup) mRecyclerView.getParent(), false);
+                    adapter.setLoadEndView(footerView);
                 }
             }
 
