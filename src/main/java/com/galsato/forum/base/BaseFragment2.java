@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base of the plain fragments: getLayoutId() under a LoadingView cover (baseSettingEntity),
+ * Base of the plain fragments: getLayoutId() under a LoadingView cover (loadingView),
  * ButterKnife bound to it, then initView().
  */
 public abstract class BaseFragment2 extends Fragment {
     protected Context context;
-    protected LoadingView baseSettingEntity;
+    protected LoadingView loadingView;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
@@ -36,8 +36,8 @@ public abstract class BaseFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
         inflater.inflate(getLayoutId(), root, true);
-        baseSettingEntity = new LoadingView(getActivity());
-        root.addView(baseSettingEntity, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadingView = new LoadingView(getActivity());
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         unbinder = ButterKnife.bind(this, root);
         initView();
         return root;

@@ -67,11 +67,11 @@ public class DiscoveryFragment extends BaseFragment2 {
         try {
             // The base class may already supply the loading view, and one is only created when it
             // has not. Failures here are printed, so the list setup below still runs.
-            if (baseSettingEntity == null){
-                baseSettingEntity = new LoadingView(getActivity());
+            if (loadingView == null){
+                loadingView = new LoadingView(getActivity());
             }
-            baseSettingEntity.showLoading(false);
-            baseSettingEntity.setPaddingTop(ResourceUtils.dp2px(context, 50.0F));
+            loadingView.showLoading(false);
+            loadingView.setPaddingTop(ResourceUtils.dp2px(context, 50.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,11 +256,11 @@ public class DiscoveryFragment extends BaseFragment2 {
                 super.onError(request, e);
                 // On failure the loading view shows its failed state, and a tap on it retries the
                 // same request.
-                baseSettingEntity.showFailed();
+                loadingView.showFailed();
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                baseSettingEntity.setOnClickListener(new View.OnClickListener() {
+                loadingView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadDiscoveries();
@@ -296,7 +296,7 @@ public class DiscoveryFragment extends BaseFragment2 {
                     }
 
                     discoverAdapter.addData(result);
-                    baseSettingEntity.dismissLoadingView();
+                    loadingView.dismissLoadingView();
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -18,7 +18,7 @@ public class FilterTypeFragment extends BaseFragment2{
     protected void initView() {
         // Nothing is loaded remotely, so the loading view is dismissed straight away. Without
         // arguments the text keeps its layout value.
-        baseSettingEntity.dismissLoadingView();
+        loadingView.dismissLoadingView();
         if(getArguments()!=null){
             int position=getArguments().getInt("POSITION");
             Log.e("FilterTypeFragment","当前:"+position);
